@@ -1,0 +1,7 @@
+package com.sytanix.jzface.adress.listener;
+
+public interface GroupDialogListener {
+    abstract void onDismiss();
+
+    void getGroup(String GroupId, String GroupName);
+}

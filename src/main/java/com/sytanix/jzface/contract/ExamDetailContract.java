@@ -1,0 +1,7 @@
+package com.sytanix.jzface.contract;
+
+/**
+ * Has no members yet.
+ */
+public interface ExamDetailContract {
+}

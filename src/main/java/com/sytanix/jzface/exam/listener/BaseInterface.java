@@ -1,0 +1,5 @@
+package com.sytanix.jzface.exam.listener;
+
+public interface BaseInterface {
+    void onLoadError(int postion);
+}

@@ -1,0 +1,7 @@
+package com.sytanix.jzface.face.model;
+
+/**
+ * 注册结果
+ */
+public class RegResult extends ResponseResult {
+}

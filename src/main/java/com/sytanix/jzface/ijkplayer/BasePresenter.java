@@ -1,0 +1,10 @@
+package com.sytanix.jzface.ijkplayer;
+
+import android.support.annotation.Keep;
+
+@Keep
+public interface BasePresenter {
+
+  void start();
+
+}

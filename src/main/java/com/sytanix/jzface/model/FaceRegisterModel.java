@@ -1,0 +1,47 @@
+package com.sytanix.jzface.model;
+
+import com.minovio.HttpInfo;
+import com.minovio.OkHttpUtil;
+import com.minovio.callback.Callback;
+import com.sytanix.jzface.bean.User;
+import com.sytanix.jzface.contract.FaceRegisterContract;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class FaceRegisterModel implements FaceRegisterContract.Model {
+    @Override
+    public void faceRegister(String userAccount, String mobileToken, final FaceRegisterCallback callback) {
+        Map<String, String> heads = new HashMap<>();
+        heads.put("ASPXAUTH", "" + User.getInstance().getSign());
+
+        Map<String, String> params = new HashMap<>();
+        params.put("UserAccount", userAccount);
+        params.put("MobileToken", mobileToken);
+        params.put("isFaceRegister", "true");
+
+        OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder().setUrl("http://www.training.example/api/mobile/FACE_REGISTER?")
+                .addHeads(heads).addParams(params).build(), new Callback() {
+            @Override
+            public void onSuccess(HttpInfo info) throws IOException, Exception {
+                JSONObject json = new JSONObject(info.getRetDetail());
+                int type = json.optInt("Type");
+                if (type == 1) {
+                    callback.onFaceRegisterSuccess();
+                } else {
+                    String message = json.optString("Message");
+                    callback.onFaceRegisterFailure(type, message);
+                }
+            }
+
+            @Override
+            public void onFailure(HttpInfo info) throws IOException {
+                String err = info.getRetDetail();
+                callback.onFaceRegisterError(err);
+            }
+        });
+    }
+}

@@ -1,0 +1,49 @@
+package com.sytanix.jzface.model;
+
+import com.minovio.HttpInfo;
+import com.minovio.OkHttpUtil;
+import com.minovio.callback.Callback;
+import com.sytanix.jzface.bean.User;
+import com.sytanix.jzface.contract.PwdIsOKContract;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class PwdIsOkModel implements PwdIsOKContract.Model {
+    @Override
+    public void isPwdOk(final PwdIsOkCallback callback) {
+        Map<String, String> heads = new HashMap<>();
+        heads.put("ASPXAUTH", User.getInstance().getSign() + "");
+
+
+        OkHttpUtil.Builder().build(this)
+                .doPostAsync(HttpInfo.Builder().setUrl("http://www.api-host.example/api/mobile/GetPwdOk?")
+                                .addHeads(heads)
+                                .build()
+                        , new Callback() {
+                            @Override
+                            public void onSuccess(HttpInfo info) throws IOException, Exception {
+
+                                JSONObject jsonObject = new JSONObject(info.getRetDetail());
+                                int type = jsonObject.optInt("Type");
+                                if (type == 1) {
+
+                                    callback.onPwdOkSuccess();
+                                } else {
+                                    String message = jsonObject.optString("Message");
+                                    callback.onPwdOkFailure(type, message);
+                                }
+                            }
+
+                            @Override
+                            public void onFailure(HttpInfo info) throws IOException {
+                                String error = info.getRetDetail();//请求失败信息
+                                callback.onPwdOkError(error);
+                            }
+                        });
+
+    }
+}

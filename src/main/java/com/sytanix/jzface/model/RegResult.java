@@ -1,0 +1,4 @@
+package com.sytanix.jzface.model;
+
+public class RegResult extends ResponseResult {
+}
