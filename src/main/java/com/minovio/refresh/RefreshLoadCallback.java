@@ -24,7 +24,7 @@ public interface RefreshLoadCallback {
     /**
      * 上拉加载更多
      */
-    void finishLoadMore(boolean refreshResult, boolean noMoreData);
+    void finishLoadMore(boolean refreshResult, boolean hasMore);
 
     /**
      * 防止数据还未加载完成，就显示没有数据界面。

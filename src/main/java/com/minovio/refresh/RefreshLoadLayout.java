@@ -235,16 +235,16 @@ public class RefreshLoadLayout extends FrameLayout implements RefreshLoadCallbac
 
     @Override
     public void finishLoadMore(boolean refreshResult) {
-        finishLoadMore(refreshResult, false);
+        finishLoadMore(refreshResult, true);
     }
 
     @Override
-    public void finishLoadMore(boolean refreshResult, boolean noMoreData) {
+    public void finishLoadMore(boolean refreshResult, boolean hasMore) {
         // Content is shown whatever the result. The footer is only closed if a load-more is
-        // running, and noMoreData puts it in its no-more-data state.
+        // running, and an empty page (no hasMore) puts it in its no-more-data state.
         mLoadingLayout.showContent();
         if (mSmartRefreshLayout.isLoading()) {
-            if (noMoreData) {
+            if (!hasMore) {
                 mSmartRefreshLayout.finishLoadMoreWithNoMoreData();
             } else {
                 mSmartRefreshLayout.finishLoadMore(refreshResult);

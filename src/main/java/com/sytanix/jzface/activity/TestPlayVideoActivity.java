@@ -52,7 +52,7 @@ import com.sytanix.jzface.db.DownFinishCourseDao;
 import com.sytanix.jzface.db.NodeProgressDao;
 import com.sytanix.jzface.db.NodeSaveDao;
 import com.sytanix.jzface.db.NstdcProgressDao;
-import com.sytanix.jzface.exam.ExamContentActivity;
+import com.sytanix.jzface.activity.ExamContentActivity;
 import com.sytanix.jzface.exception.FaceError;
 import com.sytanix.jzface.facematch.Base64Util;
 import com.sytanix.jzface.facematch.FileUtil;

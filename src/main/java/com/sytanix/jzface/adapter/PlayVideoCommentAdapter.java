@@ -1,6 +1,8 @@
 package com.sytanix.jzface.adapter;
 
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -9,12 +11,68 @@ import com.sytanix.jzface.R;
 import com.sytanix.jzface.bean.CourseCommentBean;
 import com.sytanix.jzface.widget.MyRatingBar;
 
+import java.util.List;
+
 /**
  * Each comment row shows the user name, the post date, the text and the star rating.
  */
 public class PlayVideoCommentAdapter extends BaseRecyclerViewAdapter<CourseCommentBean> {
+    /** 列表头 (评分与评论数), 为空时没有 */
+    private View headerView;
+    /** 加载更多的状态: 0 加载中, 2 加载完成 */
+    private int moreStatus;
+
     public PlayVideoCommentAdapter(Context context) {
         super(context);
+    }
+
+    public PlayVideoCommentAdapter(Context context, List<CourseCommentBean> list) {
+        this(context);
+        addAll(list);
+    }
+
+    public void setHeaderView(View headerView) {
+        this.headerView = headerView;
+        notifyDataSetChanged();
+    }
+
+    public void changeMoreStatus(int status) {
+        moreStatus = status;
+    }
+
+    /** 新数据加在最前 */
+    public void AddHeaderItem(List<CourseCommentBean> items) {
+        getData().addAll(0, items);
+        notifyDataSetChanged();
+    }
+
+    /** 新数据加在最后 */
+    public void AddFooterItem(List<CourseCommentBean> items) {
+        addAll(items);
+    }
+
+    @Override
+    public int getItemCount() {
+        return super.getItemCount() + (headerView == null ? 0 : 1);
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return headerView != null && position == 0 ? 1 : 0;
+    }
+
+    @Override
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return viewType == 1 ? new BaseViewHolder(headerView) : super.onCreateViewHolder(parent, viewType);
+    }
+
+    @Override
+    public void onBindViewHolder(BaseViewHolder holder, int position) {
+        if (headerView == null) {
+            super.onBindViewHolder(holder, position);
+        } else if (position > 0) {
+            super.onBindViewHolder(holder, position - 1);
+        }
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.jude.rollviewpager.adapter.StaticPagerAdapter;
 import com.sytanix.jzface.R;
-import com.sytanix.jzface.bean.link;
+import com.sytanix.jzface.bean.Link;
 
 import java.util.List;
 
@@ -16,17 +16,17 @@ import java.util.List;
  * Banner pager adapter that builds one full-size image page for each link in linkList.
  */
 public class RollPagerAdapter extends StaticPagerAdapter {
-    private List<link> linkList;
+    private List<Link> linkList;
     private Context context;
 
-    public RollPagerAdapter(Context context, List<link> linkList) {
+    public RollPagerAdapter(Context context, List<Link> linkList) {
         this.context = context;
         this.linkList = linkList;
     }
 
     @Override
     public View getView(ViewGroup container, int position) {
-        link link = linkList.get(position);
+        Link link = linkList.get(position);
         ImageView imageView = new ImageView(container.getContext());
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         // Glide loads the icon asynchronously. The banner mipmap shows while it loads and stays if
@@ -46,7 +46,7 @@ public class RollPagerAdapter extends StaticPagerAdapter {
      * Keeps the given list reference rather than copying it, then asks the pager to rebuild its
      * pages.
      */
-    public void changeRollAdapterData(List<link> linkList){
+    public void changeRollAdapterData(List<Link> linkList){
         this.linkList = linkList;
         notifyDataSetChanged();
     }

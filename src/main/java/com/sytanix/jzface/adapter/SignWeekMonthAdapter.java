@@ -55,6 +55,11 @@ public class SignWeekMonthAdapter extends BaseExpandableListAdapter{
     }
 
     @Override
+    public int getGroupCount() {
+        return 4;
+    }
+
+    @Override
     public Object getGroup(int groupPosition) {
         return 4;
     }

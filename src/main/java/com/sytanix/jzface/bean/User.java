@@ -468,6 +468,15 @@ public class User implements  Serializable, Cloneable {
 		Username = username;
 	}
 
+	/** Callers also use this spelling. */
+	public String getUserName() {
+		return Username;
+	}
+
+	public void setUserName(String userName) {
+		Username = userName;
+	}
+
 	public String getUserId() {
 		return UserId;
 	}
@@ -485,6 +494,10 @@ public class User implements  Serializable, Cloneable {
 	}
 
 	public String getPassword() {
+		return Password;
+	}
+
+	public String getPassWord() {
 		return Password;
 	}
 

@@ -167,6 +167,7 @@ public class TipDialog extends Dialog {
             tv_no = (TextView) view.findViewById(R.id.tv_no);
             view_v = (View)view.findViewById(R.id.view_v);
             tv_yes = (TextView) view.findViewById(R.id.tv_yes);
+            tv_title.setText(strTitle);
 
             if (TextUtils.isEmpty(strNo)) {
                 tv_no.setText("取消");

@@ -1,0 +1,7 @@
+package com.sytanix.jzface.facematch;
+
+/**
+ * 同 face.facematch.FileUtil
+ */
+public class FileUtil extends com.sytanix.jzface.face.facematch.FileUtil {
+}

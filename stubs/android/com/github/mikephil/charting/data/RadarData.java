@@ -1,0 +1,13 @@
+/* Stand-in for MPAndroidChart's RadarData: the radar chart's data sets. */
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.interfaces.datasets.IRadarDataSet;
+
+import java.util.List;
+
+public class RadarData extends ChartData<IRadarDataSet> {
+
+    public RadarData(List<IRadarDataSet> dataSets) {
+        super(dataSets);
+    }
+}

@@ -1,0 +1,29 @@
+/* Stand-in for MagicIndicator's ViewPagerHelper (net.lucode.hackware.magicindicator): binds a
+ * MagicIndicator to a support ViewPager so the selected tab follows the current page. */
+package net.lucode.hackware.magicindicator;
+
+import android.support.v4.view.ViewPager;
+
+public class ViewPagerHelper {
+
+    public static void bind(final MagicIndicator magicIndicator, ViewPager viewPager) {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                magicIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                magicIndicator.onPageSelected(position);
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                magicIndicator.onPageScrollStateChanged(state);
+            }
+        });
+        // start in step with the page the pager shows now
+        magicIndicator.onPageSelected(viewPager.getCurrentItem());
+    }
+}

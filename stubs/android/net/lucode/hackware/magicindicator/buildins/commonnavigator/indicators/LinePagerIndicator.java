@@ -1,0 +1,144 @@
+/* Stand-in for MagicIndicator's LinePagerIndicator (buildins.commonnavigator.indicators): a line
+ * at the bottom under the selected title that slides with the pager. MODE_MATCH_EDGE spans the
+ * title, MODE_WRAP_CONTENT its text, MODE_EXACTLY a fixed line width centred under it. */
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.view.View;
+
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.model.PositionData;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class LinePagerIndicator extends View implements IPagerIndicator {
+    public static final int MODE_MATCH_EDGE = 0;
+    public static final int MODE_WRAP_CONTENT = 1;
+    public static final int MODE_EXACTLY = 2;
+
+    private int mMode = MODE_MATCH_EDGE;
+    private float mLineHeight;
+    private float mLineWidth;
+    private float mRoundRadius;
+    private List<Integer> mColors = new ArrayList<>();
+    private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final RectF mLineRect = new RectF();
+    private List<PositionData> mPositionDataList = new ArrayList<>();
+    private int mPosition;
+    private float mOffset;
+
+    public LinePagerIndicator(Context context) {
+        super(context);
+        float density = context.getResources().getDisplayMetrics().density;
+        mLineHeight = 3 * density;
+        mLineWidth = 10 * density;
+        mPaint.setStyle(Paint.Style.FILL);
+        mPaint.setColor(Color.BLACK);
+    }
+
+    public void setColors(Integer... colors) {
+        mColors = Arrays.asList(colors);
+        invalidate();
+    }
+
+    public List<Integer> getColors() {
+        return mColors;
+    }
+
+    public int getMode() {
+        return mMode;
+    }
+
+    public void setMode(int mode) {
+        if (mode != MODE_MATCH_EDGE && mode != MODE_WRAP_CONTENT && mode != MODE_EXACTLY) {
+            throw new IllegalArgumentException("mode " + mode + " not supported.");
+        }
+        mMode = mode;
+        invalidate();
+    }
+
+    public void setLineHeight(float lineHeight) {
+        mLineHeight = lineHeight;
+    }
+
+    public void setLineWidth(float lineWidth) {
+        mLineWidth = lineWidth;
+    }
+
+    public void setRoundRadius(float roundRadius) {
+        mRoundRadius = roundRadius;
+    }
+
+    private float left(PositionData d) {
+        switch (mMode) {
+            case MODE_WRAP_CONTENT:
+                return d.mContentLeft;
+            case MODE_EXACTLY:
+                return d.mLeft + (d.width() - mLineWidth) / 2;
+            default:
+                return d.mLeft;
+        }
+    }
+
+    private float right(PositionData d) {
+        switch (mMode) {
+            case MODE_WRAP_CONTENT:
+                return d.mContentRight;
+            case MODE_EXACTLY:
+                return d.mLeft + (d.width() + mLineWidth) / 2;
+            default:
+                return d.mRight;
+        }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        if (mPositionDataList.isEmpty() || mPosition < 0 || mPosition >= mPositionDataList.size()) {
+            return;
+        }
+        PositionData current = mPositionDataList.get(mPosition);
+        PositionData next = mPosition + 1 < mPositionDataList.size() ? mPositionDataList.get(mPosition + 1) : current;
+        float l = left(current) + (left(next) - left(current)) * mOffset;
+        float r = right(current) + (right(next) - right(current)) * mOffset;
+        if (!mColors.isEmpty()) {
+            mPaint.setColor(mColors.get(mPosition % mColors.size()));
+        }
+        mLineRect.set(l, getHeight() - mLineHeight, r, getHeight());
+        canvas.drawRoundRect(mLineRect, mRoundRadius, mRoundRadius, mPaint);
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        mPosition = position;
+        mOffset = positionOffset;
+        invalidate();
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        mPosition = position;
+        mOffset = 0;
+        invalidate();
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+    }
+
+    @Override
+    public void onPositionDataProvide(List<PositionData> dataList) {
+        mPositionDataList = new ArrayList<>(dataList);
+        invalidate();
+    }
+
+    /** The selected title's index as this indicator last saw it. */
+    public int getPosition() {
+        return mPosition;
+    }
+}
