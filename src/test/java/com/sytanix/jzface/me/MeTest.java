@@ -1,16 +1,26 @@
 package com.sytanix.jzface.me;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.minovio.refresh.RefreshLoadLayout;
 import com.sytanix.jzface.AppTest;
 import com.sytanix.jzface.R;
 import com.sytanix.jzface.activity.MainActivity;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
@@ -23,6 +33,25 @@ public abstract class MeTest extends AppTest {
     /** Logs in (a user without face login) and returns the home screen LoginActivity opens. */
     protected static MainActivity home(String account, String password) throws Exception {
         return next(logIn(account, password));
+    }
+
+    /** As {@link #next}, but returns the controller, to take the started screen through pause and resume. */
+    protected static <T extends Activity> ActivityController<T> nextController(Activity from) throws Exception {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        @SuppressWarnings("unchecked")
+        Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup();
+    }
+
+    /** Taps the positive button of the time picker showing, after setting its fields (tag, value pairs). */
+    protected static void pick(Object... tagValues) {
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        for (int i = 0; i < tagValues.length; i += 2) {
+            ((NumberPicker) d.getWindow().getDecorView().findViewWithTag(tagValues[i])).setValue((Integer) tagValues[i + 1]);
+        }
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps a bottom tab of the home screen and returns the fragment it shows. */
@@ -56,6 +85,25 @@ public abstract class MeTest extends AppTest {
     /** Runs the main looper's clock on (for animations and delayed posts). */
     protected static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
+    }
+
+    /** Swipes the list up past its end, as a user does to load the next page, and lets it settle. */
+    protected static void pullUp(RefreshLoadLayout refresh) {
+        idleFor(1000);
+        layout(refresh.getRootView());
+        View v = refresh.getSmartRefreshLayout();
+        long down = SystemClock.uptimeMillis();
+        float y = 1200;
+        v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 500, y, 0));
+        long t = down;
+        for (int i = 0; i < 30; i++) {
+            t += 16;
+            y -= 25;
+            v.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_MOVE, 500, y, 0));
+            idleFor(16);
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(down, t + 16, MotionEvent.ACTION_UP, 500, y, 0));
+        idleFor(1000);
     }
 
     protected static String toast() {
