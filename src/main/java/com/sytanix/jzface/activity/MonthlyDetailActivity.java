@@ -107,7 +107,7 @@ public class MonthlyDetailActivity extends BaseActivity implements ChnnelCallBac
     }
 
     public void initView() {
-        month = getIntent().getStringExtra("month");
+        month = getIntent().getStringExtra("Month");
         title = (TextView) findViewById(R.id.title);
         title.setText(month + "月报表详情");
         noDataIv = (ImageView) findViewById(R.id.noDataIv);

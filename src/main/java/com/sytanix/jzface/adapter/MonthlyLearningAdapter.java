@@ -71,7 +71,6 @@ public class MonthlyLearningAdapter extends RecyclerView.Adapter<RecyclerView.Vi
            @Override
            public void onClick(View view) {
                Intent intent = new Intent(context,MonthlyDetailActivity.class);
-               // The receiving activity has to read the month under the key "Month".
                intent.putExtra("Month",learnRecordBean.getMonth());
                context.startActivity(intent);
            }
