@@ -2,6 +2,7 @@ package com.sytanix.jzface.me;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.minovio.refresh.RefreshLoadLayout;
 import com.sytanix.jzface.R;
@@ -74,8 +75,9 @@ public class LearnRecordTest extends MeTest {
         pullUp(refresh);
         waitFor(() -> rows(d) == 12);
         pullUp(refresh);
-        waitFor(() -> server.requests("/api/mobile/GetUserCourseInfoList").size() == 3);
-        idleFor(1000);
+        final TextView footer = (TextView) refresh.getSmartRefreshLayout().getRefreshFooter().getView();
+        waitRunning(() -> "没有更多数据了".equals(footer.getText().toString()));
+        assertEquals(3, server.requests("/api/mobile/GetUserCourseInfoList").size());
         assertEquals(12, rows(d));
     }
 

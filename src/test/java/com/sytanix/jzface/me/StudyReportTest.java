@@ -33,13 +33,12 @@ public class StudyReportTest extends MeTest {
         return r.get(r.size() - 1);
     }
 
-    private void search(String name, String group) throws Exception {
-        final int before = server.requests("/api/mobile/ReportEveryMonthCreditSummaryPageList").size();
+    /** Searches and waits until the list shows the rows expected. */
+    private void search(String name, String group, final int expectedRows) throws Exception {
         ((EditText) report.findViewById(R.id.studyNameEt)).setText(name);
         ((EditText) report.findViewById(R.id.studyGroupEt)).setText(group);
         report.findViewById(R.id.submitBtn).performClick();
-        waitFor(() -> server.requests("/api/mobile/ReportEveryMonthCreditSummaryPageList").size() > before);
-        idleFor(500);
+        waitFor(() -> rows() == expectedRows);
     }
 
     @Test
@@ -56,8 +55,7 @@ public class StudyReportTest extends MeTest {
         pullUp(refresh);
         waitFor(() -> rows() == 24);
 
-        search("李四", "");
-        assertEquals(6, rows());
+        search("李四", "", 6);
         RecyclerView list = report.findViewById(R.id.reportList);
         layout(list);
         assertEquals("李四", text(list.findViewHolderForAdapterPosition(5).itemView, R.id.nameTv));
@@ -69,9 +67,8 @@ public class StudyReportTest extends MeTest {
         report.findViewById(R.id.studyMonTv).performClick();
         pick("month", now.get(Calendar.MONTH) + 1);
         assertEquals((now.get(Calendar.MONTH) + 1) + "月", text(report, R.id.studyMonTv).replaceFirst("^0", ""));
-        search("", "城东");
+        search("", "城东", 2);
         assertEquals(String.valueOf(now.get(Calendar.YEAR)), lastRequest().param("Year"));
-        assertEquals(2, rows());
         layout(list);
         assertEquals((now.get(Calendar.MONTH) + 1) + "月", text(list.findViewHolderForAdapterPosition(1).itemView, R.id.timeTv));
     }
@@ -81,8 +78,7 @@ public class StudyReportTest extends MeTest {
         home("admin01", "Admin123");
         report = org.robolectric.Robolectric.buildActivity(StudyReportActivity.class).setup().get();
         waitFor(() -> rows() == 10);
-        search("没有这个人", "");
-        assertEquals(0, rows());
+        search("没有这个人", "", 0);
         RefreshLoadLayout refresh = report.findViewById(R.id.refreshLoadLayout);
         assertEquals(View.GONE, refresh.getSmartRefreshLayout().getVisibility());
     }
