@@ -118,6 +118,9 @@ public abstract class MeTest extends AppTest {
             v.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_MOVE, 500, y, 0));
             idleFor(16);
         }
+        // hold still before lifting: no fling
+        t += 300;
+        v.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_MOVE, 500, y, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(down, t + 16, MotionEvent.ACTION_UP, 500, y, 0));
         idleFor(1000);
     }
