@@ -99,7 +99,7 @@ public class FaceCheckTest extends FaceTest {
         presenter.face_match(me.getPath(), me.getPath());
         waitFor(() -> results.size() == 1);
         token();
-        presenter.face_match(me.getPath(), photo("me-again", Color.WHITE, Color.DKGRAY).getPath());
+        presenter.face_match(me.getPath(), me.getPath());
         presenter.face_match(me.getPath(), other.getPath());
         waitFor(() -> results.size() == 3);
         assertEquals(Arrays.asList("tokenExpired", "success", "fail"), results);

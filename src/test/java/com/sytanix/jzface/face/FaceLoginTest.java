@@ -101,7 +101,7 @@ public class FaceLoginTest extends FaceTest {
         // another face before the camera is refused by the match, before the server is asked
         faceLogIn(other);
         assertEquals("人脸验证失败，请重试！", ((TextView) dialogView(R.id.dialog_content)).getText().toString());
-        assertTrue(server.requests("/api/mobile/LOGIN_BY_FACE").size() == 1);
+        assertEquals(1, server.requests("/api/mobile/LOGIN_BY_FACE").size());
     }
 
     @Test
