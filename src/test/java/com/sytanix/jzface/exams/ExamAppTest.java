@@ -1,0 +1,75 @@
+package com.sytanix.jzface.exams;
+
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.sytanix.jzface.AppTest;
+import com.sytanix.jzface.R;
+import com.sytanix.jzface.activity.ExamListActivity;
+
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** E: helpers of the exam tests. */
+public abstract class ExamAppTest extends AppTest {
+
+    /** The exam user logs in and lands on the exam list with its type tabs loaded. */
+    protected ExamListActivity examHome() throws Exception {
+        ExamListActivity home = next(logIn("kaosheng", "Ks123456"));
+        final ViewPager vp = home.findViewById(R.id.vp);
+        waitFor(() -> vp.getAdapter() != null && vp.getAdapter().getCount() > 0);
+        return home;
+    }
+
+    /** The page of the tab at index, as the pager shows it. */
+    protected static View examPage(final FragmentActivity home, int tab) throws Exception {
+        final String tag = "android:switcher:" + R.id.vp + ":" + tab;
+        waitFor(() -> home.getSupportFragmentManager().findFragmentByTag(tag) != null
+                && home.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
+        return home.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    /** Lays the list out as the screen would, so its rows exist. */
+    protected static RecyclerView laidOut(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 20000);
+        return rv;
+    }
+
+    protected static View row(RecyclerView rv, int position) {
+        return laidOut(rv).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** As waitFor, and lets the app's clock run too (animations, delayed posts such as SmartRefreshLayout's auto refresh). */
+    protected static void waitAnimated(final Callable<Boolean> condition) throws Exception {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.call();
+        });
+    }
+
+    /** Waits until the page's pull-to-refresh layout rests (no refresh or load under way). */
+    protected static void settled(View page) throws Exception {
+        final SmartRefreshLayout srl = page.findViewById(R.id.srl);
+        waitAnimated(() -> srl.getState() == RefreshState.None);
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
