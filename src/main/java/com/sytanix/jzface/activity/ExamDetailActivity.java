@@ -223,7 +223,7 @@ public class ExamDetailActivity extends BaseActivity implements ExamDetailContra
                     }
                     showExamDialog("交卷提醒", "是否确认提交考试", 2);
                 } else {
-                    if (questionInfos.get(vp_exam_contain.getCurrentItem()).getQuestionSelect().equals("")) {
+                    if (questionInfos.get(vp_exam_contain.getCurrentItem()).getQuestionSelect().equals("") && questionInfos.get(vp_exam_contain.getCurrentItem()).getQuestionContent().equals("")) {
                         ToastUtil.showToast("请选择答案");
                     } else
                         vp_exam_contain.setCurrentItem(vp_exam_contain.getCurrentItem() + 1);
@@ -573,7 +573,7 @@ public class ExamDetailActivity extends BaseActivity implements ExamDetailContra
                 String sortString = new String(chars);
                 questionInfo.put("Answer", sortString);
             } else {
-                questionInfo.put("Answer", question1.getQuestionSelect());
+                questionInfo.put("Answer", question1.getQuestionSelect().equals("") ? question1.getQuestionContent() : question1.getQuestionSelect());
             }
             userQuestionExams.put(i, questionInfo);
         }

@@ -1,10 +1,12 @@
 package com.sytanix.jzface.exams;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -13,11 +15,13 @@ import com.sytanix.jzface.AppTest;
 import com.sytanix.jzface.R;
 import com.sytanix.jzface.activity.ExamListActivity;
 
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** E: helpers of the exam tests. */
@@ -67,6 +71,32 @@ public abstract class ExamAppTest extends AppTest {
     protected static void settled(View page) throws Exception {
         final SmartRefreshLayout srl = page.findViewById(R.id.srl);
         waitAnimated(() -> srl.getState() == RefreshState.None);
+    }
+
+    /** The page of the answer pager that shows question number (0-based) index. */
+    protected static View questionPage(ViewPager vp, int index) {
+        for (int i = 0; i < vp.getChildCount(); i++) {
+            View child = vp.getChildAt(i);
+            if (String.valueOf(index + 1).equals(text(child, R.id.nowNumberTv))) {
+                return child;
+            }
+        }
+        throw new AssertionError("no page for question " + (index + 1));
+    }
+
+    /** Taps the options (0 = A) of the question shown now. */
+    protected static void choose(ViewPager vp, int... options) {
+        LinearLayout box = questionPage(vp, vp.getCurrentItem()).findViewById(R.id.ll_exam_radioLayout);
+        for (int option : options) {
+            box.getChildAt(option).performClick();
+        }
+    }
+
+    /** The dialog on top: taps its confirm button. */
+    protected static void confirm(String expectedText) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(expectedText, text(dialog.getWindow().getDecorView(), R.id.dialog_content));
+        dialog.findViewById(R.id.btn_confirm).performClick();
     }
 
     protected static String toast() {
