@@ -508,9 +508,9 @@ public class ExamContentActivity extends BaseActivity implements UpdateUserExamC
         }
         intent.putExtra("EXAM_RESULT", result);
         if (result.getErrorIds() != null && result.getErrorIds().length > 0) {
-            for (int i = 0; i < questionInfos.size(); i++) {
+            for (int i = 0; i < dataItems.size(); i++) {
                 for (int j = 0; j < result.getErrorIds().length; j++) {
-                    if (questionInfos.get(i).getQuestionId().equals(result.getErrorIds()[j] + "")) {
+                    if (dataItems.get(i).getQuestionId().equals(result.getErrorIds()[j] + "")) {
                         result.getErrorIds()[j] = i + 1;
                     }
                 }
