@@ -393,7 +393,7 @@ public class ExamDetailActivity extends BaseActivity implements ExamDetailContra
 
         startTime = TimeUtil.getNowTime();
 
-        examSubmitAdapter = new ExamSubmitAdapter(this, viewItems, anSwerInfoList);
+        examSubmitAdapter = new ExamSubmitAdapter(this, questionInfos, viewItems, anSwerInfoList);
         tv_exam_total.setText("试题 (1/" + anSwerInfoList.size() + ")");
         vp_exam_contain.setAdapter(examSubmitAdapter);
         vp_exam_contain.setOffscreenPageLimit(anSwerInfoList.size());

@@ -231,9 +231,6 @@ public class NewExamContentActivity extends BaseActivity implements UpdateUserEx
                     for (int i = 0; i < dataItems.size(); i++) {
                         viewItems.add(getLayoutInflater().inflate(
                                 R.layout.viewpager_exam_item, null));
-                        SaveQuestionInfo questionInfo = new SaveQuestionInfo();
-                        questionInfo.setQuestionId(dataItems.get(i).questionId);
-                        questionInfos.add(questionInfo);
                     }
 
                     // A limit of 0 shows "无限制" (unlimited) and never starts the countdown.
@@ -249,6 +246,7 @@ public class NewExamContentActivity extends BaseActivity implements UpdateUserEx
                     startTime = TimeUtil.getNowTime();
                     refreshLayout.setRefreshing(false);
                     tv_exam_total.setText("1 / " + dataItems.size());
+                    pagerAdapter = new ExamSubmitAdapter(NewExamContentActivity.this, questionInfos, viewItems, dataItems);
                     viewPager.setAdapter(pagerAdapter);
                     // Keeping every question page alive means pages are never destroyed and
                     // rebuilt while moving between questions.
@@ -786,7 +784,6 @@ public class NewExamContentActivity extends BaseActivity implements UpdateUserEx
             progressDialog.dismiss();
         }
         showExamResultDialog("得分：" + examResultInfo.getScore());
-        finish();
     }
 
     @Override

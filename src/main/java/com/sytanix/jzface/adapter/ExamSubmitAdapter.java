@@ -13,8 +13,8 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.minovio.base.BaseActivity;
 import com.sytanix.jzface.R;
-import com.sytanix.jzface.activity.ExamDetailActivity;
 import com.sytanix.jzface.bean.AnSwerInfo;
 import com.sytanix.jzface.bean.AnswerItem;
 import com.sytanix.jzface.bean.SaveQuestionInfo;
@@ -23,12 +23,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pages are prebuilt views taken from viewItems. Answers go into mContext.questionInfos at the
+ * Pages are prebuilt views taken from viewItems. Answers go into questionInfos at the
  * same index. viewItems, dataItems and questionInfos must therefore line up index by index, and
  * questionInfos must hold an entry for every page before any input fires.
  */
 public class ExamSubmitAdapter extends PagerAdapter {
-    ExamDetailActivity mContext;
+    BaseActivity mContext;
+    List<SaveQuestionInfo> questionInfos;
     List<View> viewItems;
     List<AnSwerInfo> dataItems;
     /**
@@ -36,8 +37,9 @@ public class ExamSubmitAdapter extends PagerAdapter {
      * instantiated.
      */
     View convertView;
-    public ExamSubmitAdapter(ExamDetailActivity context, List<View> viewItems,List<AnSwerInfo> dataItems) {
+    public ExamSubmitAdapter(BaseActivity context, List<SaveQuestionInfo> questionInfos, List<View> viewItems,List<AnSwerInfo> dataItems) {
         mContext = context;
+        this.questionInfos = questionInfos;
         this.viewItems = viewItems;
         this.dataItems = dataItems;
     }
@@ -117,11 +119,11 @@ public class ExamSubmitAdapter extends PagerAdapter {
                     answer_contentnum.setText(editable.toString().length()+"/300");
                     // While the stored select is empty, the whole entry is replaced with a fresh
                     // SaveQuestionInfo. Otherwise only the select field is updated in place.
-                    if(mContext.questionInfos.get(position).getQuestionSelect().equals("")) {
+                    if(questionInfos.get(position).getQuestionSelect().equals("")) {
                         SaveQuestionInfo saveQuestionInfo = new SaveQuestionInfo(dataItems.get(position).getQuestionId(),dataItems.get(position).getQuestionType(),dataItems.get(position).getQuestionName(), "", answer_content.getText().toString());
-                        mContext.questionInfos.set(position, saveQuestionInfo);
+                        questionInfos.set(position, saveQuestionInfo);
                     }else{
-                        mContext.questionInfos.get(position).setQuestionSelect(answer_content.getText().toString());
+                        questionInfos.get(position).setQuestionSelect(answer_content.getText().toString());
                     }
                 }
             });
@@ -169,12 +171,12 @@ public class ExamSubmitAdapter extends PagerAdapter {
                         {
                             // This checks QuestionContent, unlike the select check used for type
                             // "3".
-                            if(mContext.questionInfos.get(position).getQuestionContent().equals(""))
+                            if(questionInfos.get(position).getQuestionContent().equals(""))
                             {
                                 SaveQuestionInfo saveQuestionInfo = new SaveQuestionInfo(dataItems.get(position).getQuestionId(),dataItems.get(position).getQuestionType(),dataItems.get(position).getQuestionName(), "", answer_content.getText().toString());
-                                mContext.questionInfos.set(position, saveQuestionInfo);
+                                questionInfos.set(position, saveQuestionInfo);
                             }else{
-                                mContext.questionInfos.get(position).setQuestionContent(answer_content.getText().toString());
+                                questionInfos.get(position).setQuestionContent(answer_content.getText().toString());
                             }
                         }
                     }
@@ -204,7 +206,7 @@ public class ExamSubmitAdapter extends PagerAdapter {
                     public void afterTextChanged(Editable editable) {
                         {
                             //如果等于空的话，说明刚刚进入内容没有被加载进来
-                            if(mContext.questionInfos.get(position).getQuestionContent().equals(""))
+                            if(questionInfos.get(position).getQuestionContent().equals(""))
                             {
                                 // count equals filltotalnum - 1, one slot per input.
                                 int count=dataItems.get(position).getQuestionName().split("[@]").length-1;
@@ -227,7 +229,7 @@ public class ExamSubmitAdapter extends PagerAdapter {
                                     answer.append(answeritem);
                                 }
                                 SaveQuestionInfo saveQuestionInfo = new SaveQuestionInfo(dataItems.get(position).getQuestionId(),dataItems.get(position).getQuestionType(),dataItems.get(position).getQuestionName(), "", answer.toString());
-                                mContext.questionInfos.set(position, saveQuestionInfo);
+                                questionInfos.set(position, saveQuestionInfo);
                             }else{
                                 // Later edits rewrite the slot with its separator restored. For
                                 // example, "a" and "b" join to "a[@]b".
@@ -240,7 +242,7 @@ public class ExamSubmitAdapter extends PagerAdapter {
                                 for(String answeritem:answerlist){
                                     answer.append(answeritem);
                                 }
-                                mContext.questionInfos.get(position).setQuestionContent(answer.toString());
+                                questionInfos.get(position).setQuestionContent(answer.toString());
                             }
                         }
                     }
@@ -282,12 +284,12 @@ public class ExamSubmitAdapter extends PagerAdapter {
                     public void onClick(View view) {
                         if (newCB[finalI].isChecked()) {
                             //赋值, 把用户所选择的答案记录下，放到提交实体类中QuestionId,QuestionName,QuestionSelect,QuestionType
-                            if(mContext.questionInfos.get(position).getQuestionSelect().equals(""))
+                            if(questionInfos.get(position).getQuestionSelect().equals(""))
                             {
                                 SaveQuestionInfo saveQuestionInfo = new SaveQuestionInfo(dataItems.get(position).getQuestionId(),dataItems.get(position).getQuestionType(),dataItems.get(position).getQuestionName(), ((AnswerItem) dataItems.get(position).getAnswerItemList().get(finalI)).getThemeItemFlag());
-                                mContext.questionInfos.set(position, saveQuestionInfo);
+                                questionInfos.set(position, saveQuestionInfo);
                             }else{
-                                mContext.questionInfos.get(position).setQuestionSelect(((AnswerItem) dataItems.get(position).getAnswerItemList().get(finalI)).getThemeItemFlag());
+                                questionInfos.get(position).setQuestionSelect(((AnswerItem) dataItems.get(position).getAnswerItemList().get(finalI)).getThemeItemFlag());
                             }
 
                             // This is done after saving the answer. Unchecking the other boxes
@@ -314,18 +316,18 @@ public class ExamSubmitAdapter extends PagerAdapter {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                         if (isChecked) {
-                            if(mContext.questionInfos.get(position).getQuestionSelect().equals(""))
+                            if(questionInfos.get(position).getQuestionSelect().equals(""))
                             {
                                 SaveQuestionInfo saveQuestionInfo = new SaveQuestionInfo(dataItems.get(position).getQuestionId(),dataItems.get(position).getQuestionType(),dataItems.get(position).getQuestionName(), ((AnswerItem) dataItems.get(position).getAnswerItemList().get(finalI)).getThemeItemFlag());
-                                mContext.questionInfos.set(position, saveQuestionInfo);
+                                questionInfos.set(position, saveQuestionInfo);
                             }else{
-                                mContext.questionInfos.get(position).setQuestionSelect(mContext.questionInfos.get(position).getQuestionSelect()+((AnswerItem) dataItems.get(position).getAnswerItemList().get(finalI)).getThemeItemFlag());
+                                questionInfos.get(position).setQuestionSelect(questionInfos.get(position).getQuestionSelect()+((AnswerItem) dataItems.get(position).getAnswerItemList().get(finalI)).getThemeItemFlag());
                             }
                             newCB[finalI].setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
                         } else {
                             // replace removes every occurrence of this flag's text from the saved
                             // selection, not just one.
-                            mContext.questionInfos.get(position).setQuestionSelect(mContext.questionInfos.get(position).getQuestionSelect().replace(((AnswerItem) dataItems.get(position).getAnswerItemList().get(finalI)).getThemeItemFlag(),""));
+                            questionInfos.get(position).setQuestionSelect(questionInfos.get(position).getQuestionSelect().replace(((AnswerItem) dataItems.get(position).getAnswerItemList().get(finalI)).getThemeItemFlag(),""));
                             newCB[finalI].setTextColor(mContext.getResources().getColor(R.color.black));
                         }
                     }

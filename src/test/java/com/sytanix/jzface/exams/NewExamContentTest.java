@@ -1,0 +1,58 @@
+package com.sytanix.jzface.exams;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+
+import com.sytanix.jzface.R;
+import com.sytanix.jzface.activity.LoginActivity;
+import com.sytanix.jzface.activity.NewExamContentActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** E: the exam of a scanned QR code (NewExamContentActivity, started with the exam id). */
+public class NewExamContentTest extends ExamAppTest {
+
+    @Test
+    public void qrExamLoadsAndHandsInShowingTheScore() throws Exception {
+        final LoginActivity login = logIn("lisi", "Ls123456");
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        // the scanned code names exam 10 (公民道德规范测试, 6 questions)
+        Intent scanned = new Intent(RuntimeEnvironment.getApplication(), NewExamContentActivity.class).putExtra("ExamId", "10");
+        NewExamContentActivity exam = Robolectric.buildActivity(NewExamContentActivity.class, scanned).setup().get();
+        final ViewPager vp = exam.findViewById(R.id.vp_eaxm_content);
+        waitFor(() -> vp.getAdapter() != null);
+        assertEquals("公民道德规范测试", text(exam.getWindow().getDecorView(), R.id.tv_exam_Title));
+        assertEquals("1 / 6", text(exam.getWindow().getDecorView(), R.id.tv_exam_total));
+
+        // C, A, ABC, B (wrong), A, ABCD
+        for (int[] answer : new int[][]{{2}, {0}, {0, 1, 2}, {1}, {0}, {0, 1, 2, 3}}) {
+            choose(vp, answer);
+            exam.findViewById(R.id.btn_exam_next).performClick();
+        }
+        Dialog submit = ShadowDialog.getLatestDialog();
+        assertEquals("是否确认提交考试", text(submit.getWindow().getDecorView(), R.id.dialog_content));
+        submit.findViewById(R.id.btn_confim).performClick();
+
+        waitFor(() -> ShadowDialog.getLatestDialog() != submit
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm) != null);
+        Dialog score = ShadowDialog.getLatestDialog();
+        assertEquals("得分：85.0", text(score.getWindow().getDecorView(), R.id.dialog_content));
+        assertFalse(exam.isFinishing());
+        score.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(exam.isFinishing());
+        List<Map<String, Object>> attempts = server.store().table("userexams");
+        assertEquals(85, ((Number) attempts.get(attempts.size() - 1).get("Score")).intValue());
+    }
+}
