@@ -55,6 +55,18 @@ public abstract class ExamAppTest extends AppTest {
         return laidOut(rv).findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** The row of the list whose name (pxNameTv) is the one given. */
+    protected static View rowNamed(RecyclerView rv, String name) {
+        laidOut(rv);
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            View row = rv.findViewHolderForAdapterPosition(i).itemView;
+            if (name.equals(text(row, R.id.pxNameTv))) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
