@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
