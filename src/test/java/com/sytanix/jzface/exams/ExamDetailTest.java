@@ -2,10 +2,11 @@ package com.sytanix.jzface.exams;
 
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -13,18 +14,23 @@ import com.sytanix.jzface.R;
 import com.sytanix.jzface.activity.ExamAnswerActivity;
 import com.sytanix.jzface.activity.ExamDetailActivity;
 import com.sytanix.jzface.activity.ExamListActivity;
+import com.sytanix.jzface.activity.LoginActivity;
 import com.sytanix.jzface.activity.NewExamResultActivity;
+import com.sytanix.jzface.bean.User;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** E: answering an exam of the list, handing it in, the result, retry and review. */
@@ -98,7 +104,7 @@ public class ExamDetailTest extends ExamAppTest {
     }
 
     /** Answers each question with the options given (0 = A), pressing 下一题 / 交卷, and confirms. */
-    private NewExamResultActivity handIn(ExamDetailActivity exam, int[]... answers) throws Exception {
+    private static NewExamResultActivity handIn(ExamDetailActivity exam, int[]... answers) throws Exception {
         ViewPager vp = exam.findViewById(R.id.vp_eaxm_contain);
         for (int[] answer : answers) {
             choose(vp, answer);
@@ -157,16 +163,88 @@ public class ExamDetailTest extends ExamAppTest {
         assertEquals("100分", text(result.getWindow().getDecorView(), R.id.resultScoreTv));
     }
 
-    /** Types into the fill-in boxes of the question shown now. */
+    @Test
+    public void unfinishedPaperAsksFirstAndFails() throws Exception {
+        // 本月法律法规自测: no tries limit, 60 to pass
+        ExamDetailActivity exam = open(examHome(), 1, null);
+        ViewPager vp = exam.findViewById(R.id.vp_eaxm_contain);
+        choose(vp, 1);
+        vp.setCurrentItem(5);
+        exam.findViewById(R.id.btn_exam_next).performClick();
+        confirm("试卷未做完，是否确认提交考试");
+
+        NewExamResultActivity result = next(exam);
+        View screen = result.getWindow().getDecorView();
+        assertEquals("20分", text(screen, R.id.resultScoreTv));
+        assertEquals("未通过，再接再厉！", text(screen, R.id.resultTipTv));
+        assertEquals("无限制", text(screen, R.id.residualNumTv));
+    }
+
+    @Test
+    public void lastTryUsedStopsARetry() throws Exception {
+        // 心理健康知识测试: one try; its last question asks for an opinion
+        ExamDetailActivity exam = open(examHome(), 2, 0, "当前考试剩余1次考试机会，是否再次考试？");
+        ViewPager vp = exam.findViewById(R.id.vp_eaxm_contain);
+        for (int[] answer : new int[][]{{1}, {0}, {0, 1, 3}, {1}}) {
+            choose(vp, answer);
+            exam.findViewById(R.id.btn_exam_next).performClick();
+        }
+        type(vp, "多和家人交流，坚持运动。");
+        exam.findViewById(R.id.btn_exam_next).performClick();
+        confirm("是否确认提交考试");
+        NewExamResultActivity result = next(exam);
+        assertEquals("100分", text(result.getWindow().getDecorView(), R.id.resultScoreTv));
+        assertEquals("0次", text(result.getWindow().getDecorView(), R.id.residualNumTv));
+        result.findViewById(R.id.btn_examTryAgain).performClick();
+        assertEquals("考试次数已用完", toast());
+    }
+
+    @Test
+    public void expiredSessionAtHandInLeadsToLogin() throws Exception {
+        ExamDetailActivity exam = open(examHome(), 1, null);
+        server.store().logout(User.getInstance().getSign());
+        ViewPager vp = exam.findViewById(R.id.vp_eaxm_contain);
+        vp.setCurrentItem(5);
+        exam.findViewById(R.id.btn_exam_next).performClick();
+        confirm("试卷未做完，是否确认提交考试");
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_confim) != null);
+        Dialog expired = ShadowDialog.getLatestDialog();
+        assertEquals("登录已失效，请重新登录", text(expired.getWindow().getDecorView(), R.id.dialog_content));
+        expired.findViewById(R.id.btn_confim).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(exam).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void givingUpLeavesWithoutAnAttempt() throws Exception {
+        ExamDetailActivity exam = open(examHome(), 1, null);
+        int attempts = server.store().table("userexams").size();
+        exam.findViewById(R.id.examDetailBackRl).performClick();
+        confirm("是否放弃考试？");
+        assertTrue(exam.isFinishing());
+        assertEquals(attempts, server.store().table("userexams").size());
+    }
+
+    /** Types into the answer boxes of the question shown now, in order. */
     private static void type(ViewPager vp, String... texts) {
-        LinearLayout box = questionPage(vp, vp.getCurrentItem()).findViewById(R.id.ll_exam_radioLayout);
-        int t = 0;
-        for (int i = 0; i < box.getChildCount(); i++) {
-            if (box.getChildAt(i) instanceof EditText) {
-                ((EditText) box.getChildAt(i)).setText(texts[t++]);
+        List<EditText> boxes = new ArrayList<>();
+        boxes(questionPage(vp, vp.getCurrentItem()).findViewById(R.id.ll_exam_radioLayout), boxes);
+        assertEquals(texts.length, boxes.size());
+        for (int i = 0; i < texts.length; i++) {
+            boxes.get(i).setText(texts[i]);
+        }
+    }
+
+    private static void boxes(View view, List<EditText> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof EditText) {
+            out.add((EditText) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                boxes(((ViewGroup) view).getChildAt(i), out);
             }
         }
-        assertEquals(texts.length, t);
     }
 
     private static Map<String, Object> last(List<Map<String, Object>> rows) {

@@ -15,6 +15,8 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** E: the exam user's home: exam types as tabs, each list with its filter chips and paging. */
 public class ExamListTest extends ExamAppTest {
@@ -46,5 +48,12 @@ public class ExamListTest extends ExamAppTest {
         settled(page);
         ((SmartRefreshLayout) page.findViewById(R.id.srl)).autoLoadMore();
         waitAnimated(() -> laidOut(monthly).getAdapter().getItemCount() == 11);
+        // the end: one more pull finds nothing, and then paging stops
+        settled(page);
+        SmartRefreshLayout srl = page.findViewById(R.id.srl);
+        assertTrue(srl.autoLoadMore());
+        settled(page);
+        assertFalse(srl.autoLoadMore());
+        assertEquals(11, monthly.getAdapter().getItemCount());
     }
 }
