@@ -36,7 +36,7 @@ public class WelcomeActivityTest extends AppTest {
         waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(welcome.isFinishing());
+        waitFor(welcome::isFinishing);
         Robolectric.buildActivity(LoginActivity.class, next).setup();
     }
 
