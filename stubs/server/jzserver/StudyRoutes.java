@@ -110,7 +110,8 @@ public class StudyRoutes {
         boolean file = "Mp4".equalsIgnoreCase(type) || "Office".equalsIgnoreCase(type);
         info.put("DownloadUrl", file ? url : "");
         info.put("DownloadUrlLow", file ? url : "");
-        info.put("extensionName", extension(url));
+        // the extension of the course's own file; none for chapter and H5 courses (the downloads list counts their files by it)
+        info.put("extensionName", file ? extension(url) : null);
         info.put("CourseSize", file ? size(fileBytes(course, url).length) : "");
         info.put("ChannelId", Store.str(course.get("ChannelId")));
         Map<String, Object> channel = store.find(CourseRoutes.CHANNELS, "Id", course.get("ChannelId"));

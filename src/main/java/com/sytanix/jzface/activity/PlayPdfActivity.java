@@ -120,7 +120,6 @@ public class PlayPdfActivity extends BaseActivity implements PDFCourseContract.V
                 finish();
             }
         });
-        mPresenter.getCourseDetail(courseId);
 
     }
 

@@ -17,6 +17,7 @@ import com.sytanix.jzface.bean.ExamListInfo;
 import com.sytanix.jzface.db.NstdcProgressDao;
 import com.sytanix.jzface.ijkplayer.VideoControlView;
 import com.sytanix.jzface.widget.MyRatingBar;
+import com.baidu.idl.face.platform.FaceSDKManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -173,6 +174,25 @@ public class PlayVideoActivityTest extends StudyTest {
         Intent intent = shadowOf(play).getNextStartedActivity();
         assertEquals(ExamContentActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("6", ((ExamListInfo) intent.getSerializableExtra("examinfo")).getExamId() + "");
+    }
+
+    @Test
+    public void theFaceCheckLetsTheRegisteredFaceIn() throws Exception {
+        logInZhangsan();
+        PlayVideoActivity play = startPlayer("2"); // looks into the camera with the registered face
+        assertEquals("社区矫正法要点", text(play.getWindow().getDecorView(), R.id.courseName));
+        assertNull(share().getString("face_first_in", null));
+    }
+
+    @Test
+    public void anotherFaceClosesThePlayer() throws Exception {
+        logInZhangsan();
+        FaceSDKManager.setCameraImage(OTHER_FACE);
+        final PlayVideoActivity play = org.robolectric.Robolectric.buildActivity(PlayVideoActivity.class,
+                playVideoIntent(listedCourse("2"))).setup().get();
+        faceCheck(play, play::isFinishing);
+        assertEquals("人脸验证失败", share().getString("face_first_in", null));
+        assertEquals("", text(play.getWindow().getDecorView(), R.id.courseName));
     }
 
     @Test

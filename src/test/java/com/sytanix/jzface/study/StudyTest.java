@@ -1,18 +1,22 @@
 package com.sytanix.jzface.study;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.baidu.idl.face.platform.FaceSDKManager;
 import com.minovio.util.JsonUitl;
 import com.sytanix.jzface.AppTest;
 import com.sytanix.jzface.R;
+import com.sytanix.jzface.activity.FaceDetectExpActivity;
 import com.sytanix.jzface.activity.LoginActivity;
 import com.sytanix.jzface.activity.PlayVideoActivity;
 import com.sytanix.jzface.bean.CourseInfo;
@@ -24,14 +28,17 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.concurrent.Callable;
 
 import jzserver.StudyRoutes;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
@@ -44,8 +51,13 @@ public abstract class StudyTest extends AppTest {
     protected static final int LISI = 1002;
     private NetworkInfo network;
 
+    /** zhangsan's face (the picture his login registers), and someone else's. */
+    protected static final String FACE = new File("stubs/server/seed/training/photo1.png").getAbsolutePath();
+    protected static final String OTHER_FACE = new File("stubs/server/seed/training/photo2.png").getAbsolutePath();
+
     @After
     public void restorePlayerAndNetwork() {
+        FaceSDKManager.setCameraImage(null);
         IjkMediaPlayer.setDefaultDuration(60 * 1000);
         if (network != null) {
             setNetwork(true);
@@ -61,7 +73,12 @@ public abstract class StudyTest extends AppTest {
 
     /** The course as GetCourseInfoList lists it (what CourseListFragment's adapter holds). */
     protected CourseInfo listedCourse(String courseId) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/api/mobile/GetCourseInfoList").openConnection();
+        return listedCourse("GetCourseInfoList", courseId);
+    }
+
+    /** The course as a course list (GetCourseInfoList or GetCourseInfoListTest) lists it. */
+    protected CourseInfo listedCourse(String list, String courseId) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/api/mobile/" + list).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("ASPXAUTH", User.getInstance().getSign());
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -70,10 +87,10 @@ public abstract class StudyTest extends AppTest {
         try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
             body = s.next();
         }
-        JSONArray list = new JSONObject(body).getJSONObject("Data").getJSONArray("List");
-        for (int i = 0; i < list.length(); i++) {
-            if (courseId.equals(list.getJSONObject(i).getString("CourseId"))) {
-                return (CourseInfo) JsonUitl.stringToObject(list.getJSONObject(i).toString(), CourseInfo.class);
+        JSONArray rows = new JSONObject(body).getJSONObject("Data").getJSONArray("List");
+        for (int i = 0; i < rows.length(); i++) {
+            if (courseId.equals(rows.getJSONObject(i).getString("CourseId"))) {
+                return (CourseInfo) JsonUitl.stringToObject(rows.getJSONObject(i).toString(), CourseInfo.class);
             }
         }
         throw new AssertionError("no course " + courseId);
@@ -88,21 +105,40 @@ public abstract class StudyTest extends AppTest {
         return intent;
     }
 
-    /** Opens the video player on a listed course and waits until its detail shows and it plays. */
-    protected PlayVideoActivity openPlayer(String courseId) throws Exception {
+    /**
+     * Opens the video player on a listed course, passes its face check (looking into the camera
+     * whenever it asks), plays on over mobile data and waits until the course detail shows.
+     */
+    protected PlayVideoActivity startPlayer(String courseId) throws Exception {
         final PlayVideoActivity play = Robolectric.buildActivity(PlayVideoActivity.class,
                 playVideoIntent(listedCourse(courseId))).setup().get();
         final TextView name = play.findViewById(R.id.courseName);
-        waitFor(() -> name.getText().length() > 0 || ShadowDialog.getLatestDialog() != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog instanceof AlertDialog && dialog.isShowing()
-                && ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE) != null) {
-            // 数据流量提示: 继续播放
-            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        faceCheck(play, () -> name.getText().length() > 0 || mobileDataAlert() != null);
+        if (mobileDataAlert() != null) {
+            mobileDataAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 继续播放
         }
+        waitFor(() -> name.getText().length() > 0);
+        return play;
+    }
+
+    /** {@link #startPlayer}, then waits until the video plays. */
+    protected PlayVideoActivity openPlayer(String courseId) throws Exception {
+        PlayVideoActivity play = startPlayer(courseId);
         final VideoControlView video = play.findViewById(R.id.common_videoView);
         waitFor(() -> video.videoView.isPlaying());
         return play;
+    }
+
+    /** The players' "playing over mobile data?" alert when it shows, else null. */
+    protected static AlertDialog mobileDataAlert() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof AlertDialog && dialog.isShowing()) {
+            android.widget.Button play = ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE);
+            if (play != null && "继续播放".contentEquals(play.getText())) {
+                return (AlertDialog) dialog;
+            }
+        }
+        return null;
     }
 
     /** The user's progress in the course as the server computes it. */
@@ -119,6 +155,54 @@ public abstract class StudyTest extends AppTest {
             network = cm.getActiveNetworkInfo();
         }
         shadowOf(cm).setActiveNetworkInfo(on ? network : null);
+    }
+
+    /** zhangsan logs in with his face in front of the camera: the face is registered and kept as face_image. */
+    protected void logInZhangsan() throws Exception {
+        FaceSDKManager.setCameraImage(FACE);
+        final LoginActivity login = logIn("zhangsan", "Zs123456");
+        lookIntoCamera(login);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confim).performClick(); // 确认人脸照片
+        final SharedPreferences share = RuntimeEnvironment.getApplication().getSharedPreferences("share", Context.MODE_PRIVATE);
+        waitFor(() -> share.getString("face_image", null) != null && shadowOf(login).peekNextStartedActivity() != null);
+        shadowOf(login).getNextStartedActivity();
+    }
+
+    /** The face capture screen that {@code from} started sees the camera and returns its result to it. */
+    protected static void lookIntoCamera(Activity from) throws Exception {
+        waitFor(() -> shadowOf(from).peekNextStartedActivityForResult() != null);
+        serveCapture(from);
+    }
+
+    /** Serves the face capture that {@code from} asked for; other screens it asked for are left unstarted. */
+    private static void serveCapture(Activity from) throws Exception {
+        ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
+        Class<? extends Activity> cls = Class.forName(request.intent.getComponent().getClassName()).asSubclass(Activity.class);
+        if (!FaceDetectExpActivity.class.isAssignableFrom(cls)) {
+            return;
+        }
+        Activity capture = Robolectric.buildActivity(cls, request.intent).setup().get();
+        shadowOf(from).receiveResult(request.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+    }
+
+    /** Runs the main looper until the condition holds, looking into the camera whenever {@code from} asks. */
+    protected static void faceCheck(Activity from, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            idle();
+            if (shadowOf(from).peekNextStartedActivityForResult() != null) {
+                serveCapture(from);
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached in 10 s");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    protected static SharedPreferences share() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("share", Context.MODE_PRIVATE);
     }
 
     protected static void idle() {
