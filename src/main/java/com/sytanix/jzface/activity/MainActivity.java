@@ -129,6 +129,7 @@ public class MainActivity extends BaseActivity implements LoginContract.View {
         nstdcProgressDao = new NstdcProgressDao();
         nodeSaveDao = new NodeSaveDao();
         playVideoPresenter = new PlayVideoPresenter(MainActivity.this);
+        new SendOfflineThread().start();
 
         // Auto-login runs only when no-face login is enabled, a network is available, a saved
         // session exists and this screen was not opened after a manual password login. In that
