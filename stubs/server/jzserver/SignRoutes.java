@@ -68,7 +68,7 @@ public class SignRoutes {
 
     // ---- one user's attendance ----
 
-    // Code? (the day: yyyyMMdd, yyyy-MM-dd or unpadded), UserId? -> Data.ListData[] SignViewInfo
+    // Code? (the day: yyyyMMdd), UserId? -> Data.ListData[] SignViewInfo
     static Object getSignRule(Req req) {
         Store store = req.store();
         Object target = targetUser(req);
@@ -846,8 +846,7 @@ public class SignRoutes {
             p.week = week;
             p.month = p.from.getMonthValue();
         } else {
-            // the detail list of the month table sends the month as Week (PunchRecordListActivity extras)
-            int month = req.has("Month") ? req.intParam("Month", 0) : req.intParam("Week", today.getMonthValue());
+            int month = req.intParam("Month", today.getMonthValue());
             if (month < 1 || month > 12) {
                 return null;
             }
@@ -869,59 +868,25 @@ public class SignRoutes {
         return (int) (ChronoUnit.DAYS.between(firstMonday(d.getYear()), d) / 7) + 1;
     }
 
-    /**
-     * A day key: yyyyMMdd, yyyy-MM-dd, yyyy/MM/dd, a full date-time, or the unpadded year+month+day
-     * SignInCalendarActivity sends first ("2024115"); when that reads two ways, today wins.
-     */
+    /** A day key: yyyyMMdd (as the app sends it), or yyyy-MM-dd / yyyy/MM/dd, also at the start of a date-time. */
     static LocalDate parseDay(String code) {
         if (code == null) {
             return null;
         }
         String c = code.trim();
-        if (c.length() >= 10 && (c.charAt(4) == '-' || c.charAt(4) == '/')) {
-            String[] parts = c.substring(0, 10).split("[-/]");
-            try {
+        try {
+            if (c.length() >= 10 && (c.charAt(4) == '-' || c.charAt(4) == '/')) {
+                String[] parts = c.substring(0, 10).split("[-/]");
                 return LocalDate.of(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
-            } catch (RuntimeException e) {
+            }
+            if (!c.matches("\\d{8}")) {
                 return null;
             }
-        }
-        if (!c.matches("\\d{6,8}")) {
+            return LocalDate.of(Integer.parseInt(c.substring(0, 4)), Integer.parseInt(c.substring(4, 6)),
+                    Integer.parseInt(c.substring(6, 8)));
+        } catch (RuntimeException e) {
             return null;
         }
-        int year = Integer.parseInt(c.substring(0, 4));
-        String rest = c.substring(4);
-        List<LocalDate> options = new ArrayList<>();
-        for (int split = 1; split < rest.length(); split++) {
-            String m = rest.substring(0, split);
-            String d = rest.substring(split);
-            if (m.length() > 2 || d.length() > 2) {
-                continue;
-            }
-            try {
-                options.add(LocalDate.of(year, Integer.parseInt(m), Integer.parseInt(d)));
-            } catch (RuntimeException ignored) {
-                // not a date this way
-            }
-        }
-        if (options.isEmpty()) {
-            return null;
-        }
-        if (rest.length() == 4) {
-            // yyyyMMdd: month and day both two digits
-            for (LocalDate o : options) {
-                if (o.getMonthValue() == Integer.parseInt(rest.substring(0, 2))
-                        && o.getDayOfMonth() == Integer.parseInt(rest.substring(2))) {
-                    return o;
-                }
-            }
-        }
-        for (LocalDate o : options) {
-            if (o.equals(LocalDate.now())) {
-                return o;
-            }
-        }
-        return options.get(0);
     }
 
     // ---- store ----

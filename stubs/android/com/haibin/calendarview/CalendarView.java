@@ -3,7 +3,8 @@
  * in week mode), marks scheme days and calls the listeners.
  * The month view, week view and week bar classes are taken, as full class names, from the XML attributes
  * app:month_view, app:week_view and app:week_bar_view (app:week_bar is read as well); without them the plain
- * MonthView, WeekView and WeekBar are used. The week starts on Sunday. */
+ * MonthView, WeekView and WeekBar are used. app:calendar_show_mode="only_week_view" shows one week row and pages
+ * by week. The week starts on Sunday. */
 package com.haibin.calendarview;
 
 import android.content.Context;
@@ -41,6 +42,7 @@ public class CalendarView extends LinearLayout {
         String monthClass = null;
         String weekClass = null;
         String barClass = null;
+        boolean onlyWeek = false;
         if (attrs != null) {
             for (int i = 0; i < attrs.getAttributeCount(); i++) {
                 String name = attrs.getAttributeName(i);
@@ -50,6 +52,8 @@ public class CalendarView extends LinearLayout {
                     weekClass = attrs.getAttributeValue(i);
                 } else if ("week_bar_view".equals(name) || "week_bar".equals(name)) {
                     barClass = attrs.getAttributeValue(i);
+                } else if ("calendar_show_mode".equals(name)) {
+                    onlyWeek = "only_week_view".equals(attrs.getAttributeValue(i));
                 }
             }
         }
@@ -62,6 +66,9 @@ public class CalendarView extends LinearLayout {
         addView(mMonthView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         addView(mWeekView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         mWeekView.setVisibility(View.GONE);
+        if (onlyWeek) {
+            setWeekMode(true);
+        }
 
         java.util.Calendar now = java.util.Calendar.getInstance();
         mToday = day(now.get(java.util.Calendar.YEAR), now.get(java.util.Calendar.MONTH) + 1,

@@ -158,9 +158,8 @@ public class SignInCalendarActivity extends BaseActivity implements SignViewCont
      */
     private void getData() {
         progressDialog.show();
-        // The date key joins year, month and day with no separator or padding. For example, 2024,
-        // 11, 5 gives "2024115".
-        String str = "" + mCalendarView.getCurYear() + mCalendarView.getCurMonth() + mCalendarView.getCurDay();
+        // The date key is yyyyMMdd, as calendar.toString() gives it: 2024, 11, 5 gives "20241105".
+        String str = String.format("%d%02d%02d", mCalendarView.getCurYear(), mCalendarView.getCurMonth(), mCalendarView.getCurDay());
 
         // Two requests start here, but any callback of either one dismisses the shared dialog, so
         // the first response to arrive closes it.

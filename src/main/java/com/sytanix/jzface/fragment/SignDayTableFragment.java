@@ -194,8 +194,8 @@ public class SignDayTableFragment extends Fragment implements
 
     private void getGroupData() {
         progressDialog.show();
-        // This date is fixed when the report first loads. Every row click passes it, even after
-        // another day has been picked on the calendar.
+        // The first report is today's. A row click passes the day selected on the calendar, whose
+        // report onCalendarSelect loads.
         final String nowTime = new SimpleDateFormat("yyyyMMdd").format(new Date());
         // "Day" here matches the TYPE field sent to the detail screen.
         mGroupSignPresenter.getSignGroupReport("","",nowTime,"","Day",groupId);//加载打卡日报表
@@ -203,7 +203,7 @@ public class SignDayTableFragment extends Fragment implements
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), PunchRecordListActivity.class);
-                intent.putExtra("day",""+nowTime);
+                intent.putExtra("day", mCalendarView.getSelectedCalendar().toString());
                 intent.putExtra("TYPE", TYPE);
                 intent.putExtra("groupId", ""+groupId);
 

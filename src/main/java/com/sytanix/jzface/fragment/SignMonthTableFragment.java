@@ -212,10 +212,9 @@ public class SignMonthTableFragment extends Fragment implements CalendarView.OnM
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
                 Intent intent = new Intent(getActivity(), PunchRecordListActivity.class);
-                // The extras keep the week names, but here weekYear carries the year and
-                // weekNumber carries the month.
+                // weekYear carries the year and month the month, as PunchRecordListActivity reads them.
                 intent.putExtra("weekYear",year+"");
-                intent.putExtra("weekNumber",monthYear+"");
+                intent.putExtra("month",monthYear+"");
                 intent.putExtra("TYPE","Month");
                 // Appending "" turns a null groupId into the text "null".
                 intent.putExtra("groupId",groupId+"");
