@@ -27,6 +27,7 @@ public class SignInCalendarActivityTest extends SignTest {
         sign.findViewById(R.id.iv_sign_calendar).performClick();
         SignInCalendarActivity calendar = next(sign);
         TextView lose = calendar.findViewById(R.id.tv_sign_lose);
+        waitFor(() -> lose.getText().length() > 0);
         calendar.findViewById(R.id.ll_select_time_left).performClick();
         assertEquals(first.getYear() + "年" + first.getMonthValue() + "月",
                 ((TextView) calendar.findViewById(R.id.tv_selsct_time)).getText().toString());

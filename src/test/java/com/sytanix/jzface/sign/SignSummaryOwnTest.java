@@ -23,6 +23,7 @@ public class SignSummaryOwnTest extends SignTest {
     private static View page(SignInSummaryActivityCopy summary, int tab) throws Exception {
         ((TabLayout) summary.findViewById(R.id.tl_sign_summary)).getTabAt(tab).select();
         waitFor(() -> fragment(summary, tab) != null && fragment(summary, tab).getView() != null);
+        loaded();
         return fragment(summary, tab).getView();
     }
 
@@ -54,8 +55,9 @@ public class SignSummaryOwnTest extends SignTest {
 
         // day table: last month's marks
         View day = page(summary, 0);
-        day.findViewById(R.id.ll_select_time_left).performClick();
         TextView lose = day.findViewById(R.id.tv_sign_lose);
+        waitFor(() -> lose.getText().length() > 0);
+        day.findViewById(R.id.ll_select_time_left).performClick();
         waitFor(() -> "本月共3次打卡异常".equals(lose.getText().toString()));
 
         // week table: back to the week (Monday to Sunday) holding last month's 9th
@@ -65,6 +67,7 @@ public class SignSummaryOwnTest extends SignTest {
         LocalDate monday = ninth.minusDays(ninth.getDayOfWeek().getValue() - 1);
         while (!selected(weekCalendar).isBefore(monday.plusDays(7))) {
             week.findViewById(R.id.ll_select_time_left).performClick();
+            loaded();
         }
         assertEquals(monday, selected(weekCalendar).minusDays(selected(weekCalendar).getDayOfWeek().getValue() - 1));
         int normal = 0;
@@ -82,6 +85,7 @@ public class SignSummaryOwnTest extends SignTest {
         // month table: last month
         View month = page(summary, 2);
         month.findViewById(R.id.ll_select_time_left).performClick();
+        loaded();
         String days = (first.lengthOfMonth() - 3) + "/1/2/1";
         waitFor(() -> days.equals(count(month, 0) + "/" + count(month, 1) + "/" + count(month, 2) + "/" + count(month, 3)));
         ExpandableListView list = month.findViewById(R.id.elv_sigin_list);

@@ -100,6 +100,52 @@ public abstract class SignTest extends AppTest {
         return Robolectric.buildActivity(cls, new Intent(RuntimeEnvironment.getApplication(), cls)).setup().get();
     }
 
+    /** Waits until every loading dialog shown has closed: the replies of the screen's requests are in. */
+    protected static void loaded() throws Exception {
+        waitFor(() -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()));
+    }
+
+    /** As waitFor, but the main looper's clock runs on too (animations, delayed posts). */
+    protected static void waitRunning(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached in 10 s");
+            }
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /** Swipes the list up past its end, as a user does to load the next page. */
+    protected static void pullUp(com.minovio.refresh.RefreshLoadLayout refresh) {
+        android.os.Looper main = android.os.Looper.getMainLooper();
+        shadowOf(main).idleFor(java.time.Duration.ofSeconds(1));
+        View root = refresh.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        View v = refresh.getSmartRefreshLayout();
+        long down = android.os.SystemClock.uptimeMillis();
+        long t = down;
+        float y = 1200;
+        v.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_DOWN, 500, y, 0));
+        for (int i = 0; i < 30; i++) {
+            t += 16;
+            y -= 25;
+            v.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_MOVE, 500, y, 0));
+            shadowOf(main).idleFor(java.time.Duration.ofMillis(16));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(down, t + 16, MotionEvent.ACTION_UP, 500, y, 0));
+        shadowOf(main).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    /** The text of the list's footer: "没有更多数据了" once paging has reached the end. */
+    protected static String footer(com.minovio.refresh.RefreshLoadLayout refresh) {
+        return ((android.widget.TextView) refresh.getSmartRefreshLayout().getRefreshFooter().getView()).getText().toString();
+    }
+
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
