@@ -126,6 +126,10 @@ public abstract class SignTest extends AppTest {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
+        // scrolled to its last row first
+        RecyclerView list = list(refresh);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        root.layout(0, 0, 1080, 1920);
         View v = refresh.getSmartRefreshLayout();
         long down = android.os.SystemClock.uptimeMillis();
         long t = down;
@@ -139,6 +143,19 @@ public abstract class SignTest extends AppTest {
         }
         v.dispatchTouchEvent(MotionEvent.obtain(down, t + 16, MotionEvent.ACTION_UP, 500, y, 0));
         shadowOf(main).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    private static RecyclerView list(android.view.ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof RecyclerView) {
+                return (RecyclerView) child;
+            }
+            if (child instanceof android.view.ViewGroup && list((android.view.ViewGroup) child) != null) {
+                return list((android.view.ViewGroup) child);
+            }
+        }
+        return null;
     }
 
     /** The text of the list's footer: "没有更多数据了" once paging has reached the end. */
