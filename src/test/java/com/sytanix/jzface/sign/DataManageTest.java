@@ -37,10 +37,15 @@ public class DataManageTest extends SignTest {
             p.put("SignDate", LocalDate.of(year, 1, d).toString());
             server.store().insert("signpunches", p);
         }
-        // zhangsan: released last year, this month's credits done; wangwu: in correction, 3 of 8 credits
+        // zhangsan: released last year, this month's credits done; the others (wangwu, ...): in correction, 3 of 8 credits
         Map<String, Object> zhangsan = server.store().find("users", "UserId", 1001);
         zhangsan.put("DueDate", (year - 1) + "-12-31");
         zhangsan.put("UserMonthCredit", "8");
+        for (Map<String, Object> u : others()) {
+            u.put("DueDate", "");
+            u.put("UserMonthCredit", "3");
+            u.put("NeedCredit", "8");
+        }
     }
 
     private static float y(LineChart chart, int i) {
@@ -57,7 +62,7 @@ public class DataManageTest extends SignTest {
         assertEquals(String.valueOf(LocalDate.now().getYear()),
                 ((TextView) manage.findViewById(R.id.tv_datepick_year)).getText().toString());
 
-        // the region tree: 市司法局, opened, then 城东司法所 (zhangsan and wangwu)
+        // the region tree: 市司法局, opened, then 城东司法所 (zhangsan, wangwu, ...)
         manage.findViewById(R.id.iv_dataManage_mulu).performClick();
         SlidingMenu menu = manage.findViewById(R.id.dataManage_slidingmenulayout);
         assertTrue(menu.isMenuShowing());
@@ -89,12 +94,13 @@ public class DataManageTest extends SignTest {
         PieChart correct = manage.findViewById(R.id.chart_correct);
         PieEntry in = (PieEntry) correct.getData().getDataSetByIndex(0).getEntryForIndex(0);
         PieEntry out = (PieEntry) correct.getData().getDataSetByIndex(0).getEntryForIndex(1);
-        assertEquals("在矫人数:1", in.getLabel());
+        int others = others().size();
+        assertEquals("在矫人数:" + others, in.getLabel());
         assertEquals("解矫人数:1", out.getLabel());
 
         HorizontalBarChart learning = manage.findViewById(R.id.chart_learning);
         // 学时未过半, 未完成, 完成
-        float[] learn = {1, 1, 1};
+        float[] learn = {others, others, 1};
         for (int i = 0; i < 3; i++) {
             assertEquals(learn[i], learning.getData().getDataSetByIndex(0).getEntryForIndex(i).getY(), 0);
         }

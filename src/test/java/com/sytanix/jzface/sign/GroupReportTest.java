@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F: a group's day, week and month tables (城东司法所: zhangsan and wangwu); a row opens its records. */
+/** F: a group's day, week and month tables (城东司法所: zhangsan, wangwu, ...); a row opens its records. */
 public class GroupReportTest extends SignTest {
 
     private static final String[] PAGES = {"SignDayTableFragment", "SignWeekTableFragment", "SignMonthTableFragment"};
@@ -80,12 +80,14 @@ public class GroupReportTest extends SignTest {
                 .putExtra("IsGroup", true).putExtra("GroupId", "11").putExtra("GroupName", "城东司法所");
         SignInSummaryActivityCopy summary = Robolectric.buildActivity(SignInSummaryActivityCopy.class, intent).setup().get();
 
-        // day: last month's 9th: wangwu did not punch, zhangsan's morning was 1.4 km away and his afternoon missed
+        // the others of 城东司法所 (wangwu, ...) never punched
+        int others = others().size();
+        // day: last month's 9th: zhangsan's morning was 1.4 km away and his afternoon missed
         View day = page(summary, 0);
         day.findViewById(R.id.ll_select_time_left).performClick();
         loaded();
         tapDay(day.findViewById(R.id.calendarView), 9);
-        waitFor(() -> "0/1/1/1".equals(counts(day)));
+        waitFor(() -> ("0/" + others + "/1/1").equals(counts(day)));
         RecyclerView out = records(summary, day, 3);
         assertEquals(1, out.getAdapter().getItemCount());
         assertEquals("张三", text(row(out, 0), R.id.name));
@@ -102,7 +104,7 @@ public class GroupReportTest extends SignTest {
             week.findViewById(R.id.ll_select_time_left).performClick();
             loaded();
         }
-        waitFor(() -> "1/1/0/0".equals(counts(week)));
+        waitFor(() -> ("1/" + others + "/0/0").equals(counts(week)));
         RecyclerView normal = records(summary, week, 0);
         assertEquals(10, normal.getAdapter().getItemCount());
         RefreshLoadLayout refresh = normal.getRootView().findViewById(R.id.refreshLoadLayout);
@@ -114,11 +116,11 @@ public class GroupReportTest extends SignTest {
         assertEquals(3, server.requests("/api/mobile/GetAdminGroupDetailReport").stream()
                 .filter(r -> "Week".equals(r.param("Type"))).count());
 
-        // month: last month: both missed a whole day; the missed windows are the afternoons of the 9th and the 12th
+        // month: last month: zhangsan missed the 5th; his missed windows are the afternoons of the 9th and the 12th
         View month = page(summary, 2);
         month.findViewById(R.id.ll_select_time_left).performClick();
         loaded();
-        waitFor(() -> "0/2/2/1".equals(counts(month)));
+        waitFor(() -> ("0/" + (others + 1) + "/2/1").equals(counts(month)));
         RecyclerView lost = records(summary, month, 2);
         assertEquals(2, lost.getAdapter().getItemCount());
         assertTrue(text(row(lost, 0), R.id.groupName).startsWith("打卡区间" + first.withDayOfMonth(12)));

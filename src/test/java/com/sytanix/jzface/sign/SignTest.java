@@ -209,6 +209,17 @@ public abstract class SignTest extends AppTest {
         return first;
     }
 
+    /** The other trainees of zhangsan's group (城东司法所): they take part in its attendance too. */
+    protected java.util.List<Map<String, Object>> others() {
+        java.util.List<Map<String, Object>> out = new java.util.ArrayList<>();
+        for (Map<String, Object> u : server.store().findAll("users", "GroupId", 11)) {
+            if ("User".equals(u.get("UserType")) && !Store.same(u.get("UserId"), 1001)) {
+                out.add(u);
+            }
+        }
+        return out;
+    }
+
     private void punch(LocalDate day, int window, double longitude) {
         Map<String, Object> p = new LinkedHashMap<>();
         p.put("Id", server.store().newId());
