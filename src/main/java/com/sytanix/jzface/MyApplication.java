@@ -3,7 +3,17 @@ package com.sytanix.jzface;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.view.Gravity;
+import android.widget.TextView;
 
+import com.minovio.refresh.RefreshLoadLayout;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshFooterCreator;
+import com.scwang.smart.refresh.layout.listener.DefaultRefreshHeaderCreator;
+import com.scwang.smart.refresh.layout.wrapper.RefreshFooterWrapper;
+import com.scwang.smart.refresh.layout.wrapper.RefreshHeaderWrapper;
 import com.sytanix.jzface.bean.FilterEntity;
 import com.sytanix.jzface.downmanager.DownFileInfo;
 
@@ -49,6 +59,35 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // 全局的刷新头和加载尾: SmartRefreshLayout 没有它们时下拉刷新、上拉加载不会结束
+        RefreshLoadLayout.setDefaultRefreshHeaderCreator(new DefaultRefreshHeaderCreator() {
+            @Override
+            public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
+                return new RefreshHeaderWrapper(refreshTip(context, "正在刷新..."));
+            }
+        });
+        RefreshLoadLayout.setDefaultRefreshFooterCreator(new DefaultRefreshFooterCreator() {
+            @Override
+            public RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
+                final TextView tip = refreshTip(context, "正在加载...");
+                return new RefreshFooterWrapper(tip) {
+                    @Override
+                    public boolean setNoMoreData(boolean noMoreData) {
+                        tip.setText(noMoreData ? "没有更多数据了" : "正在加载...");
+                        return true;
+                    }
+                };
+            }
+        });
+    }
+
+    private static TextView refreshTip(Context context, String text) {
+        TextView tip = new TextView(context);
+        tip.setGravity(Gravity.CENTER);
+        int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
+        tip.setPadding(0, padding, 0, padding);
+        tip.setText(text);
+        return tip;
     }
 
     public static MyApplication getInstance() {
