@@ -648,17 +648,19 @@ public class TrainingRoutes {
         return Reply.ok(data, "上传成功");
     }
 
-    // TrainingId, ImgUrl (the path ToLead returned)
+    // TrainingId, ImgUrl (the path ToLead returned): the activity's album holds at most 5 photos
+    // (PublicWelfareAlbumActivity counts the whole album)
     static Object photoUpFile(Req req) {
-        return addPhoto(req, req.param("ImgUrl"));
+        return addPhoto(req, req.param("ImgUrl"), true);
     }
 
-    // TrainingId, ImgName (the name of the file UploadAttachment stored)
+    // TrainingId, ImgName (the name of the file UploadAttachment stored): at most 5 of the user's
+    // own (PxImageActivity counts MyTrainingPhotoList)
     static Object photoCreate(Req req) {
-        return addPhoto(req, req.param("ImgName"));
+        return addPhoto(req, req.param("ImgName"), false);
     }
 
-    private static Object addPhoto(Req req, String picture) {
+    private static Object addPhoto(Req req, String picture, boolean wholeAlbum) {
         Store store = req.store();
         Map<String, Object> user = req.user();
         Map<String, Object> t = training(store, req.param("TrainingId"));
@@ -677,7 +679,7 @@ public class TrainingRoutes {
                 return Reply.fail("该图片已上传");
             }
         }
-        if (photos(store, t, user).size() >= MAX_PHOTOS) {
+        if (photos(store, t, wholeAlbum ? null : user).size() >= MAX_PHOTOS) {
             return Reply.fail("活动图片最多可上传" + MAX_PHOTOS + "张");
         }
         Map<String, Object> p = new LinkedHashMap<>();

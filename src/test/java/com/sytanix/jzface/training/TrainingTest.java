@@ -1,0 +1,216 @@
+package com.sytanix.jzface.training;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.baidu.idl.face.platform.FaceSDKManager;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+import com.sytanix.jzface.APIService;
+import com.sytanix.jzface.Config;
+import com.sytanix.jzface.exception.FaceError;
+import com.sytanix.jzface.face.model.AccessToken;
+import com.sytanix.jzface.utils.OnResultListener;
+
+import com.sytanix.jzface.AppTest;
+import com.sytanix.jzface.R;
+import com.sytanix.jzface.activity.LoginActivity;
+import com.sytanix.jzface.activity.MainActivity;
+import com.sytanix.jzface.fragment.PublicWelfareFragment;
+
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Helpers of the training and public-welfare tests (area G). */
+public abstract class TrainingTest extends AppTest {
+
+    /** The home screen opened by {@link #home}, to drive its lifecycle. */
+    protected ActivityController<? extends FragmentActivity> main;
+
+    /**
+     * Logs in with a password and returns the home screen the login opens. Where activity_main has
+     * no tab bar yet (MainActivity cannot start without it), a plain host stands in for it.
+     */
+    protected FragmentActivity home(String account, String password) throws Exception {
+        final LoginActivity login = logIn(account, password);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        if (LayoutInflater.from(login).inflate(R.layout.activity_main, null).findViewById(R.id.btn_public_welfare) != null) {
+            main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        } else {
+            main = Robolectric.buildActivity(FragmentActivity.class).setup();
+            main.get().setContentView(R.layout.activity_main);
+        }
+        return main.get();
+    }
+
+    /** Opens tab 3 (public welfare) of the home screen and returns its list once it has rows. */
+    protected RecyclerView welfareTab(FragmentActivity home) throws Exception {
+        View tab = home.findViewById(R.id.btn_public_welfare);
+        if (tab != null) {
+            tab.performClick();
+        } else {
+            // host the tab's fragment as MainActivity.changeFragment does
+            home.getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, new PublicWelfareFragment()).commitNow();
+        }
+        final RecyclerView list = home.findViewById(R.id.public_welfare_list);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        return list;
+    }
+
+    /** As waitFor, letting the app's clock run too (animations, delayed posts such as a refresh). */
+    protected static void waitRunning(Callable<Boolean> condition) throws Exception {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.call();
+        });
+    }
+
+    /** The row of a list at position, laid out as on screen. */
+    protected static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The text of a view of a row. */
+    protected static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The position of the row whose view id shows text, or -1. */
+    protected static int find(RecyclerView list, int id, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            TextView v = row(list, i).findViewById(id);
+            if (v != null && text.contentEquals(v.getText())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** A picture file (PNG, one colour) in the app's cache, as a camera or gallery would leave it. */
+    protected static File picture(String name, int color) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), name);
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    protected static File picture(String name) throws Exception {
+        return picture(name, Color.rgb(40, 120, 200));
+    }
+
+    /** Hands the result of the activity that from started for a result back to it, as the system does. */
+    protected static Intent answer(Activity from, int resultCode, Intent data) throws Exception {
+        waitFor(() -> shadowOf(from).peekNextStartedActivityForResult() != null);
+        Intent started = shadowOf(from).getNextStartedActivityForResult().intent;
+        shadowOf(from).receiveResult(started, resultCode, data);
+        return started;
+    }
+
+    /**
+     * Starts the activity that from started for a result (a capture or scan screen of the app), lets
+     * it run and hands its result back to from, as the system does; returns the finished screen.
+     */
+    protected static Activity returnFrom(Activity from) throws Exception {
+        waitFor(() -> shadowOf(from).peekNextStartedActivityForResult() != null);
+        Intent started = shadowOf(from).getNextStartedActivityForResult().intent;
+        Activity screen = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+                .asSubclass(Activity.class), started).setup().get();
+        waitFor(screen::isFinishing);
+        shadowOf(from).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        return screen;
+    }
+
+    /** Picks "from the album" in the photo popup and has the gallery hand back picture (a file Uri). */
+    protected static void pickFromAlbum(Activity from, File picture) throws Exception {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(R.id.pop_albumTv).performClick();
+        Intent pick = answer(from, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+    }
+
+    /**
+     * What an earlier face login leaves on the phone: the bound face picture (pref "face_image",
+     * as LoginActivity stores it) and a Baidu token (fetched by APIService as the face login does).
+     * The camera of the face SDK stand-in then sees the same face.
+     */
+    protected static File faceOnPhone() throws Exception {
+        File face = picture("face.png", Color.rgb(210, 170, 140));
+        RuntimeEnvironment.getApplication().getSharedPreferences("share", Context.MODE_PRIVATE).edit()
+                .putString("face_image", face.getPath()).commit();
+        APIService.getInstance().setAccessToken(null);
+        APIService.getInstance().initAccessTokenWithAkSk(new OnResultListener<AccessToken>() {
+            @Override
+            public void onResult(AccessToken result) {
+            }
+
+            @Override
+            public void onError(FaceError error) {
+            }
+        }, RuntimeEnvironment.getApplication(), Config.apiKey, Config.secretKey);
+        waitFor(() -> APIService.getInstance().getAccessToken() != null);
+        FaceSDKManager.setCameraImage(face.getPath());
+        return face;
+    }
+
+    @After
+    public void takeAwayCameraImages() {
+        FaceSDKManager.setCameraImage(null);
+        DecoratedBarcodeView.setScanText(null);
+    }
+
+    /** The latest toast's text, or null. */
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The latest dialog if it shows, else null. */
+    protected static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    /** The stored rows of a server table whose key equals value. */
+    protected java.util.List<Map<String, Object>> rows(String table, String key, Object value) {
+        return server.store().findAll(table, key, value);
+    }
+
+    protected static <T extends FragmentActivity> T started(Class<T> cls, Intent intent) {
+        return org.robolectric.Robolectric.buildActivity(cls, intent).setup().get();
+    }
+}
