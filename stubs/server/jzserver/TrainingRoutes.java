@@ -827,8 +827,9 @@ public class TrainingRoutes {
         v.put("TypeName", type == null ? "" : type.get("TypeName"));
         v.put("Status", status(store, t, req.user()));
         int limit = limit(t);
-        // ApplyUserCount: the sign-ups (joined or under review). The welfare screens show UserCount
-        // as the quota ("限制名额"), PxItemAdapter shows UserLimit as the quota.
+        // ApplyUserCount: the sign-ups (joined or under review), shown as "已参与"/"参与" by every
+        // list; UserCount is the quota ("限制名额") of the welfare screens, UserLimit that of
+        // PxItemAdapter: both are the limit.
         v.put("ApplyUserCount", applied(store, t));
         v.put("UserCount", limit);
         v.put("UserLimit", limit);

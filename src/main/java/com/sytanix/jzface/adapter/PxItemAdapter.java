@@ -107,7 +107,7 @@ public class PxItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             itemViewHolder.pxAddressTv.setText("地点: "+pxbInfo.getAddress());
             itemViewHolder.pxNameTv.setText(pxbInfo.getName());
             // E.g. 12 users and a limit of 30 show "12人参与/限制名额：30".
-            itemViewHolder.pxNumTv.setText(pxbInfo.getUserCount() + "人参与/" + "限制名额：" + pxbInfo.getUserLimit());
+            itemViewHolder.pxNumTv.setText(pxbInfo.getApplyUserCount() + "人参与/" + "限制名额：" + pxbInfo.getUserLimit());
             // Only the day is shown, with dots between the parts.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
 

@@ -94,16 +94,4 @@ public class PublicWelfareTest extends TrainingTest {
         assertFalse(release.isFinishing());
         assertTrue(server.requests("/api/mobile/AddTraining").isEmpty());
     }
-
-    private static void fill(PublicWelfareReleaseActivity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    /** Taps a time field and confirms its picker with the year changed. */
-    private static void pickTime(PublicWelfareReleaseActivity a, int id, int year) {
-        a.findViewById(id).performClick();
-        Dialog d = dialog();
-        ((NumberPicker) d.getWindow().getDecorView().findViewWithTag("year")).setValue(year);
-        ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
 }

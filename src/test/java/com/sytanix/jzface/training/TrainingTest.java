@@ -12,6 +12,10 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -39,6 +43,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -67,6 +73,7 @@ public abstract class TrainingTest extends AppTest {
             main = Robolectric.buildActivity(FragmentActivity.class).setup();
             main.get().setContentView(R.layout.activity_main);
         }
+        screens.add(main);
         return main.get();
     }
 
@@ -188,10 +195,34 @@ public abstract class TrainingTest extends AppTest {
         return face;
     }
 
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    /** Starts a screen as the system would; it is closed after the test (its fragments leave the EventBus). */
+    protected <T extends Activity> T start(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
     @After
-    public void takeAwayCameraImages() {
+    public void closeScreensAndTakeAwayCameraImages() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            screens.get(i).pause().stop().destroy();
+        }
         FaceSDKManager.setCameraImage(null);
         DecoratedBarcodeView.setScanText(null);
+    }
+
+    protected static void fill(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Taps a time field and confirms its picker with the year changed. */
+    protected static void pickTime(Activity a, int id, int year) {
+        a.findViewById(id).performClick();
+        Dialog d = dialog();
+        ((NumberPicker) d.getWindow().getDecorView().findViewWithTag("year")).setValue(year);
+        ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** The latest toast's text, or null. */
@@ -210,7 +241,4 @@ public abstract class TrainingTest extends AppTest {
         return server.store().findAll(table, key, value);
     }
 
-    protected static <T extends FragmentActivity> T started(Class<T> cls, Intent intent) {
-        return org.robolectric.Robolectric.buildActivity(cls, intent).setup().get();
-    }
 }
