@@ -1,6 +1,7 @@
 package com.sytanix.jzface.training;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -8,14 +9,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.baidu.idl.face.platform.FaceSDKManager;
 import com.sytanix.jzface.R;
 import com.sytanix.jzface.activity.FaceDetectExpActivity;
+import com.sytanix.jzface.activity.LoginActivity;
 import com.sytanix.jzface.activity.PublicWelfareAlbumActivity;
 import com.sytanix.jzface.activity.PublicWelfareDetailActivity;
 import com.sytanix.jzface.activity.SignDetailActivity;
+import com.sytanix.jzface.bean.User;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -24,7 +30,9 @@ import jzserver.TrainingRoutes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** G: a public-welfare activity: sign up, face and location sign-in, photos, the day records. */
 public class PublicWelfareDetailTest extends TrainingTest {
@@ -107,6 +115,51 @@ public class PublicWelfareDetailTest extends TrainingTest {
         waitFor(() -> days.getAdapter().getItemCount() == 4);
         assertEquals("已签", text(row(days, 2), R.id.amInDetailTv));
         assertEquals("未签", text(row(days, 2), R.id.pmInDetailTv));
+    }
+
+    @Test
+    public void anotherFaceIsRefused() throws Exception {
+        PublicWelfareDetailActivity detail = open("社区环境清洁志愿活动");
+        faceOnPhone();
+        FaceSDKManager.setCameraImage(picture("someone-else.png", Color.rgb(20, 40, 60)).getPath());
+        detail.findViewById(R.id.tv_sign).performClick();
+        returnFrom(detail);
+        waitFor(() -> "人脸验证失败".equals(toast()));
+        assertTrue(server.requests("/api/mobile/TrainingSignIn").isEmpty());
+    }
+
+    @Test
+    public void theAlbumTakesAtMostFivePhotos() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            Map<String, Object> photo = new HashMap<>();
+            photo.put("Id", 90 + i);
+            photo.put("TrainingId", 1);
+            photo.put("UserId", 1006);
+            photo.put("ImgUrl", "Content/Seed/Training/photo1.png");
+            photo.put("CreateDate", Store.now());
+            server.store().insert(TrainingRoutes.PHOTOS, photo);
+        }
+        PublicWelfareDetailActivity detail = open("社区环境清洁志愿活动");
+        detail.findViewById(R.id.ll_activity_album).performClick();
+        PublicWelfareAlbumActivity album = next(detail);
+        final RecyclerView photos = album.findViewById(R.id.albumList);
+        waitFor(() -> photos.getAdapter().getItemCount() == 5);
+        album.findViewById(R.id.uploadImageRat).performClick();
+        assertEquals("活动图片最多可上传5张", toast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+    }
+
+    @Test
+    public void anExpiredSessionLeadsToTheLoginDialog() throws Exception {
+        PublicWelfareDetailActivity detail = open("关爱留守儿童");
+        server.store().logout(User.getInstance().getSign());
+        detail.findViewById(R.id.ll_bottom_btn).performClick();
+        waitFor(() -> dialog() != null && dialog().findViewById(R.id.dialog_content) != null);
+        assertEquals("登录已失效，请重新登录", ((TextView) dialog().findViewById(R.id.dialog_content)).getText().toString());
+        dialog().findViewById(R.id.btn_confim).performClick();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(rows(TrainingRoutes.MEMBERS, "TrainingId", 12).isEmpty());
     }
 
     @SuppressWarnings("unchecked")

@@ -1,18 +1,13 @@
 package com.sytanix.jzface.training;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.sytanix.jzface.R;
-
 import com.sytanix.jzface.activity.PublicWelfareReleaseActivity;
 
 import org.junit.Test;

@@ -92,6 +92,15 @@ public class PxTest extends TrainingTest {
     }
 
     @Test
+    public void signUpBeforeItOpensIsRefused() throws Exception {
+        final PxDetailActivity detail = open(0, "图书馆整理志愿服务");
+        detail.findViewById(R.id.signBtn).performClick();
+        waitFor(() -> "报名尚未开始".equals(toast()));
+        assertEquals("报名", button(detail));
+        assertTrue(rows(TrainingRoutes.MEMBERS, "TrainingId", 7).isEmpty());
+    }
+
+    @Test
     public void checkInAtThePlaceMarksTodaysSlot() throws Exception {
         PxDetailActivity detail = open(0, "社区环境清洁志愿活动");
         final RecyclerView slots = detail.findViewById(R.id.signLv);

@@ -1,19 +1,18 @@
 package com.sytanix.jzface.training;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
-import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
@@ -22,16 +21,15 @@ import android.widget.TextView;
 import com.baidu.idl.face.platform.FaceSDKManager;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.sytanix.jzface.APIService;
-import com.sytanix.jzface.Config;
-import com.sytanix.jzface.exception.FaceError;
-import com.sytanix.jzface.face.model.AccessToken;
-import com.sytanix.jzface.utils.OnResultListener;
-
 import com.sytanix.jzface.AppTest;
+import com.sytanix.jzface.Config;
 import com.sytanix.jzface.R;
 import com.sytanix.jzface.activity.LoginActivity;
 import com.sytanix.jzface.activity.MainActivity;
+import com.sytanix.jzface.exception.FaceError;
+import com.sytanix.jzface.face.model.AccessToken;
 import com.sytanix.jzface.fragment.PublicWelfareFragment;
+import com.sytanix.jzface.utils.OnResultListener;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -40,13 +38,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -128,11 +128,13 @@ public abstract class TrainingTest extends AppTest {
     protected static File picture(String name, int color) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), name);
         file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 64; y++) {
+            for (int x = 0; x < 64; x++) {
+                image.setRGB(x, y, color & 0xffffff);
+            }
         }
+        ImageIO.write(image, "png", file);
         return file;
     }
 
