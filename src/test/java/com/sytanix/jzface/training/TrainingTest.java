@@ -87,9 +87,11 @@ public abstract class TrainingTest extends AppTest {
             home.getSupportFragmentManager().beginTransaction()
                     .add(R.id.fragment_container, new PublicWelfareFragment()).commitNow();
         }
-        final RecyclerView list = home.findViewById(R.id.public_welfare_list);
-        waitFor(() -> list.getAdapter().getItemCount() > 0);
-        return list;
+        waitFor(() -> {
+            RecyclerView list = home.findViewById(R.id.public_welfare_list);
+            return list != null && list.getAdapter().getItemCount() > 0;
+        });
+        return home.findViewById(R.id.public_welfare_list);
     }
 
     /** As waitFor, letting the app's clock run too (animations, delayed posts such as a refresh). */
