@@ -54,15 +54,20 @@ public class SearchActivityTest extends CoursesTest {
 
         search(search, "心理");
         RefreshLoadLayout layout = search.findViewById(R.id.refreshLoadLayout);
-        waitFor(() -> layout.getSmartRefreshLayout().getVisibility() == View.GONE);
-        // the empty view is what is shown in its place
-        View empty = null;
+        // the empty view is what is shown in the list's place once the reply is in
+        waitFor(() -> shown(layout) instanceof TextView);
+        assertEquals(View.GONE, layout.getSmartRefreshLayout().getVisibility());
+        assertEquals("暂无数据", ((TextView) shown(layout)).getText().toString());
+    }
+
+    private static View shown(RefreshLoadLayout layout) {
+        View shown = null;
         for (int i = 0; i < layout.getLoadingLayout().getChildCount(); i++) {
             View child = layout.getLoadingLayout().getChildAt(i);
             if (child.getVisibility() == View.VISIBLE) {
-                empty = child;
+                shown = child;
             }
         }
-        assertEquals("暂无数据", ((TextView) empty).getText().toString());
+        return shown;
     }
 }
