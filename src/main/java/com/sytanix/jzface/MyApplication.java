@@ -55,37 +55,6 @@ public class MyApplication extends Application {
     /** 培训列表选中的筛选条件 */
     private FilterEntity pxSelectFilterEntity;
 
-    // 下拉刷新的头部和上拉加载的尾部 (没有它们就不能下拉刷新和上拉加载)
-    static {
-        RefreshLoadLayout.setDefaultRefreshHeaderCreator(new DefaultRefreshHeaderCreator() {
-            @Override
-            public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
-                return new RefreshHeaderWrapper(refreshText(context, "下拉刷新"));
-            }
-        });
-        RefreshLoadLayout.setDefaultRefreshFooterCreator(new DefaultRefreshFooterCreator() {
-            @Override
-            public RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
-                final TextView text = refreshText(context, "上拉加载更多");
-                return new RefreshFooterWrapper(text) {
-                    @Override
-                    public boolean setNoMoreData(boolean noMoreData) {
-                        text.setText(noMoreData ? "没有更多数据了" : "上拉加载更多");
-                        return true;
-                    }
-                };
-            }
-        });
-    }
-
-    private static TextView refreshText(Context context, String text) {
-        TextView textView = new TextView(context);
-        textView.setText(text);
-        textView.setGravity(Gravity.CENTER);
-        textView.setPadding(0, 24, 0, 24);
-        return textView;
-    }
-
     @Override
     public void onCreate() {
         super.onCreate();
