@@ -69,20 +69,25 @@ public class DataManageTest extends SignTest {
         RecyclerView tree = manage.findViewById(R.id.datamanage_leftrcyView);
         waitFor(() -> tree.getAdapter() != null && tree.getAdapter().getItemCount() == 1);
         assertEquals("市司法局", ((TextView) row(tree, 0).findViewById(R.id.tree_node_name)).getText().toString());
+        Object first = register.getData();
         tap(tree, 0);
         assertEquals(4, tree.getAdapter().getItemCount());
         assertEquals("城东司法所", ((TextView) row(tree, 1).findViewById(R.id.tree_node_name)).getText().toString());
         assertTrue(menu.isMenuShowing());
+        // each pick loads the charts anew
+        waitFor(() -> register.getData() != first);
+        Object city = register.getData();
         tap(tree, 1);
         assertFalse(menu.isMenuShowing());
-        waitFor(() -> server.requests("/api/mobile/GetMonthSummary").size() == 3);
+        waitFor(() -> register.getData() != city);
 
         // the month picker: January
+        Object before = register.getData();
         RecyclerView months = manage.findViewById(R.id.rcy_datamanage_datepick);
         months.scrollToPosition(0);
         tap(months, 0);
         assertEquals("一月", ((TextView) manage.findViewById(R.id.tv_datepick_month)).getText().toString());
-        waitFor(() -> register.getData() != null && y(register, 1) == 3);
+        waitFor(() -> register.getData() != before);
         assertEquals("11", server.requests("/api/mobile/GetMonthSummary").get(3).param("GroupId"));
         assertEquals("1", server.requests("/api/mobile/GetMonthSummary").get(3).param("Month"));
         float[] counts = {0, 3, 4, 4, 6, 6, 7};
