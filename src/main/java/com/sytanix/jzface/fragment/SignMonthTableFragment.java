@@ -212,7 +212,7 @@ public class SignMonthTableFragment extends Fragment implements CalendarView.OnM
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
                 Intent intent = new Intent(getActivity(), PunchRecordListActivity.class);
-                // weekYear carries the year and month the month, as PunchRecordListActivity reads them.
+                // The year goes under weekYear and the month under month, the keys PunchRecordListActivity reads.
                 intent.putExtra("weekYear",year+"");
                 intent.putExtra("month",monthYear+"");
                 intent.putExtra("TYPE","Month");
