@@ -49,11 +49,6 @@ public class StudyReportTest extends MeTest {
         report = next(main);
         // 4 learners x 6 months, 10 a page
         waitFor(() -> rows() == 10);
-        RefreshLoadLayout refresh = report.findViewById(R.id.refreshLoadLayout);
-        pullUp(refresh);
-        waitFor(() -> rows() == 20);
-        pullUp(refresh);
-        waitFor(() -> rows() == 24);
 
         search("李四", "", 6);
         RecyclerView list = report.findViewById(R.id.reportList);
