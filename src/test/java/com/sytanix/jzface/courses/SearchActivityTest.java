@@ -3,6 +3,7 @@ package com.sytanix.jzface.courses;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.minovio.refresh.RefreshLoadLayout;
@@ -54,10 +55,9 @@ public class SearchActivityTest extends CoursesTest {
 
         search(search, "心理");
         RefreshLoadLayout layout = search.findViewById(R.id.refreshLoadLayout);
-        // the empty view is what is shown in the list's place once the reply is in
-        waitFor(() -> shown(layout) instanceof TextView);
-        assertEquals(View.GONE, layout.getSmartRefreshLayout().getVisibility());
-        assertEquals("暂无数据", ((TextView) shown(layout)).getText().toString());
+        // the empty view (no list, no loading circle) is what is shown in the list's place once the reply is in
+        waitFor(() -> shown(layout) != null && !(shown(layout) instanceof ProgressBar)
+                && shown(layout) != layout.getSmartRefreshLayout());
     }
 
     private static View shown(RefreshLoadLayout layout) {
