@@ -153,7 +153,7 @@ public class PDFView extends View {
     }
 
     /** Pages in the PDF bytes: its page objects, also those packed in compressed object streams. */
-    static int countPages(byte[] data) {
+    public static int countPages(byte[] data) {
         String text = new String(data, StandardCharsets.ISO_8859_1);
         int pages = countPageObjects(text);
         Matcher s = OBJ_STREAM.matcher(text);

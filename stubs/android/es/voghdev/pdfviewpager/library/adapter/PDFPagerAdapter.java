@@ -13,21 +13,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.github.barteksc.pdfviewer.PDFView;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-import java.util.zip.DataFormatException;
-import java.util.zip.Inflater;
 
 public class PDFPagerAdapter extends PagerAdapter {
-    private static final Pattern PAGE = Pattern.compile("/Type\\s*/Page(?![A-Za-z])");
-    private static final Pattern OBJ_STREAM = Pattern.compile("obj\\s*<<(.*?)>>\\s*stream\\r?\\n", Pattern.DOTALL);
-
     protected Context context;
     protected String pdfPath;
     private final int pageCount;
@@ -43,18 +37,8 @@ public class PDFPagerAdapter extends PagerAdapter {
         return f.isAbsolute() ? f : new File(context.getCacheDir(), path);
     }
 
-    private static int countPageObjects(String text) {
-        int pages = 0;
-        Matcher m = PAGE.matcher(text);
-        while (m.find()) {
-            pages++;
-        }
-        return pages;
-    }
-
-    /** The file's page objects, also those packed in compressed object streams; 0 if unreadable. */
+    /** The file's page objects, counted as PDFView counts them; 0 if unreadable. */
     private static int countPages(File file) {
-        byte[] data;
         try {
             InputStream in = new FileInputStream(file);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -67,39 +51,11 @@ public class PDFPagerAdapter extends PagerAdapter {
             } finally {
                 in.close();
             }
-            data = out.toByteArray();
+            return PDFView.countPages(out.toByteArray());
         } catch (IOException e) {
             Log.e("PDFPagerAdapter", "cannot read " + file, e);
             return 0;
         }
-        String text = new String(data, StandardCharsets.ISO_8859_1);
-        int pages = countPageObjects(text);
-        Matcher s = OBJ_STREAM.matcher(text);
-        while (s.find()) {
-            String dict = s.group(1);
-            if (!dict.contains("/ObjStm") || !dict.contains("/FlateDecode")) {
-                continue;
-            }
-            Inflater inflater = new Inflater();
-            inflater.setInput(data, s.end(), data.length - s.end());
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            try {
-                while (!inflater.finished()) {
-                    int n = inflater.inflate(buffer);
-                    if (n == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
-                        break;
-                    }
-                    out.write(buffer, 0, n);
-                }
-            } catch (DataFormatException e) {
-                Log.w("PDFPagerAdapter", "bad object stream", e);
-            } finally {
-                inflater.end();
-            }
-            pages += countPageObjects(new String(out.toByteArray(), StandardCharsets.ISO_8859_1));
-        }
-        return pages;
     }
 
     @Override
