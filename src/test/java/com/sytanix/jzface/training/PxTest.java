@@ -46,9 +46,10 @@ public class PxTest extends TrainingTest {
         px = start(PxActivity.class, new Intent());
         final TabLayout tabs = px.findViewById(R.id.px_tabs);
         waitFor(() -> tabs.getTabCount() == 5);
-        tabs.getTabAt(tab).select();
         final RecyclerView list = px.findViewById(R.id.pxRv);
+        // the first type's list lands before another is asked for, so the two replies cannot cross
         waitFor(() -> list.getAdapter().getItemCount() > 1);
+        tabs.getTabAt(tab).select();
         return list;
     }
 
