@@ -14,7 +14,10 @@ import com.sytanix.jzface.fragment.HomeFragment;
 
 import org.junit.Test;
 
+import jzserver.Req;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 /** C: the course search opened from the home tab. */
 public class SearchActivityTest extends CoursesTest {
@@ -48,10 +51,12 @@ public class SearchActivityTest extends CoursesTest {
     @Test
     public void noKeywordSendsNothingAndNoMatchShowsTheEmptyView() throws Exception {
         SearchActivity search = openSearch();
-        int sent = server.requests("/api/mobile/GetCourseInfoList").size();
         search(search, "  ");
         pass(500);
-        assertEquals(sent, server.requests("/api/mobile/GetCourseInfoList").size());
+        // the home tab's channel lists may still be asking for their courses; they send a ChannelId
+        for (Req r : server.requests("/api/mobile/GetCourseInfoList")) {
+            assertNotNull(r.param("ChannelId"));
+        }
 
         search(search, "心理");
         RefreshLoadLayout layout = search.findViewById(R.id.refreshLoadLayout);

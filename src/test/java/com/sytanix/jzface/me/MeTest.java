@@ -10,10 +10,12 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.minovio.refresh.RefreshLoadLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.sytanix.jzface.AppTest;
 import com.sytanix.jzface.R;
 import com.sytanix.jzface.activity.MainActivity;
@@ -104,10 +106,19 @@ public abstract class MeTest extends AppTest {
     }
 
     /** Swipes the list up past its end, as a user does to load the next page, and lets it settle. */
-    protected static void pullUp(RefreshLoadLayout refresh) {
-        idleFor(1000);
+    protected static void pullUp(RefreshLoadLayout refresh) throws Exception {
+        // the footer of the last pull has closed
+        waitRunning(() -> refresh.getSmartRefreshLayout().getState() == RefreshState.None);
         layout(refresh.getRootView());
-        View v = refresh.getSmartRefreshLayout();
+        ViewGroup v = refresh.getSmartRefreshLayout();
+        // scrolled to its last row first: the footer of the last page may have scrolled the rows up
+        for (int i = 0; i < v.getChildCount(); i++) {
+            if (v.getChildAt(i) instanceof RecyclerView) {
+                RecyclerView list = (RecyclerView) v.getChildAt(i);
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+                layout(refresh.getRootView());
+            }
+        }
         long down = SystemClock.uptimeMillis();
         float y = 1200;
         v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 500, y, 0));

@@ -119,9 +119,13 @@ public abstract class SignTest extends AppTest {
     }
 
     /** Swipes the list up past its end, as a user does to load the next page. */
-    protected static void pullUp(com.minovio.refresh.RefreshLoadLayout refresh) {
+    protected static void pullUp(com.minovio.refresh.RefreshLoadLayout refresh) throws Exception {
         android.os.Looper main = android.os.Looper.getMainLooper();
-        shadowOf(main).idleFor(java.time.Duration.ofSeconds(1));
+        // the footer of the last pull has closed
+        waitFor(() -> {
+            shadowOf(main).idleFor(java.time.Duration.ofMillis(100));
+            return refresh.getSmartRefreshLayout().getState() == com.scwang.smart.refresh.layout.constant.RefreshState.None;
+        });
         View root = refresh.getRootView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
