@@ -2,15 +2,23 @@ package com.sytanix.jzface;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.baidu.idl.face.platform.FaceSDKManager;
 import com.minovio.OkHttpUtil;
+import com.minovio.refresh.RefreshLoadLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.sytanix.jzface.activity.LoginActivity;
 import com.sytanix.jzface.bean.User;
 
@@ -20,10 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import jzserver.StandInServer;
@@ -57,6 +69,7 @@ public abstract class AppTest {
     public void stopServer() throws Exception {
         server.stop();
         resetUser();
+        FaceSDKManager.setCameraImage(null);
     }
 
     private static void resetUser() throws Exception {
@@ -79,11 +92,16 @@ public abstract class AppTest {
 
     /** Starts the activity that {@code from} asked for, as the system would, and returns it. */
     protected static <T extends Activity> T next(Activity from) throws Exception {
+        return AppTest.<T>nextController(from).get();
+    }
+
+    /** As {@link #next}, but returns the controller, to take the started screen through pause and resume. */
+    protected static <T extends Activity> ActivityController<T> nextController(Activity from) throws Exception {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         @SuppressWarnings("unchecked")
         Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return Robolectric.buildActivity(cls, intent).setup();
     }
 
     /** Logs in on the login screen with account and password; returns the login screen. */
@@ -109,5 +127,57 @@ public abstract class AppTest {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** As waitFor, but the main looper's clock runs on too (animations, delayed posts). */
+    protected static void waitRunning(Callable<Boolean> condition) throws Exception {
+        waitFor(() -> {
+            idleFor(100);
+            return condition.call();
+        });
+    }
+
+    /** Runs the main looper's clock on (for animations and delayed posts). */
+    protected static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Waits until the pull-to-refresh layout rests: the header or footer of the last pull has closed. */
+    protected static void settle(SmartRefreshLayout layout) throws Exception {
+        waitRunning(() -> layout.getState() == RefreshState.None);
+    }
+
+    /** Pulls the list of a refresh layout up to load the next page; false when paging has ended. */
+    protected static boolean loadMore(RefreshLoadLayout layout) throws Exception {
+        settle(layout.getSmartRefreshLayout());
+        boolean started = layout.getSmartRefreshLayout().autoLoadMore();
+        idleFor(1000);
+        return started;
+    }
+
+    /** The text of the list's footer: "没有更多数据了" once paging has reached the end. */
+    protected static String footer(RefreshLoadLayout refresh) {
+        return ((TextView) refresh.getSmartRefreshLayout().getRefreshFooter().getView()).getText().toString();
+    }
+
+    /** The latest toast's text, or null. */
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The text of a text view within root. */
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The latest dialog if it shows, else null. */
+    protected static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    /** The app's preferences file "share". */
+    protected static SharedPreferences share() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("share", Context.MODE_PRIVATE);
     }
 }

@@ -112,7 +112,7 @@ public class CourseListFragmentTest extends CoursesTest {
         RecyclerView list = courseList(monthCourses(main));
         row(list, 0).performClick();
         assertNull(shadowOf(main).getNextStartedActivity());
-        Dialog dialog = showingDialog();
+        Dialog dialog = dialog();
         assertEquals("账户余额不足，是否去充值？", ((TextView) dialog.findViewById(R.id.dialog_content)).getText().toString());
         dialog.findViewById(R.id.btn_confim).performClick();
         assertEquals(MyAccountActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -124,9 +124,9 @@ public class CourseListFragmentTest extends CoursesTest {
         CourseListFragment month = monthCourses(main);
         server.store().logout(User.getInstance().getSign());
         pullDown(refreshLayout(month));
-        waitFor(() -> showingDialog() != null);
+        waitFor(() -> dialog() != null);
         assertEquals("登录已失效，请重新登录",
-                ((TextView) showingDialog().findViewById(R.id.dialog_content)).getText().toString());
+                ((TextView) dialog().findViewById(R.id.dialog_content)).getText().toString());
         assertEquals(5, courseList(month).getAdapter().getItemCount());
     }
 }

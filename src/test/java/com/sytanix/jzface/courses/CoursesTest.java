@@ -1,6 +1,5 @@
 package com.sytanix.jzface.courses;
 
-import android.app.Dialog;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -9,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.minovio.refresh.RefreshLoadLayout;
-import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.sytanix.jzface.AppTest;
 import com.sytanix.jzface.R;
 import com.sytanix.jzface.activity.MainActivity;
@@ -17,9 +15,6 @@ import com.sytanix.jzface.fragment.HomeFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,12 +34,6 @@ public abstract class CoursesTest extends AppTest {
         return main;
     }
 
-    /** The dialog the screen shows now, or null. */
-    protected static Dialog showingDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
-    }
-
     @SuppressWarnings("unchecked")
     protected static <T extends Fragment> T fragment(FragmentManager manager, Class<T> cls) {
         for (Fragment f : manager.getFragments()) {
@@ -53,11 +42,6 @@ public abstract class CoursesTest extends AppTest {
             }
         }
         return null;
-    }
-
-    /** Lets time pass on the main looper (posted delays, animations). */
-    protected static void pass(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** The row at position of a list, after laying the list out as the screen would. */
@@ -74,27 +58,11 @@ public abstract class CoursesTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Pulls the list of a refresh layout up to load the next page; false when paging has ended. */
-    protected static boolean loadMore(RefreshLoadLayout layout) throws Exception {
-        settle(layout);
-        boolean started = layout.getSmartRefreshLayout().autoLoadMore();
-        pass(1000);
-        return started;
-    }
-
     /** Pulls the list down to refresh it. */
     protected static void pullDown(RefreshLoadLayout layout) throws Exception {
-        settle(layout);
+        settle(layout.getSmartRefreshLayout());
         layout.getSmartRefreshLayout().autoRefresh();
-        pass(1000);
-    }
-
-    /** Lets the header or footer of the last pull close. */
-    private static void settle(RefreshLoadLayout layout) throws Exception {
-        waitFor(() -> {
-            pass(100);
-            return layout.getSmartRefreshLayout().getState() == RefreshState.None;
-        });
+        idleFor(1000);
     }
 
     protected static RecyclerView courseList(Fragment f) {

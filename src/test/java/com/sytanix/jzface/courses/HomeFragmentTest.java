@@ -24,10 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** C: the home tab: header, forced password change, entries, course tabs. */
 public class HomeFragmentTest extends CoursesTest {
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static String tabText(TabLayout tabs, int index, int textId) {
         return ((TextView) tabs.getTabAt(index).getCustomView().findViewById(textId)).getText().toString();
     }
@@ -44,8 +40,8 @@ public class HomeFragmentTest extends CoursesTest {
         main.findViewById(R.id.btn_notice).performClick();
         main.findViewById(R.id.btn_home).performClick();
         waitFor(() -> server.requests("/api/mobile/GetPwdOk").size() == 1);
-        pass(100);
-        assertNull(showingDialog());
+        idleFor(100);
+        assertNull(dialog());
     }
 
     @Test
@@ -53,8 +49,8 @@ public class HomeFragmentTest extends CoursesTest {
         MainActivity main = logInToMain("wangwu", "123456");
         main.findViewById(R.id.btn_notice).performClick();
         main.findViewById(R.id.btn_home).performClick();
-        waitFor(() -> showingDialog() != null);
-        Dialog dialog = showingDialog();
+        waitFor(() -> dialog() != null);
+        Dialog dialog = dialog();
         assertEquals("您的密码为初始密码或过于简单，为了账号安全，请修改密码",
                 text(dialog.getWindow().getDecorView(), R.id.dialog_content));
         assertFalse(shadowOf(dialog).isCancelable());

@@ -52,7 +52,7 @@ public class SearchActivityTest extends CoursesTest {
     public void noKeywordSendsNothingAndNoMatchShowsTheEmptyView() throws Exception {
         SearchActivity search = openSearch();
         search(search, "  ");
-        pass(500);
+        idleFor(500);
         // the home tab's channel lists may still be asking for their courses; they send a ChannelId
         for (Req r : server.requests("/api/mobile/GetCourseInfoList")) {
             assertNotNull(r.param("ChannelId"));

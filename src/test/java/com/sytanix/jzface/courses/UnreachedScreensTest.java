@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.RadarChart;
 import com.github.mikephil.charting.data.RadarData;
@@ -40,7 +39,7 @@ public class UnreachedScreensTest extends CoursesTest {
 
     private static <T extends Activity> T start(Class<T> cls, Intent intent) {
         T activity = Robolectric.buildActivity(cls, intent).setup().get();
-        pass(600);
+        idleFor(600);
         return activity;
     }
 
@@ -53,10 +52,6 @@ public class UnreachedScreensTest extends CoursesTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return fragment.getView();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Loads once the list holds count rows, then returns the text of a view of a row. */
@@ -136,7 +131,7 @@ public class UnreachedScreensTest extends CoursesTest {
         assertEquals("128", text(row(rank.findViewById(R.id.rankRv), 0), R.id.rankScoreTv));
 
         View news = host(new HotNewsFragment());
-        pass(100);
+        idleFor(100);
         // the first page of the hot news channel and the footer
         assertEquals("全国社区矫正工作会议召开", rowText(news.findViewById(R.id.hotnewsFragment_rcyView), 11, 0, R.id.infoNameTv));
     }

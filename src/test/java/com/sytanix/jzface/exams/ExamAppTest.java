@@ -1,28 +1,19 @@
 package com.sytanix.jzface.exams;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.sytanix.jzface.AppTest;
 import com.sytanix.jzface.R;
 import com.sytanix.jzface.activity.ExamListActivity;
 
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** E: helpers of the exam tests. */
 public abstract class ExamAppTest extends AppTest {
@@ -67,22 +58,9 @@ public abstract class ExamAppTest extends AppTest {
         throw new AssertionError("no row " + name);
     }
 
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** As waitFor, and lets the app's clock run too (animations, delayed posts such as SmartRefreshLayout's auto refresh). */
-    protected static void waitAnimated(final Callable<Boolean> condition) throws Exception {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.call();
-        });
-    }
-
     /** Waits until the page's pull-to-refresh layout rests (no refresh or load under way). */
     protected static void settled(View page) throws Exception {
-        final SmartRefreshLayout srl = page.findViewById(R.id.srl);
-        waitAnimated(() -> srl.getState() == RefreshState.None);
+        settle(page.findViewById(R.id.srl));
     }
 
     /** The page of the answer pager that shows question number (0-based) index. */
@@ -109,9 +87,5 @@ public abstract class ExamAppTest extends AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(expectedText, text(dialog.getWindow().getDecorView(), R.id.dialog_content));
         dialog.findViewById(R.id.btn_confirm).performClick();
-    }
-
-    protected static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 }

@@ -96,7 +96,7 @@ public class ExamContentTest extends ExamAppTest {
         // 29 minutes 58 seconds have gone by
         set(content, "minute", 0);
         set(content, "second", 2);
-        waitAnimated(() -> shadowOf(content).peekNextStartedActivity() != null);
+        waitRunning(() -> shadowOf(content).peekNextStartedActivity() != null);
         assertEquals("考试时间结束！将自动提交考试成绩", toast());
         ExamResultActivity result = next(content);
         assertEquals("您的得分:  10.0分", text(result.getWindow().getDecorView(), R.id.resultScoreTv));

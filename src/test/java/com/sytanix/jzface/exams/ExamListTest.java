@@ -37,7 +37,7 @@ public class ExamListTest extends ExamAppTest {
         RecyclerView rvChannel = page.findViewById(R.id.rvChannel);
         assertEquals("进行中", text(row(rvChannel, 2), R.id.articleCategoryCodeTv));
         row(rvChannel, 2).performClick();
-        waitAnimated(() -> laidOut(law).getAdapter().getItemCount() == 2);
+        waitRunning(() -> laidOut(law).getAdapter().getItemCount() == 2);
         assertEquals("刑法基础知识考试", text(row(law, 0), R.id.pxNameTv));
         assertEquals("社区矫正法考试", text(row(law, 1), R.id.pxNameTv));
 
@@ -47,7 +47,7 @@ public class ExamListTest extends ExamAppTest {
         waitFor(() -> laidOut(monthly).getAdapter().getItemCount() == 10);
         settled(page);
         ((SmartRefreshLayout) page.findViewById(R.id.srl)).autoLoadMore();
-        waitAnimated(() -> laidOut(monthly).getAdapter().getItemCount() == 11);
+        waitRunning(() -> laidOut(monthly).getAdapter().getItemCount() == 11);
         // the end: one more pull finds nothing, and then paging stops
         settled(page);
         SmartRefreshLayout srl = page.findViewById(R.id.srl);

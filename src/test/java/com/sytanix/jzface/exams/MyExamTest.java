@@ -63,7 +63,7 @@ public class MyExamTest extends ExamAppTest {
         assertEquals("不合格", text(row(chips, 2), R.id.articleCategoryCodeTv));
         settled(mine.getWindow().getDecorView());
         row(chips, 2).performClick();
-        waitAnimated(() -> laidOut(list).getAdapter().getItemCount() == 1);
+        waitRunning(() -> laidOut(list).getAdapter().getItemCount() == 1);
         assertEquals("本月法律法规自测", text(row(list, 0), R.id.pxNameTv));
     }
 

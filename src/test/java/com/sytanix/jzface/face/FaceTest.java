@@ -2,9 +2,7 @@ package com.sytanix.jzface.face;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -23,7 +21,6 @@ import com.sytanix.jzface.exception.FaceError;
 import com.sytanix.jzface.face.model.AccessToken;
 import com.sytanix.jzface.utils.OnResultListener;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,15 +52,6 @@ public abstract class FaceTest extends AppTest {
         Field instance = User.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, create.newInstance());
-    }
-
-    @After
-    public void noCamera() {
-        FaceSDKManager.setCameraImage(null);
-    }
-
-    static SharedPreferences share() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("share", Context.MODE_PRIVATE);
     }
 
     /** A face photo (JPEG): a disc of one colour on another. */

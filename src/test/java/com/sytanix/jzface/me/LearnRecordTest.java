@@ -2,7 +2,6 @@ package com.sytanix.jzface.me;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.minovio.refresh.RefreshLoadLayout;
 import com.sytanix.jzface.R;
@@ -72,11 +71,10 @@ public class LearnRecordTest extends MeTest {
         assertEquals(10, rows(d));
         assertEquals(String.valueOf(month), server.requests("/api/mobile/GetUserCourseInfoList").get(0).param("Month"));
         RefreshLoadLayout refresh = d.findViewById(R.id.refreshLoadLayout);
-        pullUp(refresh);
+        loadMore(refresh);
         waitFor(() -> rows(d) == 12);
-        pullUp(refresh);
-        final TextView footer = (TextView) refresh.getSmartRefreshLayout().getRefreshFooter().getView();
-        waitRunning(() -> "没有更多数据了".equals(footer.getText().toString()));
+        loadMore(refresh);
+        waitRunning(() -> "没有更多数据了".equals(footer(refresh)));
         assertEquals(3, server.requests("/api/mobile/GetUserCourseInfoList").size());
         assertEquals(12, rows(d));
     }

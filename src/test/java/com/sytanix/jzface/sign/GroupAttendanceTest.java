@@ -3,10 +3,8 @@ package com.sytanix.jzface.sign;
 import android.app.Dialog;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.sytanix.jzface.R;
 import com.sytanix.jzface.activity.SearchGroupOrUserActivity;
@@ -23,10 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** F: group attendance from Me's 签到管理 (admin01): the group picker and the group and user searches. */
 public class GroupAttendanceTest extends SignTest {
-
-    private static String text(android.view.View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void pickingAGroupInTheDialogOpensItsAttendance() throws Exception {

@@ -1,8 +1,6 @@
 package com.sytanix.jzface.sign;
 
 import android.content.Intent;
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -21,30 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.LocalDate;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** F: a group's day, week and month tables (城东司法所: zhangsan, wangwu, ...); a row opens its records. */
 public class GroupReportTest extends SignTest {
-
-    private static final String[] PAGES = {"SignDayTableFragment", "SignWeekTableFragment", "SignMonthTableFragment"};
-
-    private static View page(SignInSummaryActivityCopy summary, int tab) throws Exception {
-        ((TabLayout) summary.findViewById(R.id.tl_sign_summary)).getTabAt(tab).select();
-        waitFor(() -> fragment(summary, tab) != null && fragment(summary, tab).getView() != null);
-        loaded();
-        return fragment(summary, tab).getView();
-    }
-
-    private static Fragment fragment(SignInSummaryActivityCopy summary, int tab) {
-        for (Fragment f : summary.getSupportFragmentManager().getFragments()) {
-            if (f.getClass().getSimpleName().equals(PAGES[tab])) {
-                return f;
-            }
-        }
-        return null;
-    }
 
     /** The four rows' numbers: 正常/未打卡/缺卡/越界. */
     private static String counts(View page) {
@@ -65,10 +43,6 @@ public class GroupReportTest extends SignTest {
         RecyclerView records = list.findViewById(R.id.locationList);
         waitFor(() -> records.getAdapter().getItemCount() > 0);
         return records;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -108,9 +82,9 @@ public class GroupReportTest extends SignTest {
         RecyclerView normal = records(summary, week, 0);
         assertEquals(10, normal.getAdapter().getItemCount());
         RefreshLoadLayout refresh = normal.getRootView().findViewById(R.id.refreshLoadLayout);
-        pullUp(refresh);
+        loadMore(refresh);
         waitFor(() -> normal.getAdapter().getItemCount() == 14);
-        pullUp(refresh);
+        loadMore(refresh);
         waitRunning(() -> "没有更多数据了".equals(footer(refresh)));
         assertEquals(14, normal.getAdapter().getItemCount());
         assertEquals(3, server.requests("/api/mobile/GetAdminGroupDetailReport").stream()

@@ -3,7 +3,6 @@ package com.sytanix.jzface.sign;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.Marker;
@@ -23,10 +22,6 @@ import static org.junit.Assert.assertEquals;
 
 /** F: locations from Me's 定位管理 (admin01): the group's positions, one user's history, the search, the map. */
 public class LocationTest extends SignTest {
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
     /** Seven more trainees of 城南司法所, each with one position: the group has 12 users with a position. */
     private void moreTrainees() {
@@ -58,9 +53,9 @@ public class LocationTest extends SignTest {
         RecyclerView users = list.findViewById(R.id.locationList);
         waitFor(() -> users.getAdapter().getItemCount() == 10);
         RefreshLoadLayout refresh = list.findViewById(R.id.refreshLoadLayout);
-        pullUp(refresh);
+        loadMore(refresh);
         waitFor(() -> users.getAdapter().getItemCount() == 12);
-        pullUp(refresh);
+        loadMore(refresh);
         waitRunning(() -> "没有更多数据了".equals(footer(refresh)));
         assertEquals(12, users.getAdapter().getItemCount());
 

@@ -1,7 +1,5 @@
 package com.sytanix.jzface.sign;
 
-import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -19,23 +17,6 @@ import static org.junit.Assert.assertEquals;
 
 /** F: SignInSummaryActivityCopy for oneself, from SignInActivity's 统计: the day, week and month tables. */
 public class SignSummaryOwnTest extends SignTest {
-
-    private static View page(SignInSummaryActivityCopy summary, int tab) throws Exception {
-        ((TabLayout) summary.findViewById(R.id.tl_sign_summary)).getTabAt(tab).select();
-        waitFor(() -> fragment(summary, tab) != null && fragment(summary, tab).getView() != null);
-        loaded();
-        return fragment(summary, tab).getView();
-    }
-
-    private static Fragment fragment(SignInSummaryActivityCopy summary, int tab) {
-        for (Fragment f : summary.getSupportFragmentManager().getFragments()) {
-            if (f.getClass().getSimpleName().equals(new String[]{"SignDayTableFragment", "SignWeekTableFragment",
-                    "SignMonthTableFragment"}[tab])) {
-                return f;
-            }
-        }
-        return null;
-    }
 
     /** The count of a row of the week or month table: 0 正常, 1 未打卡, 2 缺卡, 3 越界. */
     private static String count(View page, int group) {

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,15 +17,14 @@ import com.sytanix.jzface.AppTest;
 import com.sytanix.jzface.R;
 import com.sytanix.jzface.activity.LoginActivity;
 import com.sytanix.jzface.activity.MainActivity;
+import com.sytanix.jzface.activity.SignInSummaryActivityCopy;
 
-import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -52,11 +53,6 @@ public abstract class SignTest extends AppTest {
         }
         FaceSDKManager.setCameraImage(file.getAbsolutePath());
         return file;
-    }
-
-    @After
-    public void takeCameraAway() {
-        FaceSDKManager.setCameraImage(null);
     }
 
     /** Runs the capture screen {@code from} started for a result and hands its result back to {@code from}. */
@@ -100,75 +96,29 @@ public abstract class SignTest extends AppTest {
         return Robolectric.buildActivity(cls, new Intent(RuntimeEnvironment.getApplication(), cls)).setup().get();
     }
 
-    /** Waits until every loading dialog shown has closed: the replies of the screen's requests are in. */
-    protected static void loaded() throws Exception {
-        waitFor(() -> ShadowDialog.getShownDialogs().stream()
-                .noneMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()));
+    private static final String[] PAGES = {"SignDayTableFragment", "SignWeekTableFragment", "SignMonthTableFragment"};
+
+    /** Selects tab (0 day, 1 week, 2 month) of the attendance summary and returns its table page, loaded. */
+    protected static View page(SignInSummaryActivityCopy summary, int tab) throws Exception {
+        ((TabLayout) summary.findViewById(R.id.tl_sign_summary)).getTabAt(tab).select();
+        waitFor(() -> fragment(summary, tab) != null && fragment(summary, tab).getView() != null);
+        loaded();
+        return fragment(summary, tab).getView();
     }
 
-    /** As waitFor, but the main looper's clock runs on too (animations, delayed posts). */
-    protected static void waitRunning(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not reached in 10 s");
-            }
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-    }
-
-    /** Swipes the list up past its end, as a user does to load the next page. */
-    protected static void pullUp(com.minovio.refresh.RefreshLoadLayout refresh) throws Exception {
-        android.os.Looper main = android.os.Looper.getMainLooper();
-        // the footer of the last pull has closed
-        waitFor(() -> {
-            shadowOf(main).idleFor(java.time.Duration.ofMillis(100));
-            return refresh.getSmartRefreshLayout().getState() == com.scwang.smart.refresh.layout.constant.RefreshState.None;
-        });
-        View root = refresh.getRootView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        // scrolled to its last row first
-        RecyclerView list = list(refresh);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        root.layout(0, 0, 1080, 1920);
-        View v = refresh.getSmartRefreshLayout();
-        long down = android.os.SystemClock.uptimeMillis();
-        long t = down;
-        float y = 1200;
-        v.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_DOWN, 500, y, 0));
-        for (int i = 0; i < 30; i++) {
-            t += 16;
-            y -= 25;
-            v.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_MOVE, 500, y, 0));
-            shadowOf(main).idleFor(java.time.Duration.ofMillis(16));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(down, t + 16, MotionEvent.ACTION_UP, 500, y, 0));
-        shadowOf(main).idleFor(java.time.Duration.ofSeconds(1));
-    }
-
-    private static RecyclerView list(android.view.ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof RecyclerView) {
-                return (RecyclerView) child;
-            }
-            if (child instanceof android.view.ViewGroup && list((android.view.ViewGroup) child) != null) {
-                return list((android.view.ViewGroup) child);
+    private static Fragment fragment(SignInSummaryActivityCopy summary, int tab) {
+        for (Fragment f : summary.getSupportFragmentManager().getFragments()) {
+            if (f.getClass().getSimpleName().equals(PAGES[tab])) {
+                return f;
             }
         }
         return null;
     }
 
-    /** The text of the list's footer: "没有更多数据了" once paging has reached the end. */
-    protected static String footer(com.minovio.refresh.RefreshLoadLayout refresh) {
-        return ((android.widget.TextView) refresh.getSmartRefreshLayout().getRefreshFooter().getView()).getText().toString();
-    }
-
-    protected static String toast() {
-        return ShadowToast.getTextOfLatestToast();
+    /** Waits until every loading dialog shown has closed: the replies of the screen's requests are in. */
+    protected static void loaded() throws Exception {
+        waitFor(() -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()));
     }
 
     /** Lays the list out and taps row i. */

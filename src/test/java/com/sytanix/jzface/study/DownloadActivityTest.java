@@ -42,10 +42,6 @@ public class DownloadActivityTest extends StudyTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static int state(CourseInfo course, String nodeId) {
         DownFileInfo info = MyApplication.downMap.get(course.getCourseName() + nodeId);
         return info == null ? 0 : info.getState();

@@ -39,10 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** D: the video player from a course tap (lisi: no face login). */
 public class PlayVideoActivityTest extends StudyTest {
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void playingUploadsTheTimeNodeAndTheProgressRises() throws Exception {
         logInLisi();

@@ -57,7 +57,6 @@ public abstract class StudyTest extends AppTest {
 
     @After
     public void restorePlayerAndNetwork() {
-        FaceSDKManager.setCameraImage(null);
         IjkMediaPlayer.setDefaultDuration(60 * 1000);
         if (network != null) {
             setNetwork(true);
@@ -110,15 +109,20 @@ public abstract class StudyTest extends AppTest {
      * whenever it asks), plays on over mobile data and waits until the course detail shows.
      */
     protected PlayVideoActivity startPlayer(String courseId) throws Exception {
-        final PlayVideoActivity play = Robolectric.buildActivity(PlayVideoActivity.class,
+        PlayVideoActivity play = Robolectric.buildActivity(PlayVideoActivity.class,
                 playVideoIntent(listedCourse(courseId))).setup().get();
+        passCheckAndShow(play);
+        return play;
+    }
+
+    /** Passes a player's face check (and its mobile data alert) until it shows the course's name. */
+    protected static void passCheckAndShow(Activity play) throws Exception {
         final TextView name = play.findViewById(R.id.courseName);
         faceCheck(play, () -> name.getText().length() > 0 || mobileDataAlert() != null);
         if (mobileDataAlert() != null) {
             mobileDataAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 继续播放
         }
         waitFor(() -> name.getText().length() > 0);
-        return play;
     }
 
     /** {@link #startPlayer}, then waits until the video plays. */
@@ -188,21 +192,12 @@ public abstract class StudyTest extends AppTest {
 
     /** Runs the main looper until the condition holds, looking into the camera whenever {@code from} asks. */
     protected static void faceCheck(Activity from, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            idle();
+        waitFor(() -> {
             if (shadowOf(from).peekNextStartedActivityForResult() != null) {
                 serveCapture(from);
             }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not reached in 10 s");
-            }
-            Thread.sleep(20);
-        }
-    }
-
-    protected static SharedPreferences share() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("share", Context.MODE_PRIVATE);
+            return condition.call();
+        });
     }
 
     protected static void idle() {

@@ -32,13 +32,8 @@ public class TestPlayVideoActivityTest extends StudyTest {
         faceCheck(first, () -> APIService.getInstance().getAccessToken() != null
                 && !APIService.getInstance().getAccessToken().equals(oldToken));
         final TestPlayVideoActivity play = Robolectric.buildActivity(TestPlayVideoActivity.class, intent).setup().get();
-        final TextView name = play.findViewById(R.id.courseName);
-        faceCheck(play, () -> name.getText().length() > 0 || mobileDataAlert() != null);
-        if (mobileDataAlert() != null) {
-            mobileDataAlert().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick(); // 继续播放
-        }
-        waitFor(() -> name.getText().length() > 0);
-        assertEquals("测试课程-视频", name.getText().toString());
+        passCheckAndShow(play);
+        assertEquals("测试课程-视频", ((TextView) play.findViewById(R.id.courseName)).getText().toString());
         final TestVideoControlView video = play.findViewById(R.id.common_videoView);
         waitFor(video.videoView::isPlaying);
     }

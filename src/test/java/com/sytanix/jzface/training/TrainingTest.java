@@ -8,10 +8,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -28,23 +26,18 @@ import com.sytanix.jzface.activity.LoginActivity;
 import com.sytanix.jzface.activity.MainActivity;
 import com.sytanix.jzface.exception.FaceError;
 import com.sytanix.jzface.face.model.AccessToken;
-import com.sytanix.jzface.fragment.PublicWelfareFragment;
 import com.sytanix.jzface.utils.OnResultListener;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
@@ -58,48 +51,25 @@ public abstract class TrainingTest extends AppTest {
     /** The home screen opened by {@link #home}, to drive its lifecycle. */
     protected ActivityController<? extends FragmentActivity> main;
 
-    /**
-     * Logs in with a password and returns the home screen the login opens. Where activity_main has
-     * no tab bar yet (MainActivity cannot start without it), a plain host stands in for it.
-     */
+    /** Logs in with a password and returns the home screen the login opens. */
     protected FragmentActivity home(String account, String password) throws Exception {
         final LoginActivity login = logIn(account, password);
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent intent = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        if (LayoutInflater.from(login).inflate(R.layout.activity_main, null).findViewById(R.id.btn_public_welfare) != null) {
-            main = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        } else {
-            main = Robolectric.buildActivity(FragmentActivity.class).setup();
-            main.get().setContentView(R.layout.activity_main);
-        }
+        main = Robolectric.buildActivity(MainActivity.class, intent).setup();
         screens.add(main);
         return main.get();
     }
 
     /** Opens tab 3 (public welfare) of the home screen and returns its list once it has rows. */
     protected RecyclerView welfareTab(FragmentActivity home) throws Exception {
-        View tab = home.findViewById(R.id.btn_public_welfare);
-        if (tab != null) {
-            tab.performClick();
-        } else {
-            // host the tab's fragment as MainActivity.changeFragment does
-            home.getSupportFragmentManager().beginTransaction()
-                    .add(R.id.fragment_container, new PublicWelfareFragment()).commitNow();
-        }
+        home.findViewById(R.id.btn_public_welfare).performClick();
         waitFor(() -> {
             RecyclerView list = home.findViewById(R.id.public_welfare_list);
             return list != null && list.getAdapter().getItemCount() > 0;
         });
         return home.findViewById(R.id.public_welfare_list);
-    }
-
-    /** As waitFor, letting the app's clock run too (animations, delayed posts such as a refresh). */
-    protected static void waitRunning(Callable<Boolean> condition) throws Exception {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.call();
-        });
     }
 
     /** The row of a list at position, laid out as on screen. */
@@ -108,11 +78,6 @@ public abstract class TrainingTest extends AppTest {
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** The text of a view of a row. */
-    protected static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** The position of the row whose view id shows text, or -1. */
@@ -209,11 +174,10 @@ public abstract class TrainingTest extends AppTest {
     }
 
     @After
-    public void closeScreensAndTakeAwayCameraImages() {
+    public void closeScreensAndTakeAwayTheScannedCode() {
         for (int i = screens.size() - 1; i >= 0; i--) {
             screens.get(i).pause().stop().destroy();
         }
-        FaceSDKManager.setCameraImage(null);
         DecoratedBarcodeView.setScanText(null);
     }
 
@@ -227,17 +191,6 @@ public abstract class TrainingTest extends AppTest {
         Dialog d = dialog();
         ((NumberPicker) d.getWindow().getDecorView().findViewWithTag("year")).setValue(year);
         ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    /** The latest toast's text, or null. */
-    protected static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** The latest dialog if it shows, else null. */
-    protected static Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
     }
 
     /** The stored rows of a server table whose key equals value. */
