@@ -8,9 +8,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.sytanix.jzface.R;
 import com.sytanix.jzface.bean.CourseInfo;
+import com.sytanix.jzface.utils.GlideOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,9 +84,7 @@ public class HomeCourseAdapter extends BaseAdapter {
             browseScore = browseScore.split("\\.")[0];
         }
         holder.courseProgressTv.setText("学习进度:" + (browseScore == null ? "0" : browseScore) + "%");
-        Glide.with(mContext).load(courseInfo.getCourseImg())
-                .error(R.mipmap.video_no_img)
-                .placeholder(R.mipmap.video_no_img).into(holder.courseIv);
+        GlideOptions.displayByUrl(mContext, courseInfo.getCourseImg(), holder.courseIv);
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
