@@ -19,8 +19,6 @@ import java.util.List;
 public class PlayVideoCommentAdapter extends BaseRecyclerViewAdapter<CourseCommentBean> {
     /** 列表头 (评分与评论数), 为空时没有 */
     private View headerView;
-    /** 加载更多的状态: 0 加载中, 2 加载完成 */
-    private int moreStatus;
 
     public PlayVideoCommentAdapter(Context context) {
         super(context);
@@ -36,8 +34,8 @@ public class PlayVideoCommentAdapter extends BaseRecyclerViewAdapter<CourseComme
         notifyDataSetChanged();
     }
 
+    /** 列表没有加载更多的页脚, 状态 (0 加载中, 2 加载完成) 无处显示 */
     public void changeMoreStatus(int status) {
-        moreStatus = status;
     }
 
     /** 新数据加在最前 */
