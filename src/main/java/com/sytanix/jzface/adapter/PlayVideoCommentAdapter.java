@@ -38,10 +38,9 @@ public class PlayVideoCommentAdapter extends BaseRecyclerViewAdapter<CourseComme
     public void changeMoreStatus(int status) {
     }
 
-    /** 新数据加在最前 */
+    /** 第一页 (首次加载或下拉刷新): 替换整个列表 */
     public void AddHeaderItem(List<CourseCommentBean> items) {
-        getData().addAll(0, items);
-        notifyDataSetChanged();
+        addAllAfterClear(items);
     }
 
     /** 新数据加在最后 */
