@@ -13,13 +13,8 @@ public class PayResult {
         if (rawResult == null) {
             return;
         }
-        for (String key : rawResult.keySet()) {
-            if ("resultStatus".equals(key)) {
-                resultStatus = rawResult.get(key);
-            } else if ("result".equals(key)) {
-                result = rawResult.get(key);
-            }
-        }
+        resultStatus = rawResult.get("resultStatus");
+        result = rawResult.get("result");
     }
 
     public String getResultStatus() {
