@@ -1,6 +1,6 @@
 package com.sytanix.jzface;
 
-import java.io.File;
+import com.sytanix.jzface.utils.Filehelper;
 
 /**
  * 全局常量
@@ -11,13 +11,5 @@ public class AppConstants {
      * 下载和图片的根目录(应用自己的存储下的 download 文件夹), 以 / 结尾,
      * 课程文件存放在 downrootPath + 课程名 + "/" 下
      */
-    public static String downrootPath = getDownRootPath();
-
-    private static String getDownRootPath() {
-        File dir = MyApplication.getContext().getExternalFilesDir(null);
-        if (dir == null) {
-            dir = MyApplication.getContext().getFilesDir();
-        }
-        return new File(dir, "download").getAbsolutePath() + "/";
-    }
+    public static String downrootPath = Filehelper.getDataPath() + "download/";
 }
