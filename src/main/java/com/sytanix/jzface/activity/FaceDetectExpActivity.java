@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.baidu.idl.face.platform.FaceSDKManager;
 import com.minovio.base.BaseActivity;
 import com.sytanix.jzface.R;
+import com.sytanix.jzface.utils.FileUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -80,11 +81,7 @@ public class FaceDetectExpActivity extends BaseActivity {
         InputStream in = new FileInputStream(from);
         OutputStream out = new FileOutputStream(to);
         try {
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
+            FileUtil.copy(in, out);
         } finally {
             in.close();
             out.close();

@@ -16,6 +16,7 @@ import android.webkit.MimeTypeMap;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -131,11 +132,7 @@ public class FileUtil {
                 return null;
             }
             out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
+            copy(in, out);
             return file.getAbsolutePath();
         } catch (Exception e) {
             LogUtils.e("FileUtil", "copyToCache: " + e);
@@ -170,5 +167,14 @@ public class FileUtil {
             }
         }
         return uri.getLastPathSegment() == null ? null : new File(uri.getLastPathSegment()).getName();
+    }
+
+    /** 把 in 余下的内容全部写到 out; 两个流都不关闭 */
+    public static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        int len;
+        while ((len = in.read(buffer)) != -1) {
+            out.write(buffer, 0, len);
+        }
     }
 }

@@ -36,11 +36,7 @@ public class FileUtils {
             connection.setReadTimeout(30000);
             in = connection.getInputStream();
             out = new FileOutputStream(temp);
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
+            FileUtil.copy(in, out);
             out.close();
             out = null;
             if (!temp.renameTo(file)) {

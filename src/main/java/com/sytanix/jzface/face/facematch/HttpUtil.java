@@ -49,11 +49,8 @@ public class HttpUtil {
                 ? connection.getErrorStream() : connection.getInputStream();
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         if (in != null) {
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                bos.write(buffer, 0, len);
-            }
+            // utils.FileUtil, not this package's FileUtil
+            com.sytanix.jzface.utils.FileUtil.copy(in, bos);
             in.close();
         }
         connection.disconnect();
