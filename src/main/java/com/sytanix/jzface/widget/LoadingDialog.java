@@ -14,7 +14,6 @@ import com.sytanix.jzface.R;
 public class LoadingDialog extends Dialog {
 
     private TextView tipTextView;
-    private Builder builder;
 
     public LoadingDialog(Context context) {
         super(context, R.style.LoadingDialogStyle);
@@ -27,7 +26,6 @@ public class LoadingDialog extends Dialog {
      * 按 builder 的设置更新提示文字和取消方式
      */
     public void setBuilder(Builder builder) {
-        this.builder = builder;
         tipTextView.setText(builder.message);
         tipTextView.setVisibility(builder.isShowMessage ? View.VISIBLE : View.GONE);
         setCanceledOnTouchOutside(builder.isCancelOutside);
