@@ -11,13 +11,10 @@ import java.util.List;
 public class TreeView {
 
     private TreeNode root;
-    private Context context;
-    private MyNodeViewFactory factory;
 
+    /** context 和 factory 不用, 保留这两个参数是为了调用方 (DataManageActivity) 的写法 */
     public TreeView(TreeNode root, Context context, MyNodeViewFactory factory) {
         this.root = root;
-        this.context = context;
-        this.factory = factory;
     }
 
     /**
