@@ -129,7 +129,7 @@ public class ExamRoutes {
         });
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("TotalCount", rows.size());
-        data.put("List", page(req, rows));
+        data.put("List", StudyRoutes.page(req, rows));
         return data;
     }
 
@@ -878,7 +878,7 @@ public class ExamRoutes {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("Count", rows.size());
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, Object> p : page(req, rows)) {
+        for (Map<String, Object> p : StudyRoutes.page(req, rows)) {
             String path = "Content/Upload/Psychological/" + p.get("Id") + ".pdf";
             if (store.file(path) == null) {
                 store.putFile(path, p.get("Id") + ".pdf", reportPdf(p, Store.str(user.get("UserAccount"))),
@@ -1114,24 +1114,10 @@ public class ExamRoutes {
         return "http://" + (blank(host) ? DEFAULT_HOST : host.trim());
     }
 
-    /** The page of rows for Page/Rows (or page/pageCount), 1-based; 10 rows when none is sent. */
-    static List<Map<String, Object>> page(Req req, List<Map<String, Object>> rows) {
-        int page = Math.max(1, req.intParam("Page", 1));
-        int size = req.has("Rows") ? req.intParam("Rows", 10) : req.intParam("pageCount", 10);
-        if (size <= 0) {
-            size = 10;
-        }
-        int from = (page - 1) * size;
-        if (from >= rows.size()) {
-            return new ArrayList<>();
-        }
-        return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size)));
-    }
-
     private static Map<String, Object> listData(Req req, List<Map<String, Object>> rows) {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("Count", rows.size());
-        data.put("ListData", page(req, rows));
+        data.put("ListData", StudyRoutes.page(req, rows));
         return data;
     }
 

@@ -685,7 +685,7 @@ public class MeRoutes {
     /** Data{ListData, TotalCount} of the page (Page, Rows) of the rows. */
     static Map<String, Object> listData(Req req, List<Map<String, Object>> rows) {
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("ListData", page(req, rows));
+        data.put("ListData", StudyRoutes.page(req, rows));
         data.put("TotalCount", rows.size());
         return data;
     }
@@ -693,7 +693,7 @@ public class MeRoutes {
     /** Data{List, TotalCount} of the page (Page, Rows) of the rows. */
     static Map<String, Object> list(List<Map<String, Object>> rows, Req req) {
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("List", page(req, rows));
+        data.put("List", StudyRoutes.page(req, rows));
         data.put("TotalCount", rows.size());
         return data;
     }
@@ -708,20 +708,6 @@ public class MeRoutes {
         data.put("List", out);
         data.put("TotalCount", out.size());
         return data;
-    }
-
-    /** The 1-based page Page of Rows rows (10 when none is sent). */
-    static <T> List<T> page(Req req, List<T> rows) {
-        int page = Math.max(1, req.intParam("Page", 1));
-        int size = req.intParam("Rows", 10);
-        if (size <= 0) {
-            size = 10;
-        }
-        int from = (page - 1) * size;
-        if (from >= rows.size()) {
-            return new ArrayList<>();
-        }
-        return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size)));
     }
 
     /** Sorts by the key (numbers as numbers, else as text), "asc" or else descending; ties by Id. */

@@ -385,7 +385,7 @@ public class SignRoutes {
                 return c != 0 ? c : Integer.compare(toInt(a.get("UserId")), toInt(b.get("UserId")));
             }
         });
-        return page(rows, req.intParam("Page", 1), req.intParam("Rows", 10));
+        return StudyRoutes.page(req, rows);
     }
 
     // GroupId? (children of it), GroupName? (search) -> Data {CurrentIsHaveSon, List[] AdressBean}
@@ -454,10 +454,7 @@ public class SignRoutes {
                 rows.add(bean);
             }
         }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("List", page(rows, req.intParam("Page", 1), req.intParam("Rows", 10)));
-        data.put("TotalCount", rows.size());
-        return data;
+        return MeRoutes.list(rows, req);
     }
 
     // ---- positions ----
@@ -489,10 +486,7 @@ public class SignRoutes {
             }
         }
         sortNewest(rows);
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("ListData", page(rows, req.intParam("Page", 1), req.intParam("Rows", 10)));
-        data.put("TotalCount", rows.size());
-        return data;
+        return MeRoutes.listData(req, rows);
     }
 
     // JSON {GroupId?, Page, Rows, UserId} -> Data.ListData[] LocationInfo, the user's positions, newest first
@@ -511,10 +505,7 @@ public class SignRoutes {
                 rows.add(locationInfo(store, pos, user));
             }
         }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("ListData", page(rows, req.intParam("Page", 1), req.intParam("Rows", 10)));
-        data.put("TotalCount", rows.size());
-        return data;
+        return MeRoutes.listData(req, rows);
     }
 
     // ---- management ----
@@ -1185,18 +1176,6 @@ public class SignRoutes {
             }
         }
         return false;
-    }
-
-    /** Rows of page (1-based) of size rows. */
-    static <T> List<T> page(List<T> all, int page, int rows) {
-        if (rows <= 0) {
-            rows = 10;
-        }
-        int from = (Math.max(page, 1) - 1) * rows;
-        if (from >= all.size()) {
-            return new ArrayList<>();
-        }
-        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + rows)));
     }
 
     /** Metres between two points (haversine). */

@@ -143,7 +143,7 @@ public class TrainingRoutes {
                 return c != 0 ? c : Integer.compare(id(b), id(a));
             }
         });
-        return page(out, req);
+        return MeRoutes.list(out, req);
     }
 
     // Id -> Data (PxbInfo)
@@ -703,7 +703,7 @@ public class TrainingRoutes {
         for (Map<String, Object> p : photos(store, t, null)) {
             out.add(photoView(req, p));
         }
-        return page(out, req);
+        return MeRoutes.list(out, req);
     }
 
     // TrainingId -> Data[]: the user's own photos of the training class
@@ -866,18 +866,6 @@ public class TrainingRoutes {
     static boolean isAdmin(Map<String, Object> user) {
         return "Admin".equalsIgnoreCase(Store.str(user.get("UserType")))
                 || Store.str(user.get("Roles")).toLowerCase(Locale.ROOT).contains("admin");
-    }
-
-    /** Page (1-based) and Rows (10) of the list: Data {List, TotalCount}. */
-    private static Map<String, Object> page(List<Map<String, Object>> all, Req req) {
-        int page = Math.max(1, req.intParam("Page", 1));
-        int rows = req.intParam("Rows", 10);
-        rows = rows <= 0 ? 10 : rows;
-        int from = Math.min(all.size(), (page - 1) * rows);
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("List", new ArrayList<>(all.subList(from, Math.min(all.size(), from + rows))));
-        data.put("TotalCount", all.size());
-        return data;
     }
 
     /** The absolute address of a stored path on the host the request came to. */
