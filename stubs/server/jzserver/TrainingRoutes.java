@@ -195,26 +195,7 @@ public class TrainingRoutes {
     // TrainingTypeId, Score, TrainingDescription, UserLimit, AreaRange, AuditFlag (bool), TrainTel,
     // Organizers, Image (the path ToLead returned)
     static Object addTraining(Req req) {
-        Map<String, String> f = new LinkedHashMap<>();
-        f.put("Name", req.param("Name"));
-        f.put("SignStartDate", req.param("SignStartTime"));
-        f.put("SignEndDate", req.param("SignEnd"));
-        f.put("Address", req.param("Address"));
-        f.put("StartDate", req.param("StartDate"));
-        f.put("EndDate", req.param("EndDate"));
-        f.put("TypeId", req.param("TrainingTypeId"));
-        f.put("ClassCredits", req.param("Score"));
-        f.put("UserLimit", req.param("UserLimit"));
-        f.put("AreaRange", req.param("AreaRange"));
-        f.put("TrainTel", req.param("TrainTel"));
-        f.put("ClassDescription", req.param("TrainTel"));
-        f.put("Organizers", req.param("Organizers"));
-        f.put("Description", req.param("TrainingDescription"));
-        f.put("TrainingObject", req.param("TrainingObject"));
-        f.put("StudyDay", req.param("StudyDay"));
-        f.put("TeachingPlan", req.param("TeachingPlan"));
-        f.put("Image", req.param("Image"));
-        return publish(req, f, req.boolParam("AuditFlag", false));
+        return publish(req, fields(req, "TrainTel"), req.boolParam("AuditFlag", false));
     }
 
     // form: Name, SignStartTime, SignEnd, Address, StartDate, EndDate, StudyDay, TrainingTypeId
@@ -222,6 +203,12 @@ public class TrainingRoutes {
     // none), ClassDescription (the contact phone), Organizers, TrainingDescription?, TeachingPlan?,
     // TrainingObject?, Image? (the Name UploadAttachment returned)
     static Object trainingCreate(Req req) {
+        String audit = req.param("AuditFlag", "1").trim();
+        return publish(req, fields(req, "ClassDescription"), "0".equals(audit) || "true".equalsIgnoreCase(audit));
+    }
+
+    /** The new activity's fields from the request; telParam names the parameter holding the contact phone. */
+    private static Map<String, String> fields(Req req, String telParam) {
         Map<String, String> f = new LinkedHashMap<>();
         f.put("Name", req.param("Name"));
         f.put("SignStartDate", req.param("SignStartTime"));
@@ -233,16 +220,15 @@ public class TrainingRoutes {
         f.put("ClassCredits", req.param("Score"));
         f.put("UserLimit", req.param("UserLimit"));
         f.put("AreaRange", req.param("AreaRange"));
-        f.put("TrainTel", req.param("ClassDescription"));
-        f.put("ClassDescription", req.param("ClassDescription"));
+        f.put("TrainTel", req.param(telParam));
+        f.put("ClassDescription", req.param(telParam));
         f.put("Organizers", req.param("Organizers"));
         f.put("Description", req.param("TrainingDescription"));
         f.put("TrainingObject", req.param("TrainingObject"));
         f.put("StudyDay", req.param("StudyDay"));
         f.put("TeachingPlan", req.param("TeachingPlan"));
         f.put("Image", req.param("Image"));
-        String audit = req.param("AuditFlag", "1").trim();
-        return publish(req, f, "0".equals(audit) || "true".equalsIgnoreCase(audit));
+        return f;
     }
 
     /** Checks and stores a new activity (admins only); it is listed from then on. */
