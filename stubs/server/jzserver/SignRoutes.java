@@ -71,6 +71,7 @@ public class SignRoutes {
     // Code? (the day: yyyyMMdd), UserId? -> Data.ListData[] SignViewInfo
     static Object getSignRule(Req req) {
         Store store = req.store();
+        prepare(store);
         Object target = targetUser(req);
         if (target instanceof Reply) {
             return target;
@@ -158,6 +159,7 @@ public class SignRoutes {
     // Year, Month, UserId? -> Data[] {Code yyyyMMdd, Status "Normal"|"Lose"} for the days so far
     static Object getMonthSignRule(Req req) {
         Store store = req.store();
+        prepare(store);
         Object target = targetUser(req);
         if (target instanceof Reply) {
             return target;
@@ -193,6 +195,7 @@ public class SignRoutes {
     // Year?, Month?, Week?, Type?, UserId? -> Data[0] SignWeekMonthInfo
     static Object getSignUserReport(Req req) {
         Store store = req.store();
+        prepare(store);
         Object target = targetUser(req);
         if (target instanceof Reply) {
             return target;
@@ -254,6 +257,7 @@ public class SignRoutes {
     // Year?, Month?, Code?, Week?, Type?, GroupId? -> Data GroupSignBean
     static Object getAdminGroupReport(Req req) {
         Store store = req.store();
+        prepare(store);
         Object g = targetGroup(req, "GroupId");
         if (g instanceof Reply) {
             return g;
@@ -326,6 +330,7 @@ public class SignRoutes {
     // -> Data[] PunchRecordBean, one page
     static Object getAdminGroupDetailReport(Req req) {
         Store store = req.store();
+        prepare(store);
         Object g = targetGroup(req, "GroupId");
         if (g instanceof Reply) {
             return g;
@@ -651,9 +656,9 @@ public class SignRoutes {
         String status;
     }
 
+    /** The day's evaluation; the route has called prepare(store) first. */
     static DayEval evalDay(Store store, Map<String, Object> user, Map<String, Object> rule, LocalDate day,
                            LocalDateTime now) {
-        prepare(store);
         DayEval eval = new DayEval();
         if (rule == null || day.isBefore(ruleStart(rule))) {
             return eval;
