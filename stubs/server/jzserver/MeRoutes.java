@@ -112,6 +112,7 @@ public class MeRoutes {
     /** Data[]: the user's months (this one first), as LearnRecordBean. */
     static Object userMonthCreditList(Req req) {
         Store store = req.store();
+        TrainingRoutes.settle(store);
         Map<String, Object> user = req.user();
         List<Map<String, Object>> out = new ArrayList<>();
         for (int[] ym : months()) {
@@ -140,6 +141,7 @@ public class MeRoutes {
      */
     static Object reportList(Req req) {
         Store store = req.store();
+        TrainingRoutes.settle(store);
         Map<String, Object> me = req.user();
         String name = req.param("UserName", "").trim();
         String group = req.param("GroupName", "").trim();
@@ -192,6 +194,7 @@ public class MeRoutes {
      * One month of a user: RequiredCourseCount and RequiredCredit (the required work courses and the
      * month's required courses), FinishCourseCount and Credit (courses finished in the month), IsPass,
      * TrainCount and TrainCredit (public-service activities joined that fall in the month), TrainPass.
+     * The route has settled the trainings' dates (TrainingRoutes.settle) first.
      */
     static Map<String, Object> monthSummary(Store store, Map<String, Object> user, int year, int month) {
         Calendar now = Calendar.getInstance();
@@ -227,8 +230,8 @@ public class MeRoutes {
             if (!"Join".equals(TrainingRoutes.status(store, t, user))) {
                 continue;
             }
-            Date start = trainingDate(t, "StartDate", "StartDay");
-            Date end = trainingDate(t, "EndDate", "EndDay");
+            Date start = parse(Store.str(t.get("StartDate")));
+            Date end = parse(Store.str(t.get("EndDate")));
             if (start != null && end != null && start.before(range[1]) && !end.before(range[0])) {
                 trainCount++;
                 trainCredit += dbl(t.get("ClassCredits"));
@@ -275,17 +278,6 @@ public class MeRoutes {
     private static boolean released(Map<String, Object> user) {
         Date due = parse(Store.str(user.get("DueDate")));
         return due != null && due.before(new Date());
-    }
-
-    /** A training's date: the settled key, else today plus the seed's day offset. */
-    private static Date trainingDate(Map<String, Object> t, String key, String dayKey) {
-        Date d = parse(Store.str(t.get(key)));
-        if (d == null && t.get(dayKey) != null) {
-            Calendar c = Calendar.getInstance();
-            c.add(Calendar.DAY_OF_MONTH, num(t.get(dayKey)));
-            d = c.getTime();
-        }
-        return d;
     }
 
     // ---- thought reports ----

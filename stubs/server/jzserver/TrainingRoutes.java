@@ -897,7 +897,7 @@ public class TrainingRoutes {
     }
 
     /** Gives the seed rows their dates: day offsets from today become "yyyy-MM-dd HH:mm:ss". */
-    private static void settle(Store store) {
+    static void settle(Store store) {
         synchronized (TrainingRoutes.class) {
             for (Map<String, Object> t : store.table(TRAININGS)) {
                 if (t.containsKey("StartDay")) {
