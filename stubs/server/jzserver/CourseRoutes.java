@@ -199,7 +199,7 @@ public class CourseRoutes {
         });
     }
 
-    private static int compareValues(Object a, Object b) {
+    static int compareValues(Object a, Object b) {
         String x = Store.str(a);
         String y = Store.str(b);
         try {

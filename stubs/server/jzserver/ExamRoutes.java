@@ -203,7 +203,7 @@ public class ExamRoutes {
     private static Object paper(Req req, String examId) {
         Store store = req.store();
         Map<String, Object> user = req.user();
-        Map<String, Object> exam = blank(examId) ? null : store.find(EXAMS, "ExamId", examId.trim());
+        Map<String, Object> exam = AccountRoutes.blank(examId) ? null : store.find(EXAMS, "ExamId", examId.trim());
         if (exam == null) {
             return Reply.fail("考试不存在");
         }
@@ -273,7 +273,7 @@ public class ExamRoutes {
         Map<String, Object> user = req.user();
         JsonObject body = req.json();
         String examId = req.param("ExamId");
-        Map<String, Object> exam = blank(examId) ? null : store.find(EXAMS, "ExamId", examId.trim());
+        Map<String, Object> exam = AccountRoutes.blank(examId) ? null : store.find(EXAMS, "ExamId", examId.trim());
         if (exam == null) {
             return Reply.fail("考试不存在");
         }
@@ -287,7 +287,7 @@ public class ExamRoutes {
                 ticket = t;
             }
         }
-        if (!blank(sent) && (ticket == null || !sent.trim().equals(Store.str(ticket.get("Ticket"))))) {
+        if (!AccountRoutes.blank(sent) && (ticket == null || !sent.trim().equals(Store.str(ticket.get("Ticket"))))) {
             return Reply.fail("试卷已失效，请重新进入考试");
         }
         // a paper fetched before the end may still be handed in
@@ -309,7 +309,7 @@ public class ExamRoutes {
                 JsonObject a = e.getAsJsonObject();
                 String qid = text(a.get("QuestionId")).trim();
                 String answer = text(a.get("Answer"));
-                if (!answers.containsKey(qid) || blank(answers.get(qid))) {
+                if (!answers.containsKey(qid) || AccountRoutes.blank(answers.get(qid))) {
                     answers.put(qid, answer);
                 }
             }
@@ -864,7 +864,8 @@ public class ExamRoutes {
         final boolean desc = "desc".equalsIgnoreCase(req.param("Order", "asc").trim());
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> p : store.table(PSYCH)) {
-            if (Store.same(p.get("UserId"), user.get("UserId")) && (blank(type) || type.trim().equals(p.get("Type")))) {
+            if (Store.same(p.get("UserId"), user.get("UserId"))
+                    && (AccountRoutes.blank(type) || type.trim().equals(p.get("Type")))) {
                 rows.add(p);
             }
         }
@@ -1047,7 +1048,7 @@ public class ExamRoutes {
 
     /** The type's id and its children's ids, or null (every type) when none is sent. */
     private static Set<String> typeAndChildren(Store store, String typeId) {
-        if (blank(typeId)) {
+        if (AccountRoutes.blank(typeId)) {
             return null;
         }
         Set<String> ids = new HashSet<>();
@@ -1111,7 +1112,7 @@ public class ExamRoutes {
     /** Address of this server as the app reached it (the Host it sent). */
     private static String base(Req req) {
         String host = req.header("Host");
-        return "http://" + (blank(host) ? DEFAULT_HOST : host.trim());
+        return "http://" + (AccountRoutes.blank(host) ? DEFAULT_HOST : host.trim());
     }
 
     private static Map<String, Object> listData(Req req, List<Map<String, Object>> rows) {
@@ -1157,9 +1158,5 @@ public class ExamRoutes {
 
     static boolean bool(Object o) {
         return o instanceof Boolean ? (Boolean) o : "true".equalsIgnoreCase(Store.str(o)) || "1".equals(Store.str(o));
-    }
-
-    static boolean blank(String s) {
-        return s == null || s.trim().isEmpty();
     }
 }

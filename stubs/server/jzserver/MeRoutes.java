@@ -166,7 +166,7 @@ public class MeRoutes {
                 row.put("UserId", u.get("UserId"));
                 row.put("Account", u.get("UserAccount"));
                 row.put("UserName", u.get("Username"));
-                row.put("PortalId", num(u.get("Portal")));
+                row.put("PortalId", ExamRoutes.num(u.get("Portal")));
                 row.put("PortalName", u.get("PortalName"));
                 row.put("GroupId", u.get("GroupId"));
                 row.put("UserGroupId", u.get("GroupId"));
@@ -203,11 +203,11 @@ public class MeRoutes {
         double required = 0;
         for (Map<String, Object> c : store.table(StudyRoutes.COURSES)) {
             Object monthOffset = c.get("MonthOffset");
-            boolean mine = monthOffset == null ? bool(c.get("WorkFlag"))
-                    : num(monthOffset) == offset;
+            boolean mine = monthOffset == null ? ExamRoutes.bool(c.get("WorkFlag"))
+                    : ExamRoutes.num(monthOffset) == offset;
             if (mine && "1".equals(Store.str(c.get("RequiredFlag")))) {
                 requiredCount++;
-                required += dbl(c.get("Credit"));
+                required += StudyRoutes.dbl(c.get("Credit"));
             }
         }
         int finished = 0;
@@ -220,7 +220,7 @@ public class MeRoutes {
             Date done = parse(StudyRoutes.when(study, "FinishDate", "FinishDaysAgo"));
             if (done != null && inMonth(done, year, month)) {
                 finished++;
-                credit += dbl(c.get("Credit"));
+                credit += StudyRoutes.dbl(c.get("Credit"));
             }
         }
         int trainCount = 0;
@@ -234,7 +234,7 @@ public class MeRoutes {
             Date end = parse(Store.str(t.get("EndDate")));
             if (start != null && end != null && start.before(range[1]) && !end.before(range[0])) {
                 trainCount++;
-                trainCredit += dbl(t.get("ClassCredits"));
+                trainCredit += StudyRoutes.dbl(t.get("ClassCredits"));
             }
         }
         Map<String, Object> sum = new LinkedHashMap<>();
@@ -312,10 +312,10 @@ public class MeRoutes {
         Map<String, Object> user = req.user();
         String title = req.param("Title");
         String content = req.param("Content");
-        if (blank(title)) {
+        if (AccountRoutes.blank(title)) {
             return Reply.fail("请输入汇报标题");
         }
-        if (blank(content)) {
+        if (AccountRoutes.blank(content)) {
             return Reply.fail("请输入汇报内容");
         }
         Map<String, Object> t = new LinkedHashMap<>();
@@ -397,10 +397,10 @@ public class MeRoutes {
         Map<String, Object> user = req.user();
         String title = req.param("Title");
         String content = req.param("Content");
-        if (blank(title)) {
+        if (AccountRoutes.blank(title)) {
             return Reply.fail("标题不能为空");
         }
-        if (blank(content)) {
+        if (AccountRoutes.blank(content)) {
             return Reply.fail("内容不能为空");
         }
         Map<String, Object> m = new LinkedHashMap<>();
@@ -474,11 +474,11 @@ public class MeRoutes {
         Object productId = null;
         for (Object o : (List<Object>) items) {
             if (o instanceof Map) {
-                count += num(((Map<String, Object>) o).get("Count"));
+                count += ExamRoutes.num(((Map<String, Object>) o).get("Count"));
                 productId = ((Map<String, Object>) o).get("ProductId");
             }
         }
-        double fee = dbl(user.get("MonthUseFee"));
+        double fee = StudyRoutes.dbl(user.get("MonthUseFee"));
         if (fee <= 0) {
             return Reply.fail("当前账号无需充值");
         }
@@ -596,7 +596,8 @@ public class MeRoutes {
             order.put("Status", "-3");
             order.put("RefundmentPrice", order.get("TotalPrice"));
             order.put("RefundmentDateTime", Store.now());
-            user.put("AccountAmount", round(dbl(user.get("AccountAmount")) - dbl(order.get("TotalPrice"))));
+            user.put("AccountAmount",
+                    round(StudyRoutes.dbl(user.get("AccountAmount")) - StudyRoutes.dbl(order.get("TotalPrice"))));
         }
         return Reply.ok(null, "退款成功");
     }
@@ -614,7 +615,7 @@ public class MeRoutes {
                 "RefundmentDateTime", "Count"}) {
             row.put(k, o.get(k) == null ? "" : Store.str(o.get(k)));
         }
-        row.put("OrderStatus", num(o.get("Status")));
+        row.put("OrderStatus", ExamRoutes.num(o.get("Status")));
         return row;
     }
 
@@ -669,7 +670,7 @@ public class MeRoutes {
 
     private static String daysAgo(Object days, Object time) {
         Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, -num(days));
+        c.add(Calendar.DAY_OF_MONTH, -ExamRoutes.num(days));
         String t = time == null || Store.str(time).isEmpty() ? "10:00:00" : Store.str(time);
         return new SimpleDateFormat(DAY, Locale.US).format(c.getTime()) + " " + t;
     }
@@ -708,23 +709,13 @@ public class MeRoutes {
         Collections.sort(rows, new Comparator<Map<String, Object>>() {
             @Override
             public int compare(Map<String, Object> a, Map<String, Object> b) {
-                int c = compareValues(a.get(key), b.get(key));
+                int c = CourseRoutes.compareValues(a.get(key), b.get(key));
                 if (c == 0) {
-                    c = compareValues(a.get("Id"), b.get("Id"));
+                    c = CourseRoutes.compareValues(a.get("Id"), b.get("Id"));
                 }
                 return sign * c;
             }
         });
-    }
-
-    private static int compareValues(Object a, Object b) {
-        String x = Store.str(a);
-        String y = Store.str(b);
-        try {
-            return new BigDecimal(x.trim()).compareTo(new BigDecimal(y.trim()));
-        } catch (NumberFormatException e) {
-            return x.compareTo(y);
-        }
     }
 
     private static Date[] monthRange(int year, int month) {
@@ -766,41 +757,18 @@ public class MeRoutes {
         return d == null ? Store.str(time) : new SimpleDateFormat(DAY, Locale.US).format(d);
     }
 
-    static double dbl(Object o) {
-        if (o instanceof Number) {
-            return ((Number) o).doubleValue();
-        }
-        try {
-            return o == null ? 0 : Double.parseDouble(o.toString().trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    static int num(Object o) {
-        return (int) dbl(o);
-    }
-
-    static boolean bool(Object o) {
-        return Boolean.TRUE.equals(o) || "true".equalsIgnoreCase(Store.str(o)) || "1".equals(Store.str(o));
-    }
-
     private static double round(double v) {
         return new BigDecimal(v).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     /** A credit as the app's text: "2" or "1.5". */
     private static String number(Object o) {
-        double v = dbl(o);
+        double v = StudyRoutes.dbl(o);
         return v == Math.rint(v) ? String.valueOf((long) v) : String.valueOf(v);
     }
 
     /** An amount of money as text with two decimals, "30.00". */
     private static String money(double v) {
         return new BigDecimal(v).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
-    }
-
-    private static boolean blank(String s) {
-        return s == null || s.trim().isEmpty();
     }
 }

@@ -179,7 +179,7 @@ public class TrainingRoutes {
                 Map<String, Object> node = new LinkedHashMap<>();
                 node.put("text", type.get("TypeName"));
                 node.put("href", Store.str(type.get("TypeId")));
-                List<Map<String, Object>> children = nodes(store, number(type.get("TypeId")));
+                List<Map<String, Object>> children = nodes(store, ExamRoutes.num(type.get("TypeId")));
                 if (!children.isEmpty()) {
                     node.put("nodes", children);
                 }
@@ -473,8 +473,8 @@ public class TrainingRoutes {
             t.put("SignPosition", position);
         } else if (t.get("SignLongitude") instanceof Number && t.get("SignLatitude") instanceof Number) {
             int range = leadingInt(Store.str(t.get("AreaRange")));
-            double d = distance(lat, lng, ((Number) t.get("SignLatitude")).doubleValue(),
-                    ((Number) t.get("SignLongitude")).doubleValue());
+            double d = SignRoutes.distance(lng, lat, ((Number) t.get("SignLongitude")).doubleValue(),
+                    ((Number) t.get("SignLatitude")).doubleValue());
             if (range > 0 && d > range) {
                 return Reply.fail("不在签到范围内，距签到地点约" + Math.round(d) + "米");
             }
@@ -550,7 +550,7 @@ public class TrainingRoutes {
         }
         for (String d : days) {
             Map<String, Object> row = new LinkedHashMap<>();
-            row.put("TrainingId", number(t.get("Id")));
+            row.put("TrainingId", ExamRoutes.num(t.get("Id")));
             row.put("SignInDate", d + " 00:00:00");
             row.put("OpenFlag", d.equals(today));
             row.put("AmSignIn", slot(store, t, user, d, "AMIn"));
@@ -755,7 +755,7 @@ public class TrainingRoutes {
     private static Map<String, Object> photoView(Req req, Map<String, Object> p) {
         String path = Store.str(p.get("ImgUrl"));
         Map<String, Object> v = new LinkedHashMap<>();
-        v.put("Id", number(p.get("Id")));
+        v.put("Id", ExamRoutes.num(p.get("Id")));
         v.put("TrainingId", p.get("TrainingId"));
         v.put("UserId", p.get("UserId"));
         Map<String, Object> owner = req.store().find(AccountRoutes.USERS, "UserId", p.get("UserId"));
@@ -807,7 +807,7 @@ public class TrainingRoutes {
     private static Map<String, Object> view(Req req, Map<String, Object> t) {
         Store store = req.store();
         Map<String, Object> v = Store.copy(t);
-        v.put("Id", number(t.get("Id")));
+        v.put("Id", ExamRoutes.num(t.get("Id")));
         v.put("Img", url(req, Store.str(t.get("Img"))));
         Map<String, Object> type = store.find(TYPES, "TypeId", t.get("TypeId"));
         v.put("TypeName", type == null ? "" : type.get("TypeName"));
@@ -846,7 +846,7 @@ public class TrainingRoutes {
     }
 
     private static int limit(Map<String, Object> t) {
-        return number(t.get("UserLimit"));
+        return ExamRoutes.num(t.get("UserLimit"));
     }
 
     static boolean isAdmin(Map<String, Object> user) {
@@ -930,7 +930,7 @@ public class TrainingRoutes {
 
     private static String at(Object dayOffset, Object time, String defaultTime) {
         Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, number(dayOffset));
+        c.add(Calendar.DAY_OF_MONTH, ExamRoutes.num(dayOffset));
         String t = time == null || Store.str(time).isEmpty() ? defaultTime : Store.str(time);
         return new SimpleDateFormat(DAY, Locale.US).format(c.getTime()) + " " + t;
     }
@@ -973,16 +973,6 @@ public class TrainingRoutes {
         return new SimpleDateFormat(DAY, Locale.US).format(c.getTime());
     }
 
-    /** Metres between two points (haversine). */
-    private static double distance(double lat1, double lng1, double lat2, double lng2) {
-        double r = 6371000;
-        double dLat = Math.toRadians(lat2 - lat1);
-        double dLng = Math.toRadians(lng2 - lng1);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
-                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 2 * r * Math.asin(Math.min(1, Math.sqrt(a)));
-    }
-
     private static int leadingInt(String s) {
         String digits = s.trim().replaceAll("^(\\d+).*$", "$1");
         try {
@@ -992,19 +982,8 @@ public class TrainingRoutes {
         }
     }
 
-    private static int number(Object o) {
-        if (o instanceof Number) {
-            return ((Number) o).intValue();
-        }
-        try {
-            return (int) Double.parseDouble(Store.str(o).trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     private static int id(Map<String, Object> row) {
-        return number(row.get("Id"));
+        return ExamRoutes.num(row.get("Id"));
     }
 
     private static String text(String s) {
