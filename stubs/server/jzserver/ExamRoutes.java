@@ -14,7 +14,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -1085,19 +1084,15 @@ public class ExamRoutes {
     // ---- helpers ----
 
     /** Today plus days, "yyyy-MM-dd". */
-    private static String day(int days) {
+    static String day(int days) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, days);
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
     }
 
     private static int secondsSince(String time) {
-        try {
-            Date start = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(time);
-            return (int) Math.max(0, (System.currentTimeMillis() - start.getTime()) / 1000);
-        } catch (ParseException e) {
-            return 0;
-        }
+        Date start = StudyRoutes.parse(time);
+        return start == null ? 0 : (int) Math.max(0, (System.currentTimeMillis() - start.getTime()) / 1000);
     }
 
     /** Seconds as "x分y秒". */

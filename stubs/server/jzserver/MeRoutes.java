@@ -669,10 +669,8 @@ public class MeRoutes {
     }
 
     private static String daysAgo(Object days, Object time) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, -ExamRoutes.num(days));
         String t = time == null || Store.str(time).isEmpty() ? "10:00:00" : Store.str(time);
-        return new SimpleDateFormat(DAY, Locale.US).format(c.getTime()) + " " + t;
+        return ExamRoutes.day(-ExamRoutes.num(days)) + " " + t;
     }
 
     /** Data{ListData, TotalCount} of the page (Page, Rows) of the rows. */

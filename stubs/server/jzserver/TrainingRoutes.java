@@ -929,10 +929,8 @@ public class TrainingRoutes {
     }
 
     private static String at(Object dayOffset, Object time, String defaultTime) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, ExamRoutes.num(dayOffset));
         String t = time == null || Store.str(time).isEmpty() ? defaultTime : Store.str(time);
-        return new SimpleDateFormat(DAY, Locale.US).format(c.getTime()) + " " + t;
+        return ExamRoutes.day(ExamRoutes.num(dayOffset)) + " " + t;
     }
 
     /** Parses "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm" or "yyyy-MM-dd"; null when it is none of them. */
