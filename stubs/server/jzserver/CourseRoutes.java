@@ -130,13 +130,13 @@ public class CourseRoutes {
         return out;
     }
 
-    /** The channel ids under a code: the channel and its children. */
-    private static Set<String> channelIds(Store store, String code) {
+    /** The channel ids of the table under a code: the channel and its children. */
+    private static Set<String> channelIds(Store store, String table, String code) {
         Set<String> ids = new HashSet<>();
-        Map<String, Object> ch = store.find(CHANNELS, "Code", code);
+        Map<String, Object> ch = store.find(table, "Code", code);
         if (ch != null) {
             ids.add(Store.str(ch.get("Id")));
-            for (Map<String, Object> c : store.table(CHANNELS)) {
+            for (Map<String, Object> c : store.table(table)) {
                 if (Store.same(c.get("ParentId"), ch.get("Id"))) {
                     ids.add(Store.str(c.get("Id")));
                 }
@@ -153,7 +153,8 @@ public class CourseRoutes {
      */
     static Object courseList(Req req, boolean test) {
         Store store = req.store();
-        Set<String> codeIds = req.has("ChannelCode") ? channelIds(store, req.param("ChannelCode").trim()) : null;
+        Set<String> codeIds = req.has("ChannelCode")
+                ? channelIds(store, CHANNELS, req.param("ChannelCode").trim()) : null;
         List<Map<String, Object>> rows = filter(store, req.has("ChannelId") ? req.param("ChannelId").trim() : null,
                 codeIds, req.has("Keyword") ? req.param("Keyword").trim() : null,
                 req.has("TeacherName") ? req.param("TeacherName").trim() : null, test);
@@ -537,14 +538,7 @@ public class CourseRoutes {
             ids = new HashSet<>();
             ids.add(req.param("CategoryId").trim());
         } else if (req.has("CategoryCode")) {
-            ids = new HashSet<>();
-            Map<String, Object> ch = store.find(ARTICLE_CHANNELS, "Code", req.param("CategoryCode").trim());
-            if (ch != null) {
-                ids.add(Store.str(ch.get("Id")));
-                for (Map<String, Object> c : store.findAll(ARTICLE_CHANNELS, "ParentId", ch.get("Id"))) {
-                    ids.add(Store.str(c.get("Id")));
-                }
-            }
+            ids = channelIds(store, ARTICLE_CHANNELS, req.param("CategoryCode").trim());
         }
         String keyword = req.has("Keyword") ? req.param("Keyword").trim() : null;
         List<Map<String, Object>> rows = new ArrayList<>();
@@ -565,7 +559,8 @@ public class CourseRoutes {
         return data;
     }
 
-    private static void newestFirst(List<Map<String, Object>> rows, final String dateKey, final String idKey) {
+    /** Sorts by the date text, newest first; ties by the id, highest first. */
+    static void newestFirst(List<Map<String, Object>> rows, final String dateKey, final String idKey) {
         Collections.sort(rows, new Comparator<Map<String, Object>>() {
             @Override
             public int compare(Map<String, Object> a, Map<String, Object> b) {

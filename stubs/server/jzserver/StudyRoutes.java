@@ -16,7 +16,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -507,14 +506,7 @@ public class StudyRoutes {
             out.put("Score", c.get("Score"));
             rows.add(out);
         }
-        // newest first
-        Collections.sort(rows, new Comparator<Map<String, Object>>() {
-            @Override
-            public int compare(Map<String, Object> a, Map<String, Object> b) {
-                int d = Store.str(b.get("PostDate")).compareTo(Store.str(a.get("PostDate")));
-                return d != 0 ? d : num(b.get("Id")) - num(a.get("Id"));
-            }
-        });
+        CourseRoutes.newestFirst(rows, "PostDate", "Id");
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("TotalCount", String.valueOf(rows.size()));
         data.put("List", page(req, rows));
