@@ -67,7 +67,7 @@ public class ExamRoutes {
         s.authRoute("/api/appexamInfo/GetExamList", ExamRoutes::examList);
         s.authRoute("/api/mobile/GetExamList", ExamRoutes::examList);
         s.authRoute("/api/mobile/GetExam", ExamRoutes::getExam);
-        s.authRoute("/api/mobile/GetQRCodeExam", ExamRoutes::qrCodeExam);
+        s.authRoute("/api/mobile/GetQRCodeExam", ExamRoutes::getExam);
         s.authRoute("/api/mobile/UpdateUserExam", ExamRoutes::updateUserExam);
         s.authRoute("/api/appexamInfo/UpdateMonthUserExamBook", ExamRoutes::updateMonthBook);
         s.authRoute("/api/appexamInfo/GetMyExamList", ExamRoutes::myExamList);
@@ -189,12 +189,8 @@ public class ExamRoutes {
     // ---- the paper ----
 
     // Id → Data{ExamId, ExamTitle, TimeLimit, ..., Ticket, UserExamDetailId, ThemeInfoList[]}
+    // (also GetQRCodeExam, which sends Id and Account)
     static Object getExam(Req req) {
-        return paper(req, req.param("Id"));
-    }
-
-    // Id, Account → as GetExam (ExamTitle, TimeLimit, ThemeInfoList)
-    static Object qrCodeExam(Req req) {
         return paper(req, req.param("Id"));
     }
 
