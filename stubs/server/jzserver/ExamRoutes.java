@@ -139,15 +139,17 @@ public class ExamRoutes {
      */
     public static Map<String, Object> examInfo(Store store, Map<String, Object> user, Map<String, Object> exam) {
         String now = Store.now();
-        List<Map<String, Object>> mine = attemptsOf(store, user, exam.get("ExamId"));
+        // the exam's attempts: who took it, and the user's own tries and best score
+        List<Map<String, Object>> mine = new ArrayList<>();
         int high = 0;
-        for (Map<String, Object> a : mine) {
-            high = Math.max(high, num(a.get("Score")));
-        }
         Set<Object> users = new HashSet<>();
         for (Map<String, Object> a : attempts(store)) {
             if (Store.same(a.get("ExamId"), exam.get("ExamId"))) {
                 users.add(Store.str(a.get("UserId")));
+                if (Store.same(a.get("UserId"), user.get("UserId"))) {
+                    mine.add(a);
+                    high = Math.max(high, num(a.get("Score")));
+                }
             }
         }
         List<Map<String, Object>> questions = questions(store, exam.get("ExamId"));
