@@ -14,7 +14,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,7 +67,7 @@ public class ExamRoutes {
         s.authRoute("/api/appexamInfo/GetExamList", ExamRoutes::examList);
         s.authRoute("/api/mobile/GetExamList", ExamRoutes::examList);
         s.authRoute("/api/mobile/GetExam", ExamRoutes::getExam);
-        s.authRoute("/api/mobile/GetQRCodeExam", ExamRoutes::qrCodeExam);
+        s.authRoute("/api/mobile/GetQRCodeExam", ExamRoutes::getExam);
         s.authRoute("/api/mobile/UpdateUserExam", ExamRoutes::updateUserExam);
         s.authRoute("/api/appexamInfo/UpdateMonthUserExamBook", ExamRoutes::updateMonthBook);
         s.authRoute("/api/appexamInfo/GetMyExamList", ExamRoutes::myExamList);
@@ -129,7 +128,7 @@ public class ExamRoutes {
         });
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("TotalCount", rows.size());
-        data.put("List", page(req, rows));
+        data.put("List", StudyRoutes.page(req, rows));
         return data;
     }
 
@@ -140,15 +139,17 @@ public class ExamRoutes {
      */
     public static Map<String, Object> examInfo(Store store, Map<String, Object> user, Map<String, Object> exam) {
         String now = Store.now();
-        List<Map<String, Object>> mine = attemptsOf(store, user, exam.get("ExamId"));
+        // the exam's attempts: who took it, and the user's own tries and best score
+        List<Map<String, Object>> mine = new ArrayList<>();
         int high = 0;
-        for (Map<String, Object> a : mine) {
-            high = Math.max(high, num(a.get("Score")));
-        }
         Set<Object> users = new HashSet<>();
         for (Map<String, Object> a : attempts(store)) {
             if (Store.same(a.get("ExamId"), exam.get("ExamId"))) {
                 users.add(Store.str(a.get("UserId")));
+                if (Store.same(a.get("UserId"), user.get("UserId"))) {
+                    mine.add(a);
+                    high = Math.max(high, num(a.get("Score")));
+                }
             }
         }
         List<Map<String, Object>> questions = questions(store, exam.get("ExamId"));
@@ -190,12 +191,8 @@ public class ExamRoutes {
     // ---- the paper ----
 
     // Id → Data{ExamId, ExamTitle, TimeLimit, ..., Ticket, UserExamDetailId, ThemeInfoList[]}
+    // (also GetQRCodeExam, which sends Id and Account)
     static Object getExam(Req req) {
-        return paper(req, req.param("Id"));
-    }
-
-    // Id, Account → as GetExam (ExamTitle, TimeLimit, ThemeInfoList)
-    static Object qrCodeExam(Req req) {
         return paper(req, req.param("Id"));
     }
 
@@ -203,7 +200,7 @@ public class ExamRoutes {
     private static Object paper(Req req, String examId) {
         Store store = req.store();
         Map<String, Object> user = req.user();
-        Map<String, Object> exam = blank(examId) ? null : store.find(EXAMS, "ExamId", examId.trim());
+        Map<String, Object> exam = AccountRoutes.blank(examId) ? null : store.find(EXAMS, "ExamId", examId.trim());
         if (exam == null) {
             return Reply.fail("考试不存在");
         }
@@ -273,7 +270,7 @@ public class ExamRoutes {
         Map<String, Object> user = req.user();
         JsonObject body = req.json();
         String examId = req.param("ExamId");
-        Map<String, Object> exam = blank(examId) ? null : store.find(EXAMS, "ExamId", examId.trim());
+        Map<String, Object> exam = AccountRoutes.blank(examId) ? null : store.find(EXAMS, "ExamId", examId.trim());
         if (exam == null) {
             return Reply.fail("考试不存在");
         }
@@ -287,7 +284,7 @@ public class ExamRoutes {
                 ticket = t;
             }
         }
-        if (!blank(sent) && (ticket == null || !sent.trim().equals(Store.str(ticket.get("Ticket"))))) {
+        if (!AccountRoutes.blank(sent) && (ticket == null || !sent.trim().equals(Store.str(ticket.get("Ticket"))))) {
             return Reply.fail("试卷已失效，请重新进入考试");
         }
         // a paper fetched before the end may still be handed in
@@ -309,7 +306,7 @@ public class ExamRoutes {
                 JsonObject a = e.getAsJsonObject();
                 String qid = text(a.get("QuestionId")).trim();
                 String answer = text(a.get("Answer"));
-                if (!answers.containsKey(qid) || blank(answers.get(qid))) {
+                if (!answers.containsKey(qid) || AccountRoutes.blank(answers.get(qid))) {
                     answers.put(qid, answer);
                 }
             }
@@ -864,7 +861,8 @@ public class ExamRoutes {
         final boolean desc = "desc".equalsIgnoreCase(req.param("Order", "asc").trim());
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> p : store.table(PSYCH)) {
-            if (Store.same(p.get("UserId"), user.get("UserId")) && (blank(type) || type.trim().equals(p.get("Type")))) {
+            if (Store.same(p.get("UserId"), user.get("UserId"))
+                    && (AccountRoutes.blank(type) || type.trim().equals(p.get("Type")))) {
                 rows.add(p);
             }
         }
@@ -878,7 +876,7 @@ public class ExamRoutes {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("Count", rows.size());
         List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, Object> p : page(req, rows)) {
+        for (Map<String, Object> p : StudyRoutes.page(req, rows)) {
             String path = "Content/Upload/Psychological/" + p.get("Id") + ".pdf";
             if (store.file(path) == null) {
                 store.putFile(path, p.get("Id") + ".pdf", reportPdf(p, Store.str(user.get("UserAccount"))),
@@ -1047,7 +1045,7 @@ public class ExamRoutes {
 
     /** The type's id and its children's ids, or null (every type) when none is sent. */
     private static Set<String> typeAndChildren(Store store, String typeId) {
-        if (blank(typeId)) {
+        if (AccountRoutes.blank(typeId)) {
             return null;
         }
         Set<String> ids = new HashSet<>();
@@ -1084,19 +1082,15 @@ public class ExamRoutes {
     // ---- helpers ----
 
     /** Today plus days, "yyyy-MM-dd". */
-    private static String day(int days) {
+    static String day(int days) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, days);
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
     }
 
     private static int secondsSince(String time) {
-        try {
-            Date start = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(time);
-            return (int) Math.max(0, (System.currentTimeMillis() - start.getTime()) / 1000);
-        } catch (ParseException e) {
-            return 0;
-        }
+        Date start = StudyRoutes.parse(time);
+        return start == null ? 0 : (int) Math.max(0, (System.currentTimeMillis() - start.getTime()) / 1000);
     }
 
     /** Seconds as "x分y秒". */
@@ -1111,27 +1105,13 @@ public class ExamRoutes {
     /** Address of this server as the app reached it (the Host it sent). */
     private static String base(Req req) {
         String host = req.header("Host");
-        return "http://" + (blank(host) ? DEFAULT_HOST : host.trim());
-    }
-
-    /** The page of rows for Page/Rows (or page/pageCount), 1-based; 10 rows when none is sent. */
-    static List<Map<String, Object>> page(Req req, List<Map<String, Object>> rows) {
-        int page = Math.max(1, req.intParam("Page", 1));
-        int size = req.has("Rows") ? req.intParam("Rows", 10) : req.intParam("pageCount", 10);
-        if (size <= 0) {
-            size = 10;
-        }
-        int from = (page - 1) * size;
-        if (from >= rows.size()) {
-            return new ArrayList<>();
-        }
-        return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size)));
+        return "http://" + (AccountRoutes.blank(host) ? DEFAULT_HOST : host.trim());
     }
 
     private static Map<String, Object> listData(Req req, List<Map<String, Object>> rows) {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("Count", rows.size());
-        data.put("ListData", page(req, rows));
+        data.put("ListData", StudyRoutes.page(req, rows));
         return data;
     }
 
@@ -1171,9 +1151,5 @@ public class ExamRoutes {
 
     static boolean bool(Object o) {
         return o instanceof Boolean ? (Boolean) o : "true".equalsIgnoreCase(Store.str(o)) || "1".equals(Store.str(o));
-    }
-
-    static boolean blank(String s) {
-        return s == null || s.trim().isEmpty();
     }
 }

@@ -112,6 +112,7 @@ public class MeRoutes {
     /** Data[]: the user's months (this one first), as LearnRecordBean. */
     static Object userMonthCreditList(Req req) {
         Store store = req.store();
+        TrainingRoutes.settle(store);
         Map<String, Object> user = req.user();
         List<Map<String, Object>> out = new ArrayList<>();
         for (int[] ym : months()) {
@@ -140,6 +141,7 @@ public class MeRoutes {
      */
     static Object reportList(Req req) {
         Store store = req.store();
+        TrainingRoutes.settle(store);
         Map<String, Object> me = req.user();
         String name = req.param("UserName", "").trim();
         String group = req.param("GroupName", "").trim();
@@ -164,7 +166,7 @@ public class MeRoutes {
                 row.put("UserId", u.get("UserId"));
                 row.put("Account", u.get("UserAccount"));
                 row.put("UserName", u.get("Username"));
-                row.put("PortalId", num(u.get("Portal")));
+                row.put("PortalId", ExamRoutes.num(u.get("Portal")));
                 row.put("PortalName", u.get("PortalName"));
                 row.put("GroupId", u.get("GroupId"));
                 row.put("UserGroupId", u.get("GroupId"));
@@ -192,6 +194,7 @@ public class MeRoutes {
      * One month of a user: RequiredCourseCount and RequiredCredit (the required work courses and the
      * month's required courses), FinishCourseCount and Credit (courses finished in the month), IsPass,
      * TrainCount and TrainCredit (public-service activities joined that fall in the month), TrainPass.
+     * The route has settled the trainings' dates (TrainingRoutes.settle) first.
      */
     static Map<String, Object> monthSummary(Store store, Map<String, Object> user, int year, int month) {
         Calendar now = Calendar.getInstance();
@@ -200,11 +203,11 @@ public class MeRoutes {
         double required = 0;
         for (Map<String, Object> c : store.table(StudyRoutes.COURSES)) {
             Object monthOffset = c.get("MonthOffset");
-            boolean mine = monthOffset == null ? bool(c.get("WorkFlag"))
-                    : num(monthOffset) == offset;
+            boolean mine = monthOffset == null ? ExamRoutes.bool(c.get("WorkFlag"))
+                    : ExamRoutes.num(monthOffset) == offset;
             if (mine && "1".equals(Store.str(c.get("RequiredFlag")))) {
                 requiredCount++;
-                required += dbl(c.get("Credit"));
+                required += StudyRoutes.dbl(c.get("Credit"));
             }
         }
         int finished = 0;
@@ -217,7 +220,7 @@ public class MeRoutes {
             Date done = parse(StudyRoutes.when(study, "FinishDate", "FinishDaysAgo"));
             if (done != null && inMonth(done, year, month)) {
                 finished++;
-                credit += dbl(c.get("Credit"));
+                credit += StudyRoutes.dbl(c.get("Credit"));
             }
         }
         int trainCount = 0;
@@ -227,11 +230,11 @@ public class MeRoutes {
             if (!"Join".equals(TrainingRoutes.status(store, t, user))) {
                 continue;
             }
-            Date start = trainingDate(t, "StartDate", "StartDay");
-            Date end = trainingDate(t, "EndDate", "EndDay");
+            Date start = parse(Store.str(t.get("StartDate")));
+            Date end = parse(Store.str(t.get("EndDate")));
             if (start != null && end != null && start.before(range[1]) && !end.before(range[0])) {
                 trainCount++;
-                trainCredit += dbl(t.get("ClassCredits"));
+                trainCredit += StudyRoutes.dbl(t.get("ClassCredits"));
             }
         }
         Map<String, Object> sum = new LinkedHashMap<>();
@@ -277,17 +280,6 @@ public class MeRoutes {
         return due != null && due.before(new Date());
     }
 
-    /** A training's date: the settled key, else today plus the seed's day offset. */
-    private static Date trainingDate(Map<String, Object> t, String key, String dayKey) {
-        Date d = parse(Store.str(t.get(key)));
-        if (d == null && t.get(dayKey) != null) {
-            Calendar c = Calendar.getInstance();
-            c.add(Calendar.DAY_OF_MONTH, num(t.get(dayKey)));
-            d = c.getTime();
-        }
-        return d;
-    }
-
     // ---- thought reports ----
 
     /**
@@ -320,10 +312,10 @@ public class MeRoutes {
         Map<String, Object> user = req.user();
         String title = req.param("Title");
         String content = req.param("Content");
-        if (blank(title)) {
+        if (AccountRoutes.blank(title)) {
             return Reply.fail("请输入汇报标题");
         }
-        if (blank(content)) {
+        if (AccountRoutes.blank(content)) {
             return Reply.fail("请输入汇报内容");
         }
         Map<String, Object> t = new LinkedHashMap<>();
@@ -405,10 +397,10 @@ public class MeRoutes {
         Map<String, Object> user = req.user();
         String title = req.param("Title");
         String content = req.param("Content");
-        if (blank(title)) {
+        if (AccountRoutes.blank(title)) {
             return Reply.fail("标题不能为空");
         }
-        if (blank(content)) {
+        if (AccountRoutes.blank(content)) {
             return Reply.fail("内容不能为空");
         }
         Map<String, Object> m = new LinkedHashMap<>();
@@ -482,11 +474,11 @@ public class MeRoutes {
         Object productId = null;
         for (Object o : (List<Object>) items) {
             if (o instanceof Map) {
-                count += num(((Map<String, Object>) o).get("Count"));
+                count += ExamRoutes.num(((Map<String, Object>) o).get("Count"));
                 productId = ((Map<String, Object>) o).get("ProductId");
             }
         }
-        double fee = dbl(user.get("MonthUseFee"));
+        double fee = StudyRoutes.dbl(user.get("MonthUseFee"));
         if (fee <= 0) {
             return Reply.fail("当前账号无需充值");
         }
@@ -604,7 +596,8 @@ public class MeRoutes {
             order.put("Status", "-3");
             order.put("RefundmentPrice", order.get("TotalPrice"));
             order.put("RefundmentDateTime", Store.now());
-            user.put("AccountAmount", round(dbl(user.get("AccountAmount")) - dbl(order.get("TotalPrice"))));
+            user.put("AccountAmount",
+                    round(StudyRoutes.dbl(user.get("AccountAmount")) - StudyRoutes.dbl(order.get("TotalPrice"))));
         }
         return Reply.ok(null, "退款成功");
     }
@@ -622,7 +615,7 @@ public class MeRoutes {
                 "RefundmentDateTime", "Count"}) {
             row.put(k, o.get(k) == null ? "" : Store.str(o.get(k)));
         }
-        row.put("OrderStatus", num(o.get("Status")));
+        row.put("OrderStatus", ExamRoutes.num(o.get("Status")));
         return row;
     }
 
@@ -676,16 +669,14 @@ public class MeRoutes {
     }
 
     private static String daysAgo(Object days, Object time) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, -num(days));
         String t = time == null || Store.str(time).isEmpty() ? "10:00:00" : Store.str(time);
-        return new SimpleDateFormat(DAY, Locale.US).format(c.getTime()) + " " + t;
+        return ExamRoutes.day(-ExamRoutes.num(days)) + " " + t;
     }
 
     /** Data{ListData, TotalCount} of the page (Page, Rows) of the rows. */
     static Map<String, Object> listData(Req req, List<Map<String, Object>> rows) {
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("ListData", page(req, rows));
+        data.put("ListData", StudyRoutes.page(req, rows));
         data.put("TotalCount", rows.size());
         return data;
     }
@@ -693,7 +684,7 @@ public class MeRoutes {
     /** Data{List, TotalCount} of the page (Page, Rows) of the rows. */
     static Map<String, Object> list(List<Map<String, Object>> rows, Req req) {
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("List", page(req, rows));
+        data.put("List", StudyRoutes.page(req, rows));
         data.put("TotalCount", rows.size());
         return data;
     }
@@ -710,43 +701,19 @@ public class MeRoutes {
         return data;
     }
 
-    /** The 1-based page Page of Rows rows (10 when none is sent). */
-    static <T> List<T> page(Req req, List<T> rows) {
-        int page = Math.max(1, req.intParam("Page", 1));
-        int size = req.intParam("Rows", 10);
-        if (size <= 0) {
-            size = 10;
-        }
-        int from = (page - 1) * size;
-        if (from >= rows.size()) {
-            return new ArrayList<>();
-        }
-        return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size)));
-    }
-
     /** Sorts by the key (numbers as numbers, else as text), "asc" or else descending; ties by Id. */
     static void sort(List<Map<String, Object>> rows, final String key, String order) {
         final int sign = "asc".equalsIgnoreCase(order == null ? "" : order.trim()) ? 1 : -1;
         Collections.sort(rows, new Comparator<Map<String, Object>>() {
             @Override
             public int compare(Map<String, Object> a, Map<String, Object> b) {
-                int c = compareValues(a.get(key), b.get(key));
+                int c = CourseRoutes.compareValues(a.get(key), b.get(key));
                 if (c == 0) {
-                    c = compareValues(a.get("Id"), b.get("Id"));
+                    c = CourseRoutes.compareValues(a.get("Id"), b.get("Id"));
                 }
                 return sign * c;
             }
         });
-    }
-
-    private static int compareValues(Object a, Object b) {
-        String x = Store.str(a);
-        String y = Store.str(b);
-        try {
-            return new BigDecimal(x.trim()).compareTo(new BigDecimal(y.trim()));
-        } catch (NumberFormatException e) {
-            return x.compareTo(y);
-        }
     }
 
     private static Date[] monthRange(int year, int month) {
@@ -788,41 +755,18 @@ public class MeRoutes {
         return d == null ? Store.str(time) : new SimpleDateFormat(DAY, Locale.US).format(d);
     }
 
-    static double dbl(Object o) {
-        if (o instanceof Number) {
-            return ((Number) o).doubleValue();
-        }
-        try {
-            return o == null ? 0 : Double.parseDouble(o.toString().trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    static int num(Object o) {
-        return (int) dbl(o);
-    }
-
-    static boolean bool(Object o) {
-        return Boolean.TRUE.equals(o) || "true".equalsIgnoreCase(Store.str(o)) || "1".equals(Store.str(o));
-    }
-
     private static double round(double v) {
         return new BigDecimal(v).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     /** A credit as the app's text: "2" or "1.5". */
     private static String number(Object o) {
-        double v = dbl(o);
+        double v = StudyRoutes.dbl(o);
         return v == Math.rint(v) ? String.valueOf((long) v) : String.valueOf(v);
     }
 
     /** An amount of money as text with two decimals, "30.00". */
     private static String money(double v) {
         return new BigDecimal(v).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
-    }
-
-    private static boolean blank(String s) {
-        return s == null || s.trim().isEmpty();
     }
 }

@@ -71,6 +71,7 @@ public class SignRoutes {
     // Code? (the day: yyyyMMdd), UserId? -> Data.ListData[] SignViewInfo
     static Object getSignRule(Req req) {
         Store store = req.store();
+        prepare(store);
         Object target = targetUser(req);
         if (target instanceof Reply) {
             return target;
@@ -158,6 +159,7 @@ public class SignRoutes {
     // Year, Month, UserId? -> Data[] {Code yyyyMMdd, Status "Normal"|"Lose"} for the days so far
     static Object getMonthSignRule(Req req) {
         Store store = req.store();
+        prepare(store);
         Object target = targetUser(req);
         if (target instanceof Reply) {
             return target;
@@ -193,6 +195,7 @@ public class SignRoutes {
     // Year?, Month?, Week?, Type?, UserId? -> Data[0] SignWeekMonthInfo
     static Object getSignUserReport(Req req) {
         Store store = req.store();
+        prepare(store);
         Object target = targetUser(req);
         if (target instanceof Reply) {
             return target;
@@ -254,6 +257,7 @@ public class SignRoutes {
     // Year?, Month?, Code?, Week?, Type?, GroupId? -> Data GroupSignBean
     static Object getAdminGroupReport(Req req) {
         Store store = req.store();
+        prepare(store);
         Object g = targetGroup(req, "GroupId");
         if (g instanceof Reply) {
             return g;
@@ -326,6 +330,7 @@ public class SignRoutes {
     // -> Data[] PunchRecordBean, one page
     static Object getAdminGroupDetailReport(Req req) {
         Store store = req.store();
+        prepare(store);
         Object g = targetGroup(req, "GroupId");
         if (g instanceof Reply) {
             return g;
@@ -385,7 +390,7 @@ public class SignRoutes {
                 return c != 0 ? c : Integer.compare(toInt(a.get("UserId")), toInt(b.get("UserId")));
             }
         });
-        return page(rows, req.intParam("Page", 1), req.intParam("Rows", 10));
+        return StudyRoutes.page(req, rows);
     }
 
     // GroupId? (children of it), GroupName? (search) -> Data {CurrentIsHaveSon, List[] AdressBean}
@@ -454,10 +459,7 @@ public class SignRoutes {
                 rows.add(bean);
             }
         }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("List", page(rows, req.intParam("Page", 1), req.intParam("Rows", 10)));
-        data.put("TotalCount", rows.size());
-        return data;
+        return MeRoutes.list(rows, req);
     }
 
     // ---- positions ----
@@ -489,10 +491,7 @@ public class SignRoutes {
             }
         }
         sortNewest(rows);
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("ListData", page(rows, req.intParam("Page", 1), req.intParam("Rows", 10)));
-        data.put("TotalCount", rows.size());
-        return data;
+        return MeRoutes.listData(req, rows);
     }
 
     // JSON {GroupId?, Page, Rows, UserId} -> Data.ListData[] LocationInfo, the user's positions, newest first
@@ -511,10 +510,7 @@ public class SignRoutes {
                 rows.add(locationInfo(store, pos, user));
             }
         }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("ListData", page(rows, req.intParam("Page", 1), req.intParam("Rows", 10)));
-        data.put("TotalCount", rows.size());
-        return data;
+        return MeRoutes.listData(req, rows);
     }
 
     // ---- management ----
@@ -660,9 +656,9 @@ public class SignRoutes {
         String status;
     }
 
+    /** The day's evaluation; the route has called prepare(store) first. */
     static DayEval evalDay(Store store, Map<String, Object> user, Map<String, Object> rule, LocalDate day,
                            LocalDateTime now) {
-        prepare(store);
         DayEval eval = new DayEval();
         if (rule == null || day.isBefore(ruleStart(rule))) {
             return eval;
@@ -1185,18 +1181,6 @@ public class SignRoutes {
             }
         }
         return false;
-    }
-
-    /** Rows of page (1-based) of size rows. */
-    static <T> List<T> page(List<T> all, int page, int rows) {
-        if (rows <= 0) {
-            rows = 10;
-        }
-        int from = (Math.max(page, 1) - 1) * rows;
-        if (from >= all.size()) {
-            return new ArrayList<>();
-        }
-        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + rows)));
     }
 
     /** Metres between two points (haversine). */

@@ -143,7 +143,7 @@ public class TrainingRoutes {
                 return c != 0 ? c : Integer.compare(id(b), id(a));
             }
         });
-        return page(out, req);
+        return MeRoutes.list(out, req);
     }
 
     // Id -> Data (PxbInfo)
@@ -179,7 +179,7 @@ public class TrainingRoutes {
                 Map<String, Object> node = new LinkedHashMap<>();
                 node.put("text", type.get("TypeName"));
                 node.put("href", Store.str(type.get("TypeId")));
-                List<Map<String, Object>> children = nodes(store, number(type.get("TypeId")));
+                List<Map<String, Object>> children = nodes(store, ExamRoutes.num(type.get("TypeId")));
                 if (!children.isEmpty()) {
                     node.put("nodes", children);
                 }
@@ -195,26 +195,7 @@ public class TrainingRoutes {
     // TrainingTypeId, Score, TrainingDescription, UserLimit, AreaRange, AuditFlag (bool), TrainTel,
     // Organizers, Image (the path ToLead returned)
     static Object addTraining(Req req) {
-        Map<String, String> f = new LinkedHashMap<>();
-        f.put("Name", req.param("Name"));
-        f.put("SignStartDate", req.param("SignStartTime"));
-        f.put("SignEndDate", req.param("SignEnd"));
-        f.put("Address", req.param("Address"));
-        f.put("StartDate", req.param("StartDate"));
-        f.put("EndDate", req.param("EndDate"));
-        f.put("TypeId", req.param("TrainingTypeId"));
-        f.put("ClassCredits", req.param("Score"));
-        f.put("UserLimit", req.param("UserLimit"));
-        f.put("AreaRange", req.param("AreaRange"));
-        f.put("TrainTel", req.param("TrainTel"));
-        f.put("ClassDescription", req.param("TrainTel"));
-        f.put("Organizers", req.param("Organizers"));
-        f.put("Description", req.param("TrainingDescription"));
-        f.put("TrainingObject", req.param("TrainingObject"));
-        f.put("StudyDay", req.param("StudyDay"));
-        f.put("TeachingPlan", req.param("TeachingPlan"));
-        f.put("Image", req.param("Image"));
-        return publish(req, f, req.boolParam("AuditFlag", false));
+        return publish(req, fields(req, "TrainTel"), req.boolParam("AuditFlag", false));
     }
 
     // form: Name, SignStartTime, SignEnd, Address, StartDate, EndDate, StudyDay, TrainingTypeId
@@ -222,6 +203,12 @@ public class TrainingRoutes {
     // none), ClassDescription (the contact phone), Organizers, TrainingDescription?, TeachingPlan?,
     // TrainingObject?, Image? (the Name UploadAttachment returned)
     static Object trainingCreate(Req req) {
+        String audit = req.param("AuditFlag", "1").trim();
+        return publish(req, fields(req, "ClassDescription"), "0".equals(audit) || "true".equalsIgnoreCase(audit));
+    }
+
+    /** The new activity's fields from the request; telParam names the parameter holding the contact phone. */
+    private static Map<String, String> fields(Req req, String telParam) {
         Map<String, String> f = new LinkedHashMap<>();
         f.put("Name", req.param("Name"));
         f.put("SignStartDate", req.param("SignStartTime"));
@@ -233,16 +220,15 @@ public class TrainingRoutes {
         f.put("ClassCredits", req.param("Score"));
         f.put("UserLimit", req.param("UserLimit"));
         f.put("AreaRange", req.param("AreaRange"));
-        f.put("TrainTel", req.param("ClassDescription"));
-        f.put("ClassDescription", req.param("ClassDescription"));
+        f.put("TrainTel", req.param(telParam));
+        f.put("ClassDescription", req.param(telParam));
         f.put("Organizers", req.param("Organizers"));
         f.put("Description", req.param("TrainingDescription"));
         f.put("TrainingObject", req.param("TrainingObject"));
         f.put("StudyDay", req.param("StudyDay"));
         f.put("TeachingPlan", req.param("TeachingPlan"));
         f.put("Image", req.param("Image"));
-        String audit = req.param("AuditFlag", "1").trim();
-        return publish(req, f, "0".equals(audit) || "true".equalsIgnoreCase(audit));
+        return f;
     }
 
     /** Checks and stores a new activity (admins only); it is listed from then on. */
@@ -487,8 +473,8 @@ public class TrainingRoutes {
             t.put("SignPosition", position);
         } else if (t.get("SignLongitude") instanceof Number && t.get("SignLatitude") instanceof Number) {
             int range = leadingInt(Store.str(t.get("AreaRange")));
-            double d = distance(lat, lng, ((Number) t.get("SignLatitude")).doubleValue(),
-                    ((Number) t.get("SignLongitude")).doubleValue());
+            double d = SignRoutes.distance(lng, lat, ((Number) t.get("SignLongitude")).doubleValue(),
+                    ((Number) t.get("SignLatitude")).doubleValue());
             if (range > 0 && d > range) {
                 return Reply.fail("不在签到范围内，距签到地点约" + Math.round(d) + "米");
             }
@@ -564,7 +550,7 @@ public class TrainingRoutes {
         }
         for (String d : days) {
             Map<String, Object> row = new LinkedHashMap<>();
-            row.put("TrainingId", number(t.get("Id")));
+            row.put("TrainingId", ExamRoutes.num(t.get("Id")));
             row.put("SignInDate", d + " 00:00:00");
             row.put("OpenFlag", d.equals(today));
             row.put("AmSignIn", slot(store, t, user, d, "AMIn"));
@@ -703,7 +689,7 @@ public class TrainingRoutes {
         for (Map<String, Object> p : photos(store, t, null)) {
             out.add(photoView(req, p));
         }
-        return page(out, req);
+        return MeRoutes.list(out, req);
     }
 
     // TrainingId -> Data[]: the user's own photos of the training class
@@ -769,7 +755,7 @@ public class TrainingRoutes {
     private static Map<String, Object> photoView(Req req, Map<String, Object> p) {
         String path = Store.str(p.get("ImgUrl"));
         Map<String, Object> v = new LinkedHashMap<>();
-        v.put("Id", number(p.get("Id")));
+        v.put("Id", ExamRoutes.num(p.get("Id")));
         v.put("TrainingId", p.get("TrainingId"));
         v.put("UserId", p.get("UserId"));
         Map<String, Object> owner = req.store().find(AccountRoutes.USERS, "UserId", p.get("UserId"));
@@ -821,7 +807,7 @@ public class TrainingRoutes {
     private static Map<String, Object> view(Req req, Map<String, Object> t) {
         Store store = req.store();
         Map<String, Object> v = Store.copy(t);
-        v.put("Id", number(t.get("Id")));
+        v.put("Id", ExamRoutes.num(t.get("Id")));
         v.put("Img", url(req, Store.str(t.get("Img"))));
         Map<String, Object> type = store.find(TYPES, "TypeId", t.get("TypeId"));
         v.put("TypeName", type == null ? "" : type.get("TypeName"));
@@ -860,24 +846,12 @@ public class TrainingRoutes {
     }
 
     private static int limit(Map<String, Object> t) {
-        return number(t.get("UserLimit"));
+        return ExamRoutes.num(t.get("UserLimit"));
     }
 
     static boolean isAdmin(Map<String, Object> user) {
         return "Admin".equalsIgnoreCase(Store.str(user.get("UserType")))
                 || Store.str(user.get("Roles")).toLowerCase(Locale.ROOT).contains("admin");
-    }
-
-    /** Page (1-based) and Rows (10) of the list: Data {List, TotalCount}. */
-    private static Map<String, Object> page(List<Map<String, Object>> all, Req req) {
-        int page = Math.max(1, req.intParam("Page", 1));
-        int rows = req.intParam("Rows", 10);
-        rows = rows <= 0 ? 10 : rows;
-        int from = Math.min(all.size(), (page - 1) * rows);
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("List", new ArrayList<>(all.subList(from, Math.min(all.size(), from + rows))));
-        data.put("TotalCount", all.size());
-        return data;
     }
 
     /** The absolute address of a stored path on the host the request came to. */
@@ -923,7 +897,7 @@ public class TrainingRoutes {
     }
 
     /** Gives the seed rows their dates: day offsets from today become "yyyy-MM-dd HH:mm:ss". */
-    private static void settle(Store store) {
+    static void settle(Store store) {
         synchronized (TrainingRoutes.class) {
             for (Map<String, Object> t : store.table(TRAININGS)) {
                 if (t.containsKey("StartDay")) {
@@ -955,10 +929,8 @@ public class TrainingRoutes {
     }
 
     private static String at(Object dayOffset, Object time, String defaultTime) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, number(dayOffset));
         String t = time == null || Store.str(time).isEmpty() ? defaultTime : Store.str(time);
-        return new SimpleDateFormat(DAY, Locale.US).format(c.getTime()) + " " + t;
+        return ExamRoutes.day(ExamRoutes.num(dayOffset)) + " " + t;
     }
 
     /** Parses "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm" or "yyyy-MM-dd"; null when it is none of them. */
@@ -999,16 +971,6 @@ public class TrainingRoutes {
         return new SimpleDateFormat(DAY, Locale.US).format(c.getTime());
     }
 
-    /** Metres between two points (haversine). */
-    private static double distance(double lat1, double lng1, double lat2, double lng2) {
-        double r = 6371000;
-        double dLat = Math.toRadians(lat2 - lat1);
-        double dLng = Math.toRadians(lng2 - lng1);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
-                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 2 * r * Math.asin(Math.min(1, Math.sqrt(a)));
-    }
-
     private static int leadingInt(String s) {
         String digits = s.trim().replaceAll("^(\\d+).*$", "$1");
         try {
@@ -1018,19 +980,8 @@ public class TrainingRoutes {
         }
     }
 
-    private static int number(Object o) {
-        if (o instanceof Number) {
-            return ((Number) o).intValue();
-        }
-        try {
-            return (int) Double.parseDouble(Store.str(o).trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     private static int id(Map<String, Object> row) {
-        return number(row.get("Id"));
+        return ExamRoutes.num(row.get("Id"));
     }
 
     private static String text(String s) {
