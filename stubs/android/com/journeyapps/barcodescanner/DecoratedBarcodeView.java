@@ -15,11 +15,11 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
+
+import okio.BufferedSource;
+import okio.Okio;
 
 public class DecoratedBarcodeView extends FrameLayout {
 
@@ -95,15 +95,12 @@ public class DecoratedBarcodeView extends FrameLayout {
             return null;
         }
         try {
-            InputStream in = new FileInputStream(file);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
+            BufferedSource source = Okio.buffer(Okio.source(file));
+            try {
+                return source.readUtf8().trim();
+            } finally {
+                source.close();
             }
-            in.close();
-            return new String(out.toByteArray(), "UTF-8").trim();
         } catch (IOException e) {
             e.printStackTrace();
             return null;

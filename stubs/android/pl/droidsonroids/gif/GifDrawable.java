@@ -12,9 +12,11 @@ import android.graphics.ColorFilter;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+
+import okio.BufferedSource;
+import okio.Okio;
 
 public class GifDrawable extends Drawable {
 
@@ -31,13 +33,12 @@ public class GifDrawable extends Drawable {
     }
 
     private static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) != -1; ) {
-            out.write(buf, 0, n);
+        BufferedSource source = Okio.buffer(Okio.source(in));
+        try {
+            return source.readByteArray();
+        } finally {
+            source.close();
         }
-        in.close();
-        return out.toByteArray();
     }
 
     /** Adds the delays of the graphic control extensions, in ms. */

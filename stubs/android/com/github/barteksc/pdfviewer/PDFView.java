@@ -32,6 +32,9 @@ import java.util.regex.Pattern;
 import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
+import okio.BufferedSource;
+import okio.Okio;
+
 public class PDFView extends View {
     private static final String TAG = "PDFView";
     private static final Pattern PAGE = Pattern.compile("/Type\\s*/Page(?![A-Za-z])");
@@ -191,16 +194,11 @@ public class PDFView extends View {
         if (in == null) {
             throw new IOException("cannot open " + uri);
         }
+        BufferedSource source = Okio.buffer(Okio.source(in));
         try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
+            return source.readByteArray();
         } finally {
-            in.close();
+            source.close();
         }
     }
 

@@ -15,11 +15,11 @@ import android.widget.TextView;
 
 import com.github.barteksc.pdfviewer.PDFView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
+
+import okio.BufferedSource;
+import okio.Okio;
 
 public class PDFPagerAdapter extends PagerAdapter {
     protected Context context;
@@ -40,18 +40,12 @@ public class PDFPagerAdapter extends PagerAdapter {
     /** The file's page objects, counted as PDFView counts them; 0 if unreadable. */
     private static int countPages(File file) {
         try {
-            InputStream in = new FileInputStream(file);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            BufferedSource source = Okio.buffer(Okio.source(file));
             try {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
+                return PDFView.countPages(source.readByteArray());
             } finally {
-                in.close();
+                source.close();
             }
-            return PDFView.countPages(out.toByteArray());
         } catch (IOException e) {
             Log.e("PDFPagerAdapter", "cannot read " + file, e);
             return 0;
