@@ -17,7 +17,6 @@ public class AMapLocation extends Location {
     private int errorCode = LOCATION_SUCCESS;
     private String errorInfo = "success";
     private int locationType;
-    private boolean mock;
     private String address = "";
     private String country = "";
     private String province = "";
@@ -32,7 +31,6 @@ public class AMapLocation extends Location {
 
     public AMapLocation(Location location) {
         super(location);
-        mock = location.isFromMockProvider();
     }
 
     public int getErrorCode() {
@@ -57,15 +55,6 @@ public class AMapLocation extends Location {
 
     public void setLocationType(int locationType) {
         this.locationType = locationType;
-    }
-
-    public boolean isMock() {
-        return mock;
-    }
-
-    @Override
-    public boolean isFromMockProvider() {
-        return mock;
     }
 
     public String getAddress() {
