@@ -1,10 +1,10 @@
 /* Stand-in for ijkplayer's IjkMediaPlayer (tv.danmaku.ijk.media.player): a plain player with no
  * decoding (the native ffmpeg player cannot run here). It keeps the player's states and position:
- * prepareAsync reports prepared with the duration given to setDuration, or else the default
- * (setDefaultDuration, 60 s unless changed); while started the position advances with the clock
- * (SystemClock.elapsedRealtime) and playback completes at the duration; seekTo(duration) while
- * playing completes at once. A local file that does not exist reports an error instead. Events
- * come on the looper of the thread that made the player, as ijkplayer's do. */
+ * prepareAsync reports prepared with the default duration (setDefaultDuration, 60 s unless
+ * changed); while started the position advances with the clock (SystemClock.elapsedRealtime)
+ * and playback completes at the duration; seekTo(duration) while playing completes at once. A
+ * local file that does not exist reports an error instead. Events come on the looper of the
+ * thread that made the player, as ijkplayer's do. */
 package tv.danmaku.ijk.media.player;
 
 import android.content.Context;
@@ -33,7 +33,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private final Handler handler;
     private Uri dataSource;
     private int state = STATE_IDLE;
-    private long durationOverride = -1;
     private long duration;
     /** Position when last started, paused or sought. */
     private long basePosition;
@@ -74,14 +73,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
         sDefaultDuration = durationMs;
     }
 
-    /** Duration (ms) this player reports once prepared; a negative value means the default. */
-    public void setDuration(long durationMs) {
-        durationOverride = durationMs;
-        if (state >= STATE_PREPARED && state <= STATE_COMPLETED && durationMs >= 0) {
-            duration = durationMs;
-        }
-    }
-
     @Override
     public void setDataSource(Context context, Uri uri) throws IOException {
         if (state != STATE_IDLE) {
@@ -108,7 +99,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
                     error(MEDIA_ERROR_UNKNOWN, MEDIA_ERROR_IO);
                     return;
                 }
-                duration = durationOverride >= 0 ? durationOverride : sDefaultDuration;
+                duration = sDefaultDuration;
                 basePosition = 0;
                 state = STATE_PREPARED;
                 if (onPreparedListener != null) {
