@@ -59,9 +59,12 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
         mDrawGridBackground = enabled;
     }
 
-    /** Top of the value range: the left axis maximum when one was set, else the data's maximum. */
+    /**
+     * Top of the value range: the axis maximum if it was set above its minimum, else the data's
+     * maximum; 1 if that is not above 0.
+     */
     protected float valueMax(YAxis axis) {
-        float max = axis.getAxisMaximum() > axis.getAxisMinimum() ? axis.getAxisMaximum() : dataMaxY();
+        float max = axis.maximumOr(dataMaxY());
         return max > 0 ? max : 1f;
     }
 }

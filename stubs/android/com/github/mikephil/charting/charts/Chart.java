@@ -1,5 +1,5 @@
-/* Stand-in for MPAndroidChart's Chart: a View that keeps its data, description, legend, x axis and marker;
- * it draws the no-data text, or a plain shape of the data through drawData. */
+/* Stand-in for MPAndroidChart's Chart: a View that keeps its data, description, legend and x axis;
+ * it draws the no-data text, or a plain shape of the data through drawData. The marker is not shown. */
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -16,9 +16,7 @@ import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
-import com.github.mikephil.charting.utils.ViewPortHandler;
 
 public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Entry>>> extends ViewGroup {
 
@@ -26,10 +24,7 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
     protected Description mDescription = new Description();
     protected Legend mLegend = new Legend();
     protected XAxis mXAxis = new XAxis();
-    protected MarkerView mMarker;
-    protected Highlight mHighlighted;
     protected boolean mTouchEnabled = true;
-    protected ViewPortHandler mViewPortHandler = new ViewPortHandler();
     private String mNoDataText = "No chart data available.";
     protected final Paint mRenderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mInfoPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -52,7 +47,6 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
 
     public void setData(T data) {
         mData = data;
-        mHighlighted = null;
         invalidate();
     }
 
@@ -92,12 +86,8 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         return mXAxis;
     }
 
+    /** Nothing is highlighted here, so the marker is never shown. */
     public void setMarker(MarkerView marker) {
-        mMarker = marker;
-    }
-
-    public MarkerView getMarker() {
-        return mMarker;
     }
 
     /** No animation here: the chart is simply drawn in its final state. */
@@ -105,40 +95,8 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         invalidate();
     }
 
-    /**
-     * Highlights the entry at x in the given data set (a negative index clears it) and lets the
-     * marker show that entry.
-     */
-    public void highlightValue(float x, int dataSetIndex) {
-        mHighlighted = null;
-        if (mData != null && dataSetIndex >= 0 && dataSetIndex < mData.getDataSetCount()) {
-            IDataSet<? extends Entry> set = mData.getDataSetByIndex(dataSetIndex);
-            for (int i = 0; i < set.getEntryCount(); i++) {
-                Entry e = set.getEntryForIndex(i);
-                if (e.getX() == x) {
-                    mHighlighted = new Highlight(x, e.getY(), dataSetIndex);
-                    if (mMarker != null) {
-                        mMarker.refreshContent(e, mHighlighted);
-                    }
-                    break;
-                }
-            }
-        }
-        invalidate();
-    }
-
-    public Highlight getHighlighted() {
-        return mHighlighted;
-    }
-
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-    }
-
-    @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
-        mViewPortHandler.setChartDimens(w, h);
     }
 
     @Override

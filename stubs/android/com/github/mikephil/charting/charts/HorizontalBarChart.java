@@ -28,7 +28,7 @@ public class HorizontalBarChart extends BarLineChartBase<BarData> {
     @Override
     protected void drawData(Canvas canvas) {
         float yMax = valueMax(mAxisRight.isEnabled() ? mAxisRight : mAxisLeft);
-        float xMax = mXAxis.getAxisMaximum() > mXAxis.getAxisMinimum() ? mXAxis.getAxisMaximum() : 1f;
+        float xMax = mXAxis.maximumOr(1f);
         float half = mData.getBarWidth() / 2f;
         mRenderPaint.setStyle(Paint.Style.FILL);
         for (IBarDataSet set : mData.getDataSets()) {

@@ -49,7 +49,7 @@ public class RadarChart extends PieRadarChartBase<RadarData> {
 
     @Override
     protected void drawData(Canvas canvas) {
-        float max = mYAxis.getAxisMaximum() > mYAxis.getAxisMinimum() ? mYAxis.getAxisMaximum() : dataMaxY();
+        float max = mYAxis.maximumOr(dataMaxY());
         float r = Math.min(getWidth(), getHeight()) / 2f;
         float cx = getWidth() / 2f;
         float cy = getHeight() / 2f;

@@ -1,4 +1,5 @@
-/* Stand-in for MPAndroidChart's AxisBase: axis flags, range, label count and label formatter (stored only). */
+/* Stand-in for MPAndroidChart's AxisBase: axis flags, range, label count and label formatter (stored only;
+ * charts read the maximum through maximumOr). */
 package com.github.mikephil.charting.components;
 
 import android.graphics.Color;
@@ -16,10 +17,8 @@ public abstract class AxisBase extends ComponentBase {
     protected float mGridLineWidth = 1f;
     protected int mGridColor = Color.GRAY;
     protected int mAxisLineColor = Color.GRAY;
-    protected boolean mCustomAxisMin = false;
-    protected boolean mCustomAxisMax = false;
-    public float mAxisMinimum = 0f;
-    public float mAxisMaximum = 0f;
+    protected float mAxisMinimum = 0f;
+    protected float mAxisMaximum = 0f;
 
     public void setDrawAxisLine(boolean enabled) {
         mDrawAxisLine = enabled;
@@ -85,20 +84,15 @@ public abstract class AxisBase extends ComponentBase {
     }
 
     public void setAxisMinimum(float min) {
-        mCustomAxisMin = true;
         mAxisMinimum = min;
     }
 
-    public float getAxisMinimum() {
-        return mAxisMinimum;
-    }
-
     public void setAxisMaximum(float max) {
-        mCustomAxisMax = true;
         mAxisMaximum = max;
     }
 
-    public float getAxisMaximum() {
-        return mAxisMaximum;
+    /** The axis maximum if it was set above the minimum, else the fallback. */
+    public float maximumOr(float fallback) {
+        return mAxisMaximum > mAxisMinimum ? mAxisMaximum : fallback;
     }
 }

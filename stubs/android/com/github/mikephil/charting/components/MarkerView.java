@@ -1,5 +1,5 @@
-/* Stand-in for MPAndroidChart's MarkerView: a RelativeLayout inflated from a layout that a chart fills with
- * the highlighted entry (refreshContent); it is not drawn onto the chart here. */
+/* Stand-in for MPAndroidChart's MarkerView: a RelativeLayout inflated from a layout, which subclasses fill
+ * with the highlighted entry (refreshContent); charts here highlight nothing and do not draw it. */
 package com.github.mikephil.charting.components;
 
 import android.content.Context;
@@ -28,7 +28,7 @@ public class MarkerView extends RelativeLayout {
         return mChart;
     }
 
-    /** Called with the highlighted entry; subclasses put it into their views. */
+    /** Subclasses put the highlighted entry into their views. */
     public void refreshContent(Entry e, Highlight highlight) {
     }
 

@@ -21,21 +21,8 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
         return mDataSets;
     }
 
-    public int getDataSetCount() {
-        return mDataSets.size();
-    }
-
     public T getDataSetByIndex(int index) {
         return mDataSets.get(index);
-    }
-
-    /** Number of entries over all data sets. */
-    public int getEntryCount() {
-        int count = 0;
-        for (T set : mDataSets) {
-            count += set.getEntryCount();
-        }
-        return count;
     }
 
     public void setValueFormatter(IValueFormatter f) {

@@ -1,27 +1,6 @@
-/* Stand-in for MPAndroidChart's Highlight: which value of which data set is highlighted. */
+/* Stand-in for MPAndroidChart's Highlight: the type of the highlighted value a marker is given;
+ * charts here highlight nothing, so none is made. */
 package com.github.mikephil.charting.highlight;
 
 public class Highlight {
-
-    private final float mX;
-    private final float mY;
-    private final int mDataSetIndex;
-
-    public Highlight(float x, float y, int dataSetIndex) {
-        mX = x;
-        mY = y;
-        mDataSetIndex = dataSetIndex;
-    }
-
-    public float getX() {
-        return mX;
-    }
-
-    public float getY() {
-        return mY;
-    }
-
-    public int getDataSetIndex() {
-        return mDataSetIndex;
-    }
 }
