@@ -12,6 +12,7 @@ import com.github.mikephil.charting.interfaces.datasets.IPieDataSet;
 
 public class PieChart extends PieRadarChartBase<PieData> {
 
+    private final RectF mOval = new RectF();
     private boolean mDrawEntryLabels = true;
 
     public PieChart(Context context) {
@@ -41,13 +42,13 @@ public class PieChart extends PieRadarChartBase<PieData> {
             return;
         }
         float r = Math.min(getWidth(), getHeight()) / 2f;
-        RectF oval = new RectF(getWidth() / 2f - r, getHeight() / 2f - r, getWidth() / 2f + r, getHeight() / 2f + r);
+        mOval.set(getWidth() / 2f - r, getHeight() / 2f - r, getWidth() / 2f + r, getHeight() / 2f + r);
         mRenderPaint.setStyle(Paint.Style.FILL);
         float angle = 270f;
         for (int i = 0; i < set.getEntryCount(); i++) {
             float sweep = set.getEntryForIndex(i).getValue() / total * 360f;
-            mRenderPaint.setColor(set.getColors().get(i % set.getColors().size()));
-            canvas.drawArc(oval, angle, sweep, true, mRenderPaint);
+            mRenderPaint.setColor(set.getColor(i));
+            canvas.drawArc(mOval, angle, sweep, true, mRenderPaint);
             angle += sweep;
         }
     }

@@ -56,16 +56,12 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     }
 
     @Override
-    public List<Integer> getColors() {
-        return mColors;
-    }
-
-    @Override
     public int getColor() {
         return mColors.get(0);
     }
 
     /** Colour of the i-th entry; the colours repeat when there are fewer colours than entries. */
+    @Override
     public int getColor(int index) {
         return mColors.get(index % mColors.size());
     }

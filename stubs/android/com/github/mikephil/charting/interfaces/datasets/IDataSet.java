@@ -6,8 +6,6 @@ import android.graphics.Typeface;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.formatter.IValueFormatter;
 
-import java.util.List;
-
 public interface IDataSet<T extends Entry> {
 
     String getLabel();
@@ -16,9 +14,9 @@ public interface IDataSet<T extends Entry> {
 
     T getEntryForIndex(int index);
 
-    List<Integer> getColors();
-
     int getColor();
+
+    int getColor(int index);
 
     void setValueFormatter(IValueFormatter f);
 
