@@ -10,6 +10,8 @@ public class Calendar implements Serializable {
     private int day;
     /** True when the day belongs to the month the view shows; set by CalendarView. */
     private boolean currentMonth;
+    /** True when the day is the CalendarView's today; set by CalendarView. */
+    private boolean currentDay;
 
     public int getYear() {
         return year;
@@ -43,11 +45,13 @@ public class Calendar implements Serializable {
         return c.get(java.util.Calendar.DAY_OF_WEEK) - 1;
     }
 
-    /** True when this is today's date. */
+    /** True when this is today's date (the day the CalendarView was made). */
     public boolean isCurrentDay() {
-        java.util.Calendar now = java.util.Calendar.getInstance();
-        return year == now.get(java.util.Calendar.YEAR) && month == now.get(java.util.Calendar.MONTH) + 1
-                && day == now.get(java.util.Calendar.DAY_OF_MONTH);
+        return currentDay;
+    }
+
+    void setCurrentDay(boolean currentDay) {
+        this.currentDay = currentDay;
     }
 
     public boolean isCurrentMonth() {

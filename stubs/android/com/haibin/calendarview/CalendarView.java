@@ -73,6 +73,7 @@ public class CalendarView extends LinearLayout {
         java.util.Calendar now = java.util.Calendar.getInstance();
         mToday = day(now.get(java.util.Calendar.YEAR), now.get(java.util.Calendar.MONTH) + 1,
                 now.get(java.util.Calendar.DAY_OF_MONTH));
+        mToday.setCurrentDay(true);
         mSelected = mToday;
         mWeekBar.onWeekStartChange(mWeekStart);
         mWeekBar.onDateSelected(mSelected, mWeekStart, false);
@@ -171,14 +172,16 @@ public class CalendarView extends LinearLayout {
     private void select(Calendar target, boolean isClick) {
         Calendar old = mSelected;
         boolean monthChanged = old.getYear() != target.getYear() || old.getMonth() != target.getMonth();
-        boolean weekChanged = !weekOf(old).get(0).equals(weekOf(target).get(0));
+        Calendar oldWeekStart = days(old.getYear(), old.getMonth(), old.getDay(), 1).get(0);
         mSelected = target;
         // the selected day is always in the month shown
         mSelected.setCurrentMonth(true);
-        refresh();
+        List<Calendar> week = weekOf(mSelected);
+        boolean weekChanged = !oldWeekStart.equals(week.get(0));
+        refresh(week);
         mWeekBar.onDateSelected(mSelected, mWeekStart, false);
         if (weekChanged && mWeekChangeListener != null) {
-            mWeekChangeListener.onWeekChange(weekOf(mSelected));
+            mWeekChangeListener.onWeekChange(week);
         }
         if (mCalendarSelectListener != null) {
             mCalendarSelectListener.onCalendarSelect(mSelected, isClick);
@@ -204,37 +207,36 @@ public class CalendarView extends LinearLayout {
     }
 
     private void refresh() {
-        List<Calendar> month = new ArrayList<>();
-        java.util.Calendar c = java.util.Calendar.getInstance();
-        c.clear();
-        c.set(mSelected.getYear(), mSelected.getMonth() - 1, 1);
-        int lead = (c.get(java.util.Calendar.DAY_OF_WEEK) - mWeekStart + 7) % 7;
-        c.add(java.util.Calendar.DAY_OF_MONTH, -lead);
-        for (int i = 0; i < 42; i++) {
-            month.add(day(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH) + 1,
-                    c.get(java.util.Calendar.DAY_OF_MONTH)));
-            c.add(java.util.Calendar.DAY_OF_MONTH, 1);
-        }
-        mMonthView.setItems(month);
-        mWeekView.setItems(weekOf(mSelected));
+        refresh(weekOf(mSelected));
+    }
+
+    /** Shows the selected day's month grid (6 weeks from the week holding its 1st) and the given week. */
+    private void refresh(List<Calendar> selectedWeek) {
+        mMonthView.setItems(days(mSelected.getYear(), mSelected.getMonth(), 1, 42));
+        mWeekView.setItems(selectedWeek);
     }
 
     /** The 7 days of the week holding the given day, from the week start. */
     private List<Calendar> weekOf(Calendar calendar) {
-        List<Calendar> week = new ArrayList<>();
+        return days(calendar.getYear(), calendar.getMonth(), calendar.getDay(), 7);
+    }
+
+    /** n days from the start of the week holding the given day (month 1-based). */
+    private List<Calendar> days(int year, int month, int day, int n) {
+        List<Calendar> days = new ArrayList<>();
         java.util.Calendar c = java.util.Calendar.getInstance();
         c.clear();
-        c.set(calendar.getYear(), calendar.getMonth() - 1, calendar.getDay());
+        c.set(year, month - 1, day);
         c.add(java.util.Calendar.DAY_OF_MONTH, -((c.get(java.util.Calendar.DAY_OF_WEEK) - mWeekStart + 7) % 7));
-        for (int i = 0; i < 7; i++) {
-            week.add(day(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH) + 1,
+        for (int i = 0; i < n; i++) {
+            days.add(day(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH) + 1,
                     c.get(java.util.Calendar.DAY_OF_MONTH)));
             c.add(java.util.Calendar.DAY_OF_MONTH, 1);
         }
-        return week;
+        return days;
     }
 
-    /** A day, flagged as in the shown month (the selected day's month) or not. */
+    /** A day, flagged as in the shown month (the selected day's month) or not, and as today or not. */
     private Calendar day(int year, int month, int day) {
         Calendar calendar = new Calendar();
         calendar.setYear(year);
@@ -242,6 +244,7 @@ public class CalendarView extends LinearLayout {
         calendar.setDay(day);
         calendar.setCurrentMonth(mSelected == null
                 || (year == mSelected.getYear() && month == mSelected.getMonth()));
+        calendar.setCurrentDay(mToday != null && calendar.equals(mToday));
         return calendar;
     }
 
