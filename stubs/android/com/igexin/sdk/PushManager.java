@@ -1,6 +1,7 @@
 /*
- * Stand-in for Getui's PushManager. No push server runs here: initialize keeps the context and
- * the service classes, and no client id is ever assigned (getClientid returns null).
+ * Stand-in for Getui's PushManager. No push server runs here: initialize keeps the context (as
+ * GTServiceManager.context), no service is started, and no client id is ever assigned
+ * (getClientid returns null).
  */
 package com.igexin.sdk;
 
@@ -9,9 +10,6 @@ import android.content.Context;
 public class PushManager {
 
     private static PushManager instance;
-
-    private Class<?> pushService;
-    private Class<?> intentService;
 
     public static synchronized PushManager getInstance() {
         if (instance == null) {
@@ -22,11 +20,9 @@ public class PushManager {
 
     public void initialize(Context context, Class userPushService) {
         GTServiceManager.context = context;
-        pushService = userPushService;
     }
 
     public void registerPushIntentService(Context context, Class userIntentService) {
-        intentService = userIntentService;
     }
 
     public String getClientid(Context context) {

@@ -13,10 +13,7 @@ public class PayTask {
     /** Test only: true makes every payment answer paid ("9000"). */
     public static volatile boolean testPaid = false;
 
-    private final Activity activity;
-
     public PayTask(Activity activity) {
-        this.activity = activity;
     }
 
     /** Keys resultStatus, memo, result, as the SDK returns them. */

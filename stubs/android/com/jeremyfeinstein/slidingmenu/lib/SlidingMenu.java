@@ -1,9 +1,8 @@
 /* Stand-in for jfeinstein's SlidingMenu: a plain RelativeLayout. setMenu inflates the menu layout on top of
- * the other children; toggle shows or hides it. Sliding by gesture is not done, the flag is only kept. */
+ * the other children; toggle shows or hides it. Sliding by gesture and the shadow are not done. */
 package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,11 +14,7 @@ public class SlidingMenu extends RelativeLayout {
     public static final int RIGHT = 1;
     public static final int LEFT_RIGHT = 2;
 
-    private int mMode = LEFT;
-    private int mShadowWidth;
-    private Drawable mShadowDrawable;
     private View mMenu;
-    private boolean mSlidingEnabled = true;
 
     public SlidingMenu(Context context) {
         super(context);
@@ -33,23 +28,19 @@ public class SlidingMenu extends RelativeLayout {
         super(context, attrs, defStyle);
     }
 
+    /** The menu always covers the content here, from whichever side. */
     public void setMode(int mode) {
         if (mode != LEFT && mode != RIGHT && mode != LEFT_RIGHT) {
             throw new IllegalStateException("SlidingMenu mode must be LEFT, RIGHT, or LEFT_RIGHT");
         }
-        mMode = mode;
     }
 
-    public int getMode() {
-        return mMode;
-    }
-
+    /** No shadow is drawn here. */
     public void setShadowWidthRes(int resId) {
-        mShadowWidth = getResources().getDimensionPixelSize(resId);
     }
 
+    /** No shadow is drawn here. */
     public void setShadowDrawable(int resId) {
-        mShadowDrawable = getContext().getResources().getDrawable(resId);
     }
 
     /** Inflates the menu layout; it starts hidden. */
@@ -60,10 +51,6 @@ public class SlidingMenu extends RelativeLayout {
         mMenu = LayoutInflater.from(getContext()).inflate(res, this, false);
         mMenu.setVisibility(View.GONE);
         addView(mMenu, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-    }
-
-    public View getMenu() {
-        return mMenu;
     }
 
     public void toggle() {
@@ -91,11 +78,7 @@ public class SlidingMenu extends RelativeLayout {
         return mMenu != null && mMenu.getVisibility() == View.VISIBLE;
     }
 
+    /** No sliding by gesture here, enabled or not. */
     public void setSlidingEnabled(boolean b) {
-        mSlidingEnabled = b;
-    }
-
-    public boolean isSlidingEnabled() {
-        return mSlidingEnabled;
     }
 }

@@ -1,38 +1,26 @@
 /* Stand-in for Google App Indexing's Thing (com.google.android.gms.appindexing): the indexed
- * object, here just a name and a URL. */
+ * object. Nothing is indexed here, so its name and URL are not kept. */
 package com.google.android.gms.appindexing;
 
 import android.net.Uri;
 
 public class Thing {
-    private final String name;
-    private final Uri url;
 
-    private Thing(String name, Uri url) {
-        this.name = name;
-        this.url = url;
-    }
-
-    public Uri getUrl() {
-        return url;
+    private Thing() {
     }
 
     public static class Builder {
-        private String name;
-        private Uri url;
 
         public Builder setName(String name) {
-            this.name = name;
             return this;
         }
 
         public Builder setUrl(Uri url) {
-            this.url = url;
             return this;
         }
 
         public Thing build() {
-            return new Thing(name, url);
+            return new Thing();
         }
     }
 }
