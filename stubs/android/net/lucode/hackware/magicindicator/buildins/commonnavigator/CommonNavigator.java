@@ -46,10 +46,6 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         super(context);
     }
 
-    public CommonNavigatorAdapter getAdapter() {
-        return mAdapter;
-    }
-
     public void setAdapter(CommonNavigatorAdapter adapter) {
         if (mAdapter == adapter) {
             return;
@@ -66,10 +62,6 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         }
     }
 
-    public boolean isAdjustMode() {
-        return mAdjustMode;
-    }
-
     /** true: the titles share the whole width; false: they keep their width and scroll. */
     public void setAdjustMode(boolean adjustMode) {
         mAdjustMode = adjustMode;
@@ -77,14 +69,6 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
 
     public IPagerTitleView getPagerTitleView(int index) {
         return index >= 0 && index < mTitles.size() ? mTitles.get(index) : null;
-    }
-
-    public IPagerIndicator getPagerIndicator() {
-        return mIndicator;
-    }
-
-    public int getSelectedIndex() {
-        return mSelectedIndex;
     }
 
     /** Builds the strip again from the adapter. */
@@ -171,9 +155,7 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
             if (title instanceof View) {
                 View v = (View) title;
                 data.mLeft = v.getLeft();
-                data.mTop = v.getTop();
                 data.mRight = v.getRight();
-                data.mBottom = v.getBottom();
                 if (v instanceof TextView) {
                     TextView tv = (TextView) v;
                     int textWidth = (int) tv.getPaint().measureText(tv.getText().toString());

@@ -1,6 +1,6 @@
 /* Stand-in for MagicIndicator's LinePagerIndicator (buildins.commonnavigator.indicators): a line
  * at the bottom under the selected title that slides with the pager. MODE_MATCH_EDGE spans the
- * title, MODE_WRAP_CONTENT its text, MODE_EXACTLY a fixed line width centred under it. */
+ * title, MODE_WRAP_CONTENT its text. */
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators;
 
 import android.content.Context;
@@ -20,12 +20,9 @@ import java.util.List;
 public class LinePagerIndicator extends View implements IPagerIndicator {
     public static final int MODE_MATCH_EDGE = 0;
     public static final int MODE_WRAP_CONTENT = 1;
-    public static final int MODE_EXACTLY = 2;
 
     private int mMode = MODE_MATCH_EDGE;
-    private float mLineHeight;
-    private float mLineWidth;
-    private float mRoundRadius;
+    private final float mLineHeight;
     private List<Integer> mColors = new ArrayList<>();
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mLineRect = new RectF();
@@ -37,7 +34,6 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         super(context);
         float density = context.getResources().getDisplayMetrics().density;
         mLineHeight = 3 * density;
-        mLineWidth = 10 * density;
         mPaint.setStyle(Paint.Style.FILL);
         mPaint.setColor(Color.BLACK);
     }
@@ -47,54 +43,20 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         invalidate();
     }
 
-    public List<Integer> getColors() {
-        return mColors;
-    }
-
-    public int getMode() {
-        return mMode;
-    }
-
     public void setMode(int mode) {
-        if (mode != MODE_MATCH_EDGE && mode != MODE_WRAP_CONTENT && mode != MODE_EXACTLY) {
+        if (mode != MODE_MATCH_EDGE && mode != MODE_WRAP_CONTENT) {
             throw new IllegalArgumentException("mode " + mode + " not supported.");
         }
         mMode = mode;
         invalidate();
     }
 
-    public void setLineHeight(float lineHeight) {
-        mLineHeight = lineHeight;
-    }
-
-    public void setLineWidth(float lineWidth) {
-        mLineWidth = lineWidth;
-    }
-
-    public void setRoundRadius(float roundRadius) {
-        mRoundRadius = roundRadius;
-    }
-
     private float left(PositionData d) {
-        switch (mMode) {
-            case MODE_WRAP_CONTENT:
-                return d.mContentLeft;
-            case MODE_EXACTLY:
-                return d.mLeft + (d.width() - mLineWidth) / 2;
-            default:
-                return d.mLeft;
-        }
+        return mMode == MODE_WRAP_CONTENT ? d.mContentLeft : d.mLeft;
     }
 
     private float right(PositionData d) {
-        switch (mMode) {
-            case MODE_WRAP_CONTENT:
-                return d.mContentRight;
-            case MODE_EXACTLY:
-                return d.mLeft + (d.width() + mLineWidth) / 2;
-            default:
-                return d.mRight;
-        }
+        return mMode == MODE_WRAP_CONTENT ? d.mContentRight : d.mRight;
     }
 
     @Override
@@ -110,7 +72,7 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
             mPaint.setColor(mColors.get(mPosition % mColors.size()));
         }
         mLineRect.set(l, getHeight() - mLineHeight, r, getHeight());
-        canvas.drawRoundRect(mLineRect, mRoundRadius, mRoundRadius, mPaint);
+        canvas.drawRect(mLineRect, mPaint);
     }
 
     @Override
@@ -135,10 +97,5 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
     public void onPositionDataProvide(List<PositionData> dataList) {
         mPositionDataList = new ArrayList<>(dataList);
         invalidate();
-    }
-
-    /** The selected title's index as this indicator last saw it. */
-    public int getPosition() {
-        return mPosition;
     }
 }
