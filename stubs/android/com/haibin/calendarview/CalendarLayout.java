@@ -31,10 +31,6 @@ public class CalendarLayout extends LinearLayout {
         return setExpand(false);
     }
 
-    public boolean isExpand() {
-        return mExpand;
-    }
-
     private boolean setExpand(boolean expand) {
         if (mExpand == expand) {
             return false;

@@ -2,8 +2,8 @@
  * CalendarLayout shrinks it, one week row). It keeps the selected day (today at first), pages by month (by week
  * in week mode), marks scheme days and calls the listeners.
  * The month view, week view and week bar classes are taken, as full class names, from the XML attributes
- * app:month_view, app:week_view and app:week_bar_view (app:week_bar is read as well); without them the plain
- * MonthView, WeekView and WeekBar are used. app:calendar_show_mode="only_week_view" shows one week row and pages
+ * app:month_view, app:week_view and app:week_bar_view; without them the plain MonthView, WeekView and (empty)
+ * WeekBar are used. app:calendar_show_mode="only_week_view" shows one week row and pages
  * by week. The week starts on Sunday. */
 package com.haibin.calendarview;
 
@@ -19,7 +19,7 @@ import java.util.Map;
 
 public class CalendarView extends LinearLayout {
 
-    /** First day of the week: 1 Sunday (2 would be Monday, 7 Saturday). */
+    /** First day of the week: always 1, Sunday. */
     private final int mWeekStart = 1;
     private final WeekBar mWeekBar;
     private final MonthView mMonthView;
@@ -50,7 +50,7 @@ public class CalendarView extends LinearLayout {
                     monthClass = attrs.getAttributeValue(i);
                 } else if ("week_view".equals(name)) {
                     weekClass = attrs.getAttributeValue(i);
-                } else if ("week_bar_view".equals(name) || "week_bar".equals(name)) {
+                } else if ("week_bar_view".equals(name)) {
                     barClass = attrs.getAttributeValue(i);
                 } else if ("calendar_show_mode".equals(name)) {
                     onlyWeek = "only_week_view".equals(attrs.getAttributeValue(i));
@@ -159,11 +159,6 @@ public class CalendarView extends LinearLayout {
         select(target, false);
     }
 
-    /** Shows and selects the given day (month 1-based), as if paged to it (isClick false). */
-    public void scrollToCalendar(int year, int month, int day) {
-        select(day(year, month, day), false);
-    }
-
     /** A tap on a cell of the month or week view. */
     void onCellClick(Calendar calendar) {
         select(day(calendar.getYear(), calendar.getMonth(), calendar.getDay()), true);
@@ -196,10 +191,6 @@ public class CalendarView extends LinearLayout {
         mWeekMode = weekMode;
         mMonthView.setVisibility(weekMode ? View.GONE : View.VISIBLE);
         mWeekView.setVisibility(weekMode ? View.VISIBLE : View.GONE);
-    }
-
-    boolean isWeekMode() {
-        return mWeekMode;
     }
 
     boolean hasScheme(Calendar calendar) {
