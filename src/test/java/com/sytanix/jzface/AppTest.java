@@ -20,6 +20,7 @@ import com.minovio.refresh.RefreshLoadLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.sytanix.jzface.activity.LoginActivity;
+import com.sytanix.jzface.activity.MainActivity;
 import com.sytanix.jzface.bean.User;
 
 import org.junit.After;
@@ -40,6 +41,7 @@ import java.util.concurrent.Callable;
 
 import jzserver.StandInServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Base of the app's tests: a fresh stand-in server per test, the app pointed at it, an empty User. */
@@ -112,6 +114,13 @@ public abstract class AppTest {
         ((CheckBox) login.findViewById(R.id.checkbox1)).setChecked(true);
         login.findViewById(R.id.loginBtn).performClick();
         return login;
+    }
+
+    /** A user without face login logs in, until the home screen is asked for. */
+    protected static void passwordLogIn(String account, String password) throws Exception {
+        LoginActivity login = logIn(account, password);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Runs the main looper until the condition holds (replies arrive on other threads). */

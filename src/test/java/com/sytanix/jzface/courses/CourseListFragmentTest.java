@@ -124,7 +124,7 @@ public class CourseListFragmentTest extends CoursesTest {
         CourseListFragment month = monthCourses(main);
         server.store().logout(User.getInstance().getSign());
         pullDown(refreshLayout(month));
-        waitFor(() -> dialog() != null);
+        waitFor(() -> dialog() != null && dialog().findViewById(R.id.dialog_content) != null);
         assertEquals("登录已失效，请重新登录",
                 ((TextView) dialog().findViewById(R.id.dialog_content)).getText().toString());
         assertEquals(5, courseList(month).getAdapter().getItemCount());

@@ -93,11 +93,10 @@ public class LearnRecordTest extends MeTest {
 
     @Test
     public void anExpiredSessionAsksToLogInAgain() throws Exception {
-        home("lisi", "Ls123456");
+        passwordLogIn("lisi", "Ls123456");
         server.store().logout(com.sytanix.jzface.bean.User.getInstance().getSign());
         org.robolectric.Robolectric.buildActivity(OnlineLearnRecordActivity.class).setup();
-        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertEquals("登录已失效，请重新登录", text(d.getWindow().getDecorView(), R.id.dialog_content));
+        waitFor(() -> dialog() != null && dialog().findViewById(R.id.dialog_content) != null);
+        assertEquals("登录已失效，请重新登录", text(dialog().getWindow().getDecorView(), R.id.dialog_content));
     }
 }

@@ -84,13 +84,6 @@ public abstract class SignTest extends AppTest {
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** A user without face login logs in, until the home screen is asked for. */
-    protected static void passwordLogIn(String account, String password) throws Exception {
-        LoginActivity login = logIn(account, password);
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-    }
-
     /** Starts a screen with a plain intent, as the entries of Home and Me do. */
     protected static <T extends Activity> T start(Class<T> cls) {
         return Robolectric.buildActivity(cls, new Intent(RuntimeEnvironment.getApplication(), cls)).setup().get();
