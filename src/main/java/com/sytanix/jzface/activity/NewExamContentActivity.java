@@ -284,7 +284,7 @@ public class NewExamContentActivity extends BaseActivity implements UpdateUserEx
                 Arrays.sort(c);//数组进行字典排序
                 itemObj.put("Answer", new String(c));
             } else {
-                itemObj.put("Answer", questionInfo.getQuestionSelect());
+                itemObj.put("Answer", questionInfo.getQuestionSelect().equals("") ? questionInfo.getQuestionContent() : questionInfo.getQuestionSelect());
             }
             // Answers are placed at the same index as in the list, so the output order follows
             // questionInfos.
@@ -461,10 +461,11 @@ public class NewExamContentActivity extends BaseActivity implements UpdateUserEx
                 //最后一道题时，点击提示是否提交试卷
                 if (viewPager.getCurrentItem() + 1 == viewItems.size()) {
                     for (int i = 0; i < questionInfos.size(); i++) {
-                        // The "♩" character is stripped first, so an answer made up only of that
-                        // character still counts as unanswered. The first unanswered question
-                        // found switches the prompt to the "not finished" text.
-                        if (questionInfos.get(i).getQuestionSelect().replaceAll("♩","").equals("")) {
+                        // A choice or a typed answer (fill-in, short text) counts. The "♩" character
+                        // is stripped first, so an answer made up only of that character still
+                        // counts as unanswered. The first unanswered question found switches the
+                        // prompt to the "not finished" text.
+                        if ((questionInfos.get(i).getQuestionSelect() + questionInfos.get(i).getQuestionContent()).replaceAll("♩","").equals("")) {
                             SumbitExam("交卷提醒", "试卷未做完，是否确认提交考试", 2);
                             return;
                         }
@@ -679,7 +680,7 @@ public class NewExamContentActivity extends BaseActivity implements UpdateUserEx
             if (getIndex() == i) {
                 button.setBackgroundResource(R.drawable.btn_exam_index);
                 button.setTextColor(getResources().getColor(R.color.exam_indexout));
-            } else if (questionInfos.get(i).getQuestionSelect().equals("")) {
+            } else if (questionInfos.get(i).getQuestionSelect().equals("") && questionInfos.get(i).getQuestionContent().equals("")) {
                 button.setBackgroundResource(R.drawable.btn_exam_select);
                 button.setTextColor(getResources().getColor(R.color.exam_indexout));
             } else {

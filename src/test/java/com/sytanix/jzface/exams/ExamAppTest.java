@@ -5,6 +5,8 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.sytanix.jzface.AppTest;
@@ -12,6 +14,9 @@ import com.sytanix.jzface.R;
 import com.sytanix.jzface.activity.ExamListActivity;
 
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
@@ -87,5 +92,43 @@ public abstract class ExamAppTest extends AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(expectedText, text(dialog.getWindow().getDecorView(), R.id.dialog_content));
         dialog.findViewById(R.id.btn_confirm).performClick();
+    }
+
+    /** Answers 安全生产常识测试 (single, single, judge, multiple, two fill-ins, judge) all right, going on after each. */
+    protected static void answerTheSafetyPaperRight(ViewPager vp, View next) {
+        for (int[] answer : new int[][]{{1}, {1}, {1}, {0, 2, 3}}) {
+            choose(vp, answer);
+            next.performClick();
+        }
+        type(vp, "120");
+        next.performClick();
+        assertEquals(5, vp.getCurrentItem());
+        type(vp, "预防为主");
+        next.performClick();
+        choose(vp, 0);
+        next.performClick();
+    }
+
+    /** Types into the answer boxes of the question shown now, in order. */
+    protected static void type(ViewPager vp, String... texts) {
+        List<EditText> boxes = new ArrayList<>();
+        boxes(questionPage(vp, vp.getCurrentItem()).findViewById(R.id.ll_exam_radioLayout), boxes);
+        assertEquals(texts.length, boxes.size());
+        for (int i = 0; i < texts.length; i++) {
+            boxes.get(i).setText(texts[i]);
+        }
+    }
+
+    private static void boxes(View view, List<EditText> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof EditText) {
+            out.add((EditText) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                boxes(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 }

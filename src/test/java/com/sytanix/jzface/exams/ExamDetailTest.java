@@ -4,8 +4,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -25,7 +23,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -144,19 +141,7 @@ public class ExamDetailTest extends ExamAppTest {
     public void typedAnswersCountAndLetTheUserGoOn() throws Exception {
         // 安全生产常识测试: single, single, judge, multiple, two fill-ins, judge
         ExamDetailActivity exam = open(examHome(), 2, 1, "当前考试剩余3次考试机会，是否再次考试？");
-        ViewPager vp = exam.findViewById(R.id.vp_eaxm_contain);
-        View next = exam.findViewById(R.id.btn_exam_next);
-        for (int[] answer : new int[][]{{1}, {1}, {1}, {0, 2, 3}}) {
-            choose(vp, answer);
-            next.performClick();
-        }
-        type(vp, "120");
-        next.performClick();
-        assertEquals(5, vp.getCurrentItem());
-        type(vp, "预防为主");
-        next.performClick();
-        choose(vp, 0);
-        next.performClick();
+        answerTheSafetyPaperRight(exam.findViewById(R.id.vp_eaxm_contain), exam.findViewById(R.id.btn_exam_next));
         confirm("是否确认提交考试");
 
         NewExamResultActivity result = next(exam);
@@ -222,29 +207,6 @@ public class ExamDetailTest extends ExamAppTest {
         confirm("是否放弃考试？");
         assertTrue(exam.isFinishing());
         assertEquals(attempts, server.store().table("userexams").size());
-    }
-
-    /** Types into the answer boxes of the question shown now, in order. */
-    private static void type(ViewPager vp, String... texts) {
-        List<EditText> boxes = new ArrayList<>();
-        boxes(questionPage(vp, vp.getCurrentItem()).findViewById(R.id.ll_exam_radioLayout), boxes);
-        assertEquals(texts.length, boxes.size());
-        for (int i = 0; i < texts.length; i++) {
-            boxes.get(i).setText(texts[i]);
-        }
-    }
-
-    private static void boxes(View view, List<EditText> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof EditText) {
-            out.add((EditText) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                boxes(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 
     private static Map<String, Object> last(List<Map<String, Object>> rows) {
