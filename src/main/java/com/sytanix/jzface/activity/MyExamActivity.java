@@ -187,6 +187,8 @@ public class MyExamActivity extends BaseActivity implements LoginOutContract.Vie
 
     @Override
     public void onLoginOutSuccess() {
+        User.getInstance().reset();
+        User.getInstance().save();
     }
 
     @Override

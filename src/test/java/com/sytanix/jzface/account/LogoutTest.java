@@ -65,6 +65,11 @@ public class LogoutTest extends AccountTest {
         MyExamActivity myExams = next(exams);
         myExams.findViewById(R.id.outTv).performClick();
         confirmLogOut(myExams, token);
+        // the next start reads the saved User: logged out, so it shows the login
+        waitFor(() -> {
+            restartProcess();
+            return !User.getInstance().isLogin();
+        });
     }
 
     @Test
