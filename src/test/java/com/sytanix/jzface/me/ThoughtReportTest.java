@@ -59,6 +59,8 @@ public class ThoughtReportTest extends MeTest {
     public void sortFilterAddAndView() throws Exception {
         ActivityController<ThoughtReportActivity> c = open();
         assertEquals("近期工作与生活情况", title(0));
+        // the title stands beside the date column, with room to show
+        assertTrue(list().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.titleTV).getWidth() > 0);
         reloaded(() -> thoughts.findViewById(R.id.ascTV).performClick());
         assertEquals("认罪悔罪的再认识", title(0));
 
