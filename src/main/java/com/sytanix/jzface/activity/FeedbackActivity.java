@@ -198,6 +198,7 @@ public class FeedbackActivity extends BaseActivity {
         Map<String, String> map1 = new HashMap<>();
         map1.put("Title", Title);
         map1.put("Content", Content);
+        map1.put("ClassCode", info == null ? "" : info.getId());
         OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder().setUrl(url).addHeads(map).addParams(map1).build(), new Callback() {
             @Override
             public void onSuccess(HttpInfo info) throws IOException, Exception {

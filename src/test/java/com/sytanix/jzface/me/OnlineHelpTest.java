@@ -93,5 +93,6 @@ public class OnlineHelpTest extends MeTest {
         Map<String, Object> stored = server.store().find("messages", "Title", "学习时间建议");
         assertEquals("希望晚上也能看直播课。", stored.get("Content"));
         assertEquals(1002, stored.get("UserId"));
+        assertEquals("2", stored.get("ClassCode"));
     }
 }
