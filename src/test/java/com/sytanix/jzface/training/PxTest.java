@@ -21,6 +21,7 @@ import com.sytanix.jzface.activity.ScsnnerQrActivity;
 import com.sytanix.jzface.activity.SignDetailActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -69,6 +70,7 @@ public class PxTest extends TrainingTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the badge's text measured with real fonts
     public void listShowsTheClassesOfATypeWithTheirCounts() throws Exception {
         RecyclerView list = trainingList(0);
         // type 志愿服务: four classes and the footer
@@ -76,6 +78,9 @@ public class PxTest extends TrainingTest {
         View row = row(list, find(list, R.id.pxNameTv, "社区环境清洁志愿活动"));
         assertEquals("3人参与/限制名额：30", text(row, R.id.pxNumTv));
         assertEquals("已报名", text(row, R.id.pxStatusTv));
+        // the badge has room for its text
+        TextView badge = row.findViewById(R.id.pxStatusTv);
+        assertTrue(badge.getLayout().getHeight() <= badge.getHeight() - badge.getPaddingTop() - badge.getPaddingBottom());
     }
 
     @Test
