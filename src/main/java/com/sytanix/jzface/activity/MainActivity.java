@@ -128,7 +128,7 @@ public class MainActivity extends BaseActivity implements LoginContract.View {
         downFileDao = new DownFileDao();
         nstdcProgressDao = new NstdcProgressDao();
         nodeSaveDao = new NodeSaveDao();
-        playVideoPresenter = new PlayVideoPresenter(MainActivity.this);
+        playVideoPresenter = new PlayVideoPresenter(MainActivity.this, null, nstdcProgressDao, nodeSaveDao);
         new SendOfflineThread().start();
 
         // Auto-login runs only when no-face login is enabled, a network is available, a saved

@@ -345,6 +345,9 @@ public class PlayVideoPresenter {
         });
     }
 
+    /** The status the last CheckLoginStatus reply gave ("online" or "offline"), null before one came. */
+    private volatile String loginStatus = null;
+
     public String CheckLoginStatus() {
         Map<String, String> maps = new HashMap<String, String>();
         maps.put("Mac", ImeiUtils.getImei(mContext));
@@ -366,10 +369,11 @@ public class PlayVideoPresenter {
                     return;
                 }
                 JSONObject jsonObject1 = jsonObject.getJSONObject("Data");
-                LogUtils.e("CheckLoginStatus", jsonObject1.optBoolean("OnlineFlag") ? "online" : "offline");
+                loginStatus = jsonObject1.optBoolean("OnlineFlag") ? "online" : "offline";
+                LogUtils.e("CheckLoginStatus", loginStatus);
             }
         });
-        return null;
+        return loginStatus;
 
     }
 

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.sytanix.jzface.R;
 import com.sytanix.jzface.activity.ExamContentActivity;
+import com.sytanix.jzface.activity.LoginActivity;
+import com.sytanix.jzface.activity.MainActivity;
 import com.sytanix.jzface.activity.PlayVideoActivity;
 import com.sytanix.jzface.bean.ExamListInfo;
 import com.sytanix.jzface.db.NstdcProgressDao;
@@ -20,10 +22,12 @@ import com.sytanix.jzface.widget.MyRatingBar;
 import com.baidu.idl.face.platform.FaceSDKManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -32,6 +36,7 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,6 +109,58 @@ public class PlayVideoActivityTest extends StudyTest {
         play.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         waitFor(() -> serverProgress(LISI, "1") == 100);
         assertTrue(dao.findCourseNum("offline").isEmpty());
+    }
+
+    @Test
+    public void offlineProgressIsSentOnceAtTheNextStart() throws Exception {
+        logInLisi();
+        // course 1 was watched to its end without network
+        NstdcProgressDao dao = new NstdcProgressDao();
+        dao.addNstdcProgress("lisi", "1", 100, "003000", "offline");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> serverProgress(LISI, "1") == 100);
+        // sent, so the next start does not send it again
+        waitFor(() -> dao.findCourseNum("offline").isEmpty());
+    }
+
+    @Test
+    public void aLoginOnAnotherPhoneEndsPlaying() throws Exception {
+        logInLisi();
+        PlayVideoActivity play = startPlayer("1");
+        Thread poll = loginPoll(play);
+        server.store().login(server.store().find("users", "UserAccount", "lisi"), "another-phone");
+        // each round of the poll (every 30 s, cut short here) reads what the round before was answered
+        waitFor(() -> {
+            if (poll.getState() == Thread.State.TIMED_WAITING) {
+                poll.interrupt();
+            }
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.btn_confim) != null
+                    && "重新登录".contentEquals(((TextView) d.findViewById(R.id.btn_confim)).getText());
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confim).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(play).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The player's login-status poll; the polls of players that earlier tests left open are ended. */
+    private static Thread loginPoll(PlayVideoActivity play) throws Exception {
+        Thread mine = null;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().equals(PlayVideoActivity.class.getName() + "$CheckLoginThread")) {
+                Field outer = t.getClass().getDeclaredField("this$0");
+                outer.setAccessible(true);
+                if (outer.get(t) == play) {
+                    mine = t;
+                } else {
+                    Field survive = PlayVideoActivity.class.getDeclaredField("Activity_Survive");
+                    survive.setAccessible(true);
+                    survive.set(outer.get(t), false);
+                    t.interrupt();
+                }
+            }
+        }
+        assertNotNull(mine);
+        return mine;
     }
 
     @Test
