@@ -17,11 +17,14 @@ import com.sytanix.jzface.activity.RechargeListActivity;
 import com.sytanix.jzface.fragment.CourseListFragment;
 import com.sytanix.jzface.fragment.HomeFragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -33,9 +36,17 @@ public class MyAccountTest extends MeTest {
 
     private MyAccountActivity account;
 
-    @After
-    public void unpaid() {
-        PayTask.testPaid = false;
+    /** Alipay as if the user had paid (answer "9000"): bound by @Config to the one test that needs it. */
+    @Implements(PayTask.class)
+    public static class ShadowPaidPayTask {
+        @Implementation
+        protected Map<String, String> payV2(String orderInfo, boolean isShowPayLoading) {
+            Map<String, String> result = new HashMap<>();
+            result.put("resultStatus", "9000");
+            result.put("memo", "");
+            result.put("result", orderInfo);
+            return result;
+        }
     }
 
     /** zhaoliu (paying user, balance below 0) taps a course of the home tab and goes to recharge. */
@@ -90,8 +101,8 @@ public class MyAccountTest extends MeTest {
     }
 
     @Test
+    @Config(shadows = ShadowPaidPayTask.class, instrumentedPackages = "com.alipay.sdk.app")
     public void anAlipayAnswerOfPaidIsNotAPayment() throws Exception {
-        PayTask.testPaid = true;
         home("zhaoliu", "Zl123456");
         account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
         ((CheckBox) account.findViewById(R.id.checkbox_read)).setChecked(true);
