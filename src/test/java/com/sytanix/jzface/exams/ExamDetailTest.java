@@ -139,8 +139,7 @@ public class ExamDetailTest extends ExamAppTest {
 
     @Test
     public void typedAnswersCountAndLetTheUserGoOn() throws Exception {
-        // 安全生产常识测试: single, single, judge, multiple, two fill-ins, judge
-        ExamDetailActivity exam = open(examHome(), 2, 1, "当前考试剩余3次考试机会，是否再次考试？");
+        ExamDetailActivity exam = open(examHome(), 2, 1, "当前考试剩余3次考试机会，是否再次考试？"); // 安全生产常识测试
         answerTheSafetyPaperRight(exam.findViewById(R.id.vp_eaxm_contain), exam.findViewById(R.id.btn_exam_next));
         confirm("是否确认提交考试");
 

@@ -134,27 +134,27 @@ public class PlayVideoActivityTest extends StudyTest {
             if (poll.getState() == Thread.State.TIMED_WAITING) {
                 poll.interrupt();
             }
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && d.findViewById(R.id.btn_confim) != null
-                    && "重新登录".contentEquals(((TextView) d.findViewById(R.id.btn_confim)).getText());
+            return dialog() != null && dialog().findViewById(R.id.btn_confim) != null
+                    && "重新登录".equals(text(dialog().getWindow().getDecorView(), R.id.btn_confim));
         });
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confim).performClick();
+        dialog().findViewById(R.id.btn_confim).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(play).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The player's login-status poll; the polls of players that earlier tests left open are ended. */
     private static Thread loginPoll(PlayVideoActivity play) throws Exception {
+        Field survive = PlayVideoActivity.class.getDeclaredField("Activity_Survive");
+        survive.setAccessible(true);
         Thread mine = null;
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (t.getClass().getName().equals(PlayVideoActivity.class.getName() + "$CheckLoginThread")) {
                 Field outer = t.getClass().getDeclaredField("this$0");
                 outer.setAccessible(true);
-                if (outer.get(t) == play) {
+                Object player = outer.get(t);
+                if (player == play) {
                     mine = t;
                 } else {
-                    Field survive = PlayVideoActivity.class.getDeclaredField("Activity_Survive");
-                    survive.setAccessible(true);
-                    survive.set(outer.get(t), false);
+                    survive.set(player, false);
                     t.interrupt();
                 }
             }
