@@ -104,31 +104,34 @@ public class OkHttpUtil {
                 body.addFormDataPart(e.getKey(), e.getValue());
             }
         }
-        ProgressCallback progress = null;
-        String filePath = null;
         for (HttpInfo.UploadFile f : info.getUploadFiles()) {
             File file = new File(f.filePath);
             String name = f.fileName != null ? f.fileName : file.getName();
-            body.addFormDataPart(f.param, name, RequestBody.create(MediaType.parse("application/octet-stream"), file));
-            progress = f.callback;
-            filePath = f.filePath;
+            body.addFormDataPart(f.param, name, progressBody(RequestBody.create(MediaType.parse("application/octet-stream"), file), f.callback));
         }
-        final ProgressCallback callback = progress;
-        final String path = filePath;
-        RequestBody requestBody = progressBody(body.build(), callback);
+        RequestBody requestBody = body.build();
         Request.Builder request = new Request.Builder().url(target(info.getUrl())).post(requestBody);
         addHeads(request, info);
         client.newCall(request.build()).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 info.setResult(HttpInfo.NET_FAILURE, -1, String.valueOf(e.getMessage()), new HashMap<String, String>());
-                uploadDone(info, callback, path);
+                for (HttpInfo.UploadFile f : info.getUploadFiles()) {
+                    uploadDone(info, f.callback, f.filePath);
+                }
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                read(info, response);
-                uploadDone(info, callback, path);
+                try {
+                    read(info, response);
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
+                for (HttpInfo.UploadFile f : info.getUploadFiles()) {
+                    uploadDone(info, f.callback, f.filePath);
+                }
             }
         });
     }
@@ -232,7 +235,13 @@ public class OkHttpUtil {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                boolean ok = read(info, response);
+                boolean ok;
+                try {
+                    ok = read(info, response);
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 if (ok && cacheType == CACHE_THEN_NETWORK) {
                     cache.put(key, new Object[]{System.currentTimeMillis(), info.getRetDetail()});
                 }
