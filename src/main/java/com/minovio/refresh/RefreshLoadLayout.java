@@ -22,11 +22,13 @@ import ezy.ui.layout.LoadingLayout;
 public class RefreshLoadLayout extends FrameLayout implements RefreshLoadCallback {
 
     /**
-     * Static, so shared by every instance; each constructor overwrites it with its XML attribute,
-     * which then becomes the default for instances created later.
+     * Static, so shared by every instance as the default; an id given in XML applies to its own
+     * layout only.
      */
     private static int emptyResId;
     private static int loadResId;
+    private int mEmptyResId;
+    private int mLoadResId;
     private SmartRefreshLayout mSmartRefreshLayout;
     private LoadingLayout mLoadingLayout;
     private OnRefreshListener mOnRefreshListener;
@@ -70,9 +72,9 @@ public class RefreshLoadLayout extends FrameLayout implements RefreshLoadCallbac
         super(context, attrs, defStyleAttr);
         // 属性
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RefreshLoadLayout);
-        // Falls back to the current static value when the attribute is absent.
-        emptyResId = typedArray.getResourceId(R.styleable.RefreshLoadLayout_emptyResId, emptyResId);
-        loadResId = typedArray.getResourceId(R.styleable.RefreshLoadLayout_loadResId, loadResId);
+        // 0 when the attribute is absent: the static default is used then.
+        mEmptyResId = typedArray.getResourceId(R.styleable.RefreshLoadLayout_emptyResId, 0);
+        mLoadResId = typedArray.getResourceId(R.styleable.RefreshLoadLayout_loadResId, 0);
         typedArray.recycle();
 
     }
@@ -98,8 +100,8 @@ public class RefreshLoadLayout extends FrameLayout implements RefreshLoadCallbac
             mSmartRefreshLayout.addView(contentView);
             addView(mSmartRefreshLayout);
             mLoadingLayout = LoadingLayout.wrap(mSmartRefreshLayout);
-            mLoadingLayout.setEmpty(emptyResId);
-            mLoadingLayout.setLoading(loadResId);
+            mLoadingLayout.setEmpty(mEmptyResId != 0 ? mEmptyResId : emptyResId);
+            mLoadingLayout.setLoading(mLoadResId != 0 ? mLoadResId : loadResId);
             mLoadingLayout.setOnEmptyInflateListener(new LoadingLayout.OnInflateListener() {
                 @Override
                 public void onInflate(View v) {
@@ -118,9 +120,9 @@ public class RefreshLoadLayout extends FrameLayout implements RefreshLoadCallbac
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // Set before init so the first finishRefresh does not try to close a pull header that
-        // never started.
-        initialLoad = true;
+        // Cleared before init; only initialLoad() sets it, so a pull-down refresh before that call
+        // still closes its header in finishRefresh.
+        initialLoad = false;
         initRefreshLoadLayout();
     }
 
