@@ -31,7 +31,7 @@ public class EncryptUtil {
             for (int i = 0; i < digestData.length; i++) {
                 String hexCode = Integer.toHexString(0xFF & digestData[i]);
                 if (hexCode.length() == 1) {
-                    hexCode += "F";
+                    hexCode = "0" + hexCode;
                 }
                 md5Code += hexCode;
             }
