@@ -79,7 +79,7 @@ public class MainActivity extends BaseActivity {
     /**
      * 当前显示的Fragment
      */
-    private int index;
+    private int index = 2;
     private static final int REQUEST_PERMISSION = 0;
 
     private Class userPushService = PushService.class;
@@ -159,7 +159,15 @@ public class MainActivity extends BaseActivity {
         fragment_container = (RelativeLayout) findViewById(R.id.fragment_container);
         // Only the home fragment is added up front; the other tabs are added the first time
         // changeFragment shows them.
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, homeFragment)
+        FragmentTransaction initTrx = getSupportFragmentManager().beginTransaction();
+        if (savedInstanceState != null && getSupportFragmentManager().getFragments() != null) {
+            for (Fragment restored : getSupportFragmentManager().getFragments()) {
+                if (restored != null) {
+                    initTrx.remove(restored);
+                }
+            }
+        }
+        initTrx.add(R.id.fragment_container, homeFragment)
                 .commit();
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         height = wm.getDefaultDisplay().getHeight(); // 屏幕高度（像素）

@@ -123,6 +123,13 @@ public class MainActivity extends BaseActivity implements LoginContract.View {
         // help, 4 me. Both arrays are indexed by the same tab index.
         fragments = new Fragment[]{homeFragment, noticeFragment_info, welfareFragment, onlineHelpFragment, meFragment};
         fragment_container = (RelativeLayout) findViewById(R.id.fragment_container);
+        if (savedInstanceState != null) {
+            FragmentTransaction clearTrx = getSupportFragmentManager().beginTransaction();
+            for (Fragment restored : getSupportFragmentManager().getFragments()) {
+                clearTrx.remove(restored);
+            }
+            clearTrx.commit();
+        }
         WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 
         downFileDao = new DownFileDao();

@@ -101,6 +101,12 @@ public class MainActivityTest extends AccountTest {
     }
 
     @Test
+    public void aRecreatedScreenHoldsOneHomeTab() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        assertEquals(1, main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof HomeFragment).count());
+    }
+
+    @Test
     public void aNoFaceUserIsLoggedInAgainOnStart() throws Exception {
         nextName(logIn("lisi", "Ls123456"));
         String firstToken = User.getInstance().getSign();
