@@ -259,6 +259,9 @@ public class ChannelCourseDetailActivity extends BaseActivity implements ChnnelC
                             myCourseSrlt.setRefreshing(false);
                         }
                         myCourseSrlt.setRefreshing(false);
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
                         showToast(info.getRetDetail());
                         setEmptyNoData(channelcourseRv, noDataIv, courseItemAdapter.getItemCount() - 1);
                     }
