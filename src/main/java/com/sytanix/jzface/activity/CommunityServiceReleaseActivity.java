@@ -352,6 +352,11 @@ public class CommunityServiceReleaseActivity extends BaseActivity {
         final String fileExtension = ext(file.getAbsolutePath());
 
         File newFile = compressImage(file, "coverPic", fileExtension);
+        if (newFile == null) {
+            tvFileName.setText("上传失败");
+            ToastUtil.showToast("封面上传失败");
+            return;
+        }
 
         Map<String, String> stringMap = new HashMap<>();
         stringMap.put("FileType", "ImageTraining");
@@ -390,6 +395,8 @@ public class CommunityServiceReleaseActivity extends BaseActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                tvFileName.setText("上传失败");
+                                ToastUtil.showToast("封面上传失败");
                             }
                         } else {
                             ToastUtil.showToast("网络连接失败，请检查网络");
