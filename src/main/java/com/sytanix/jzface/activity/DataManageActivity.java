@@ -684,7 +684,7 @@ public class DataManageActivity extends BaseActivity implements ChnnelCallBack.T
 
             @Override
             public PointF computeScrollVectorForPosition(int targetPosition) {
-                return null;
+                return ((LinearLayoutManager) getLayoutManager()).computeScrollVectorForPosition(targetPosition);
             }
         }
     }
