@@ -135,6 +135,7 @@ public class DownNodeActivity extends BaseActivity
     {
         super.onDestroy();
         MyApplication.activityList.remove(this);
+        DownManager.getInstance().setAdapter((DownNodeAdapter) null);
     }
     public void updateAllStart(String status){
         if("全部暂停".equals(status)){
