@@ -103,6 +103,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
         // downloads show up after returning here.
         initdata();
         flag=false;
+        hashMap.clear();
 
 
     }
@@ -155,8 +156,9 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
             downloadAdapter.setOnDelListener(new Down_SwipeAdapter.onSwipeListener() {
                 @Override
                 public void onDel(int pos) {
-                    // A swipe delete marks its row in hashMap and uses the same confirm path as a
-                    // multi-delete, so any other row already marked true is deleted with it.
+                    // A swipe delete marks only its own row in hashMap and uses the same confirm
+                    // path as a multi-delete.
+                    hashMap.clear();
                     hashMap.put(pos,true);
                     dialog();
 
@@ -254,6 +256,8 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
                 // Cleared because the remaining rows have shifted and the old position keys no
                 // longer match them.
                 hashMap.clear();
+                allSelect=false;
+                download_allselect.setText("全选");
 
                 down_edit.setText("编辑");
                 download_delLayout.setVisibility(View.GONE);
@@ -275,6 +279,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        DownManager.getInstance().setDownCourseAdapter(null);
 
     }
 
@@ -309,6 +314,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
                     downloadAdapter.notifyDataSetChanged();
                 }else {
                     download_delLayout.setVisibility(View.VISIBLE);
+                    hashMap.clear();
                     // Swipe delete is off while edit mode is on and comes back on when it ends.
                     downloadAdapter.setSwipeEnable(false);
                     down_edit.setText("取消");

@@ -119,4 +119,22 @@ public class DownloadActivityTest extends StudyTest {
         assertFalse(folder.exists());
         assertTrue(new DownCourseIndoDao().findCourseList(User.getInstance().getUsername()).isEmpty());
     }
+
+    @Test
+    public void aCancelledSwipeDeleteDoesNotDeleteItsCourseLater() throws Exception {
+        logInLisi();
+        storeDownload(listedCourse("7"));
+        CourseInfo other = listedCourse("7");
+        other.setCourseId("70");
+        other.setCourseName("道路交通安全法（二）");
+        storeDownload(other);
+        DownloadActivity downloads = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        RecyclerView list = downloads.findViewById(R.id.download_rlv);
+        row(list, 0).findViewById(R.id.download_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        row(list, 1).findViewById(R.id.download_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confim).performClick();
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(1, new DownCourseIndoDao().findCourseList(User.getInstance().getUsername()).size());
+    }
 }
