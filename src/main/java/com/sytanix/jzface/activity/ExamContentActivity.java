@@ -2,6 +2,7 @@ package com.sytanix.jzface.activity;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -221,7 +222,19 @@ public class ExamContentActivity extends BaseActivity implements UpdateUserExamC
 
     public void showExamDialog(String title, String Contents, final int dlgType) {
         final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
+        showSubmitDlg = alertDialog;
         alertDialog.setCanceledOnTouchOutside(true);
+        alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                isPause = false;
+                if (time != 0) {
+                    Message message = new Message();
+                    message.what = 1;
+                    handlerStopTime.sendMessage(message);
+                }
+            }
+        });
         alertDialog.show();
         Window window = alertDialog.getWindow();
         window.setContentView(R.layout.dialog_exitapp);
@@ -345,6 +358,7 @@ public class ExamContentActivity extends BaseActivity implements UpdateUserExamC
     private void startTime() {
         if (timerTask != null) {
             timerTask.cancel();
+            timerTask = null;
         }
         if (timer == null) {
             timer = new Timer();

@@ -2,6 +2,7 @@ package com.sytanix.jzface.exams;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -102,6 +103,17 @@ public class ExamContentTest extends ExamAppTest {
         assertEquals("您的得分:  10.0分", text(result.getWindow().getDecorView(), R.id.resultScoreTv));
         assertEquals("2,3,4,5,6,7", text(result.getWindow().getDecorView(), R.id.errorNumdetialTv));
         assertTrue(content.isFinishing());
+    }
+
+    @Test
+    public void theCountdownGoesOnWhenTheLeaveQuestionIsCancelled() throws Exception {
+        final ExamContentActivity content = fromCourse(5);
+        content.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idleFor(100);
+        final String stopped = text(content.getWindow().getDecorView(), R.id.timeLimitTv);
+        // the leave question "是否放弃考试？" is closed with the back key, not with a button
+        ShadowDialog.getLatestDialog().cancel();
+        waitRunning(() -> !stopped.equals(text(content.getWindow().getDecorView(), R.id.timeLimitTv)));
     }
 
     private static void set(Object target, String name, int value) throws Exception {
