@@ -3,6 +3,7 @@ package com.sytanix.jzface.activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -285,6 +286,9 @@ public class ExamDetailActivity extends BaseActivity implements ExamDetailContra
     TimerTask timerTask;
 
     private void startTime() {
+        if (timerTask != null) {
+            return;
+        }
         if (timer == null) {
             timer = new Timer();
         }
@@ -547,7 +551,7 @@ public class ExamDetailActivity extends BaseActivity implements ExamDetailContra
                 mPopWindow.dismiss();
             }
         });
-        View rootView = LayoutInflater.from(ExamDetailActivity.this).inflate(R.layout.activity_exam_content, null);
+        View rootView = getWindow().getDecorView();
         mPopWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
     }
 
@@ -667,7 +671,17 @@ public class ExamDetailActivity extends BaseActivity implements ExamDetailContra
 
 
         final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
+        showSubmitDlg = alertDialog;
         alertDialog.setCanceledOnTouchOutside(false);
+        alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                isPause = false;
+                Message msg = new Message();
+                msg.what = 1;
+                handlerStopTime.sendMessage(msg);
+            }
+        });
         alertDialog.show();
         Window window = alertDialog.getWindow();
         window.setContentView(R.layout.diaolog_title_cancel_confirm);
@@ -684,11 +698,9 @@ public class ExamDetailActivity extends BaseActivity implements ExamDetailContra
             public void onClick(View v) {
                 alertDialog.dismiss();
                 isPause = false;
-                if (time != 0) {
-                    Message msg = new Message();
-                    msg.what = 1;
-                    handlerStopTime.sendMessage(msg);
-                }
+                Message msg = new Message();
+                msg.what = 1;
+                handlerStopTime.sendMessage(msg);
 
 
             }
