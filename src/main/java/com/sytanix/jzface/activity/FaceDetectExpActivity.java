@@ -79,7 +79,13 @@ public class FaceDetectExpActivity extends BaseActivity {
             dir.mkdirs();
         }
         InputStream in = new FileInputStream(from);
-        OutputStream out = new FileOutputStream(to);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(to);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
         try {
             FileUtil.copy(in, out);
         } finally {
