@@ -221,7 +221,8 @@ public class FeedbackActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpInfo info) throws IOException {
-
+                String six = info.getRetDetail();
+                Toast.makeText(FeedbackActivity.this, six, Toast.LENGTH_SHORT).show();
             }
         });
     }
