@@ -184,7 +184,7 @@ public class IntelligenceMoreActivity extends BaseActivity implements ChnnelCall
     }
 
     /**
-     * Runs on every return to this screen, reloading page one of the recommended list after 500
+     * Runs on every return to this screen, reloading page one of the selected tab's list after 500
      * ms. The presenters already exist because onCreate has run.
      */
     @Override
@@ -199,7 +199,11 @@ public class IntelligenceMoreActivity extends BaseActivity implements ChnnelCall
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                recommendCoursePresenter.getRecommendCourse("" + currentPage, "10");
+                if (isType == 0) {
+                    recommendCoursePresenter.getRecommendCourse("" + currentPage, "10");
+                } else {
+                    courseInfoListPresenter.getCourseList(null, null, null, null, "" + currentPage, "10", "desc", "Id");
+                }
             }
         }, 500);
 
@@ -249,6 +253,10 @@ public class IntelligenceMoreActivity extends BaseActivity implements ChnnelCall
         if (courseSrlt.isRefreshing()) {
             courseSrlt.setRefreshing(false);
         }
+        if (currentPage > 1) {
+            currentPage--;
+        }
+        mCourseFragmentAdapter.changeMoreStatus(2);
         // On a 401 only the login-out dialog is shown. Other failures leave the list unchanged and
         // show no message.
         if (code == 401) {
@@ -263,6 +271,10 @@ public class IntelligenceMoreActivity extends BaseActivity implements ChnnelCall
         if (courseSrlt.isRefreshing()) {
             courseSrlt.setRefreshing(false);
         }
+        if (currentPage > 1) {
+            currentPage--;
+        }
+        mCourseFragmentAdapter.changeMoreStatus(2);
         ToastUtil.showToast(msg);
         setEmptyNoData(courseRv, noDataIv, mCourseFragmentAdapter.getItemCount() - 1);
     }
@@ -306,6 +318,9 @@ public class IntelligenceMoreActivity extends BaseActivity implements ChnnelCall
             courseSrlt.setRefreshing(false);
         }
 
+        if (currentPage > 1) {
+            currentPage--;
+        }
         // The dialog and the toast both appear on a 401, because this branch does not return.
         if (401 == code) {
             DialogShowUtils.showLoginOutDialog(this);
@@ -319,6 +334,9 @@ public class IntelligenceMoreActivity extends BaseActivity implements ChnnelCall
     public void getCourseListError(String msg) {
         if (courseSrlt.isRefreshing()) {
             courseSrlt.setRefreshing(false);
+        }
+        if (currentPage > 1) {
+            currentPage--;
         }
         mCourseFragmentAdapter.changeMoreStatus(2);
         setEmptyNoData(courseRv, noDataIv, mCourseFragmentAdapter.getItemCount() - 1);
