@@ -243,6 +243,7 @@ public class LearnRecordDetailActivity extends BaseActivity implements UserCours
             refreshLoadLayout.finishRefresh(false);
         }else {
             refreshLoadLayout.finishLoadMore(false);
+            page--;
         }
         ToastUtil.showToast(errorMsg);
     }
@@ -253,6 +254,7 @@ public class LearnRecordDetailActivity extends BaseActivity implements UserCours
             refreshLoadLayout.finishRefresh(false);
         }else {
             refreshLoadLayout.finishLoadMore(false);
+            page--;
 
         }
         ToastUtil.showToast(errorMsg);
@@ -278,6 +280,7 @@ public class LearnRecordDetailActivity extends BaseActivity implements UserCours
             refreshLoadLayout.finishRefresh(false);
         }else {
             refreshLoadLayout.finishLoadMore(false);
+            page--;
         }
         ToastUtil.showToast(errorMsg);
     }
@@ -288,6 +291,7 @@ public class LearnRecordDetailActivity extends BaseActivity implements UserCours
             refreshLoadLayout.finishRefresh(false);
         }else {
             refreshLoadLayout.finishLoadMore(false);
+            page--;
 
         }
         ToastUtil.showToast(errorMsg);
