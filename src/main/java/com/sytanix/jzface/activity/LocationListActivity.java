@@ -188,6 +188,7 @@ public class LocationListActivity extends BaseActivity implements LocationListCo
             refreshLoadLayout.finishRefresh(false);
         }else {
             refreshLoadLayout.finishLoadMore(false);
+            page--;
         }
         if (code == 401){
             DialogShowUtils.showLoginOutDialog(this);
@@ -201,6 +202,7 @@ public class LocationListActivity extends BaseActivity implements LocationListCo
             refreshLoadLayout.finishRefresh(false);
         }else {
             refreshLoadLayout.finishLoadMore(false);
+            page--;
         }
         ToastUtil.showToast(errorMsg);
     }
