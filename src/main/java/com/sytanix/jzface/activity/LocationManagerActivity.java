@@ -75,7 +75,7 @@ public class LocationManagerActivity extends BaseActivity implements AMap.InfoWi
                 public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
                     // With no geocode result, latlng keeps the original coordinate and the map is
                     // still shown.
-                    if(geocodeResult.getGeocodeAddressList()!=null&&geocodeResult.getGeocodeAddressList().size()>0)
+                    if(geocodeResult!=null&&geocodeResult.getGeocodeAddressList()!=null&&geocodeResult.getGeocodeAddressList().size()>0)
                     {
                         //解析result获取坐标信息
 
