@@ -307,7 +307,7 @@ public class MainActivity extends BaseActivity implements LoginContract.View {
         // first, so a subscriber that registers once this fragment attaches still receives it.
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.fragment_container, homeFragment)
-                .commit();
+                .commitAllowingStateLoss();
         loadingDialog.dismiss();
     };
 
