@@ -196,6 +196,7 @@ public class MonthlyDetailActivity extends BaseActivity implements ChnnelCallBac
                     } else {
                         //因为添加了一个底部的view所以itemCount刚好比集合多1
                         monthDetailAdapter.changeMoreStatus(0);
+                        monthlydetailSrlt.setEnabled(false);
                         // The page number is advanced before the request is sent.
                         currentPage++;
                         courseInfoPresenter.getUserCourse(currentPage + "", "10", null, "2", month);
@@ -275,6 +276,7 @@ public class MonthlyDetailActivity extends BaseActivity implements ChnnelCallBac
 
     @Override
     public void getUserCourseSuccess(List<CourseInfo> courseInfo) {
+        monthlydetailSrlt.setEnabled(true);
         if (monthlydetailSrlt.isRefreshing()) {
             monthlydetailSrlt.setRefreshing(false);
         }
@@ -299,6 +301,11 @@ public class MonthlyDetailActivity extends BaseActivity implements ChnnelCallBac
         if (monthlydetailSrlt.isRefreshing()) {
             monthlydetailSrlt.setRefreshing(false);
         }
+        if (currentPage > 1) {
+            currentPage--;
+        }
+        monthDetailAdapter.changeMoreStatus(2);
+        monthlydetailSrlt.setEnabled(true);
         // A 401 shows the login-out dialog and returns without a toast.
         if (code == 401) {
             DialogShowUtils.showLoginOutDialog(this);
@@ -313,6 +320,11 @@ public class MonthlyDetailActivity extends BaseActivity implements ChnnelCallBac
         if (monthlydetailSrlt.isRefreshing()) {
             monthlydetailSrlt.setRefreshing(false);
         }
+        if (currentPage > 1) {
+            currentPage--;
+        }
+        monthDetailAdapter.changeMoreStatus(2);
+        monthlydetailSrlt.setEnabled(true);
         // Visibility follows whatever the adapter already holds, so earlier pages stay visible
         // after a failed load.
         setEmptyNoData(monthlydetailRv, noDataIv, monthDetailAdapter.getItemCount() - 1);
