@@ -523,7 +523,7 @@ public class MyAccountActivity extends BaseActivity implements UserInfoContract.
 
                     }
                 } else {
-                    ToastUtil.showToast(jsonObject.optString("Message")==null?"调起支付失败":jsonObject.optString("Message"));
+                    ToastUtil.showToast(TextUtils.isEmpty(jsonObject.optString("Message"))?"调起支付失败":jsonObject.optString("Message"));
                 }
 
             }
@@ -686,7 +686,8 @@ public class MyAccountActivity extends BaseActivity implements UserInfoContract.
 
             @Override
             public void onFailure(HttpInfo info) throws IOException {
-
+                ToastUtil.showToast("网络连接失败");
+                Log.e("getToPayResult", info.toString());
             }
         });
 
@@ -736,6 +737,7 @@ public class MyAccountActivity extends BaseActivity implements UserInfoContract.
 
     @Override
     protected void onDestroy() {
+        wechatUtils.setListener(null);
         super.onDestroy();
     }
 
