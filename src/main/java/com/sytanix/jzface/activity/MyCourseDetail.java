@@ -41,6 +41,8 @@ public class MyCourseDetail extends BaseActivity implements ChnnelCallBack.Cours
     private LinearLayoutManager mLinearLayoutManager;
     private MyCourseAdapter courseItemAdapter;
     private int currentPage = 1;
+    private boolean isLoading = false;
+    private boolean hasMore = true;
     private PlayVideoPresenter playVideoPresenter;
     SwipeRefreshLayout myCourseSrlt;
     ImageView noDataIv;
@@ -163,9 +165,10 @@ public class MyCourseDetail extends BaseActivity implements ChnnelCallBack.Cours
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == courseItemAdapter.getItemCount()) {
-                    if (myCourseSrlt.isRefreshing()) {
+                    if (myCourseSrlt.isRefreshing() || isLoading || !hasMore) {
                     } else {
                         courseItemAdapter.changeMoreStatus(0);
+                        isLoading = true;
 
                         currentPage=currentPage+1;
                         getMyCourseRequest(Finish, currentPage, 10);
@@ -192,6 +195,7 @@ public class MyCourseDetail extends BaseActivity implements ChnnelCallBack.Cours
         parameter.put("Finish", "" + Finish);
         parameter.put("page", "" + page);
         parameter.put("pageCount", "" + pageCount);
+        final int requestPage = page;
         OkHttpUtil.Builder().build(this).doPostAsync(
                 HttpInfo.Builder().setUrl(url).addHeads(headMap).addParams(parameter).
                         build(), new Callback() {
@@ -201,6 +205,9 @@ public class MyCourseDetail extends BaseActivity implements ChnnelCallBack.Cours
                         if (myCourseSrlt.isRefreshing()) {
                             myCourseSrlt.setRefreshing(false);
                         }
+                        if (requestPage > 1) {
+                            isLoading = false;
+                        }
                         String result = info.getRetDetail();
                         JSONObject jsonObject = new JSONObject(result);
                         String type = jsonObject.optString("Type");
@@ -209,13 +216,15 @@ public class MyCourseDetail extends BaseActivity implements ChnnelCallBack.Cours
                         } else {
                             JSONArray jsonArray = jsonObject.getJSONObject("Data").getJSONArray("List");
                             List<CourseInfo> courseInfos = JsonUitl.stringToList(jsonArray.toString(), CourseInfo.class);
-                            if (currentPage == 1) {
+                            if (requestPage == 1) {
                                 //重置状态
                                 myCourseSrlt.setRefreshing(false);
+                                hasMore = true;
                                 courseItemAdapter.AddHeaderItem(courseInfos);
                             } else {
                                 courseItemAdapter.AddFooterItem(courseInfos);
                                 if (courseInfos.size() == 0) {
+                                    hasMore = false;
                                     courseItemAdapter.changeMoreStatus(2);
                                 }
                             }
@@ -232,6 +241,12 @@ public class MyCourseDetail extends BaseActivity implements ChnnelCallBack.Cours
                             myCourseSrlt.setRefreshing(false);
                         }
                         myCourseSrlt.setRefreshing(false);
+                        if (requestPage > 1) {
+                            isLoading = false;
+                            if (currentPage == requestPage) {
+                                currentPage = requestPage - 1;
+                            }
+                        }
                         showToast(info.getRetDetail());
                         setEmptyNoData(courseRv, noDataIv, courseItemAdapter.getItemCount() - 1);
                     }
