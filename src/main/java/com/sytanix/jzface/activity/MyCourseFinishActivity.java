@@ -228,6 +228,9 @@ public class MyCourseFinishActivity extends BaseActivity implements ChnnelCallBa
                             myCourseSrlt.setRefreshing(false);
                         }
                         myCourseSrlt.setRefreshing(false);
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
                         showToast(info.getRetDetail());
                         setEmptyNoData(courseRv, noDataIv, courseItemAdapter.getItemCount() - 1);
                     }
