@@ -275,7 +275,7 @@ public class MyExamActivity extends BaseActivity implements LoginOutContract.Vie
                                             }
                                             refreshLayout.finishRefresh();
                                         } else {
-                                            if (count.equals("" + examUserExamAdapter.getData().size())) {
+                                            if (count.equals("" + (examUserExamAdapter.getData().size() + myExamListBeans.size()))) {
                                                 examUserExamAdapter.addData(myExamListBeans);
                                                 refreshLayout.finishLoadMoreWithNoMoreData();
                                             } else {
@@ -288,17 +288,23 @@ public class MyExamActivity extends BaseActivity implements LoginOutContract.Vie
                                 } else {
                                     examUserExamAdapter.setNewData(null);
                                     examUserExamAdapter.setEmptyView(emptyView);
+                                    if (currentPage == 1) {
+                                        refreshLayout.finishRefresh();
+                                    } else {
+                                        refreshLayout.finishLoadMore();
+                                    }
                                 }
 
                             }
 
                             @Override
                             public void onFailure(HttpInfo info) throws IOException {
-                                examUserExamAdapter.setNewData(null);
-                                examUserExamAdapter.setEmptyView(emptyView);
                                 if (currentPage == 1) {
+                                    examUserExamAdapter.setNewData(null);
+                                    examUserExamAdapter.setEmptyView(emptyView);
                                     refreshLayout.finishRefresh();
                                 } else {
+                                    currentPage--;
                                     refreshLayout.finishLoadMore();
                                 }
 
