@@ -116,6 +116,12 @@ public class MyExamCertificateActivity extends BaseActivity {
                                     saveImageToGallery(bitmap);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            ToastUtil.showToast("下载失败");
+                                        }
+                                    });
                                 }
                             }
                         }.start();
@@ -140,6 +146,7 @@ public class MyExamCertificateActivity extends BaseActivity {
 
         //拼接文件名
         String fileName = System.currentTimeMillis() + ".jpg";
+        new File(safePath).mkdirs();
         //创建文件对象
         File file = new File(safePath, fileName);
         try {
@@ -169,6 +176,12 @@ public class MyExamCertificateActivity extends BaseActivity {
         } catch (IOException e) {
             Log.e("sx", "下载图片找不到文件夹");
             e.printStackTrace();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtil.showToast("下载失败");
+                }
+            });
         }
 
     }
