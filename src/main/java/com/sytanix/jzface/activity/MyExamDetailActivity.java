@@ -165,9 +165,9 @@ public class MyExamDetailActivity extends BaseActivity {
 
                         } else {
                             // Count is compared as text with the number of rows the adapter holds
-                            // before this page is added; a match switches the footer to
+                            // together with this page; a match switches the footer to
                             // no-more-data.
-                            if (total.equals("" + examUserExamAdapter.getData().size())) {
+                            if (total.equals("" + (examUserExamAdapter.getData().size() + myExamListBeans.size()))) {
                                 examUserExamAdapter.addData(myExamListBeans);
                                 refreshLayout.finishLoadMoreWithNoMoreData();
                             } else {
@@ -179,18 +179,24 @@ public class MyExamDetailActivity extends BaseActivity {
                 } else {
                     examUserExamAdapter.setNewData(null);
                     examUserExamAdapter.setEmptyView(emptyView);
+                    if (currentPage == 1) {
+                        refreshLayout.finishRefresh();
+                    } else {
+                        refreshLayout.finishLoadMore();
+                    }
                 }
             }
 
             @Override
             public void onFailure(HttpInfo info) throws IOException {
-                // Any failure, on any page, clears the list and shows the empty view. Only the
-                // indicator matching currentPage is closed.
-                examUserExamAdapter.setNewData(null);
-                examUserExamAdapter.setEmptyView(emptyView);
+                // A failure on page 1 clears the list and shows the empty view; a later page keeps
+                // the rows and steps the page back. Only the indicator matching currentPage is closed.
                 if (currentPage == 1) {
+                    examUserExamAdapter.setNewData(null);
+                    examUserExamAdapter.setEmptyView(emptyView);
                     refreshLayout.finishRefresh();
                 } else {
+                    currentPage = currentPage - 1;
                     refreshLayout.finishLoadMore();
                 }
             }
