@@ -140,6 +140,7 @@ public class MyWrongActivity extends BaseActivity implements ExamMyWrongAdapter.
         SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy");
         Date date = new Date();
         String nowTime = simpleDate.format(date);
+        currentPage = 1;
         getExamData();
         GetUserExamSum(nowTime);
     }
@@ -180,9 +181,9 @@ public class MyWrongActivity extends BaseActivity implements ExamMyWrongAdapter.
                             refreshLayout.finishRefresh();
 
                         } else {
-                            // Count is compared as text with the rows the adapter holds before
+                            // Count is compared as text with the rows the adapter holds once
                             // this page is added; a match switches the footer to no-more-data.
-                            if (total.equals("" + examUserExamAdapter.getData().size())) {
+                            if (total.equals("" + (examUserExamAdapter.getData().size() + myExamListBeans.size()))) {
                                 examUserExamAdapter.addData(myExamListBeans);
                                 refreshLayout.finishLoadMoreWithNoMoreData();
                             } else {
@@ -194,18 +195,24 @@ public class MyWrongActivity extends BaseActivity implements ExamMyWrongAdapter.
                 } else {
                     examUserExamAdapter.setNewData(null);
                     examUserExamAdapter.setEmptyView(emptyView);
+                    if (currentPage == 1) {
+                        refreshLayout.finishRefresh();
+                    } else {
+                        refreshLayout.finishLoadMore();
+                    }
                 }
             }
 
             @Override
             public void onFailure(HttpInfo info) throws IOException {
-                // Any failure clears the list and shows the empty view. Only the indicator
-                // matching currentPage is closed.
-                examUserExamAdapter.setNewData(null);
-                examUserExamAdapter.setEmptyView(emptyView);
+                // A failed first page clears the list and shows the empty view; a failed later
+                // page keeps the rows and steps the page back.
                 if (currentPage == 1) {
+                    examUserExamAdapter.setNewData(null);
+                    examUserExamAdapter.setEmptyView(emptyView);
                     refreshLayout.finishRefresh();
                 } else {
+                    currentPage--;
                     refreshLayout.finishLoadMore();
                 }
             }
