@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -332,7 +333,19 @@ public class NewExamContentActivity extends BaseActivity implements UpdateUserEx
      */
     public void showExamDialog(String titleTxt, String contentTxt, int selectType) {
         final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
+        showSubmitDlg = alertDialog;
         alertDialog.setCancelable(true);
+        alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                isPause = false;
+                if (time != 0) {
+                    Message message = new Message();
+                    message.what = 1;
+                    handlerStopTime.sendMessage(message);
+                }
+            }
+        });
         alertDialog.show();
         Window window = alertDialog.getWindow();
         window.setContentView(R.layout.dialog_exitapp);
@@ -502,7 +515,7 @@ public class NewExamContentActivity extends BaseActivity implements UpdateUserEx
     protected void onResume() {
         // The countdown restarts only if something paused it earlier. A first resume after
         // onCreate does nothing here.
-        if (isPause) {
+        if (isPause && time != 0) {
             Message message = new Message();
             message.what = 1;
             handlerStopTime.sendMessage(message);
@@ -546,6 +559,7 @@ public class NewExamContentActivity extends BaseActivity implements UpdateUserEx
         // Any running task is cancelled before scheduling.
         if (timerTask != null) {
             timerTask.cancel();
+            timerTask = null;
         }
         // A cancelled Timer cannot schedule again, which is why stopTime nulls it and a new one is
         // made here.

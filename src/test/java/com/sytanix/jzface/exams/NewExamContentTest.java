@@ -11,6 +11,7 @@ import com.sytanix.jzface.activity.NewExamContentActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -23,13 +24,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** E: the exam of a scanned QR code (NewExamContentActivity, started with the exam id). */
 public class NewExamContentTest extends ExamAppTest {
+    private ActivityController<NewExamContentActivity> controller;
 
     /** lisi scans the code that names the exam: its pager once loaded. */
     private NewExamContentActivity scanned(String examId) throws Exception {
         final LoginActivity login = logIn("lisi", "Ls123456");
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent scanned = new Intent(RuntimeEnvironment.getApplication(), NewExamContentActivity.class).putExtra("ExamId", examId);
-        NewExamContentActivity exam = Robolectric.buildActivity(NewExamContentActivity.class, scanned).setup().get();
+        controller = Robolectric.buildActivity(NewExamContentActivity.class, scanned).setup();
+        NewExamContentActivity exam = controller.get();
         final ViewPager vp = exam.findViewById(R.id.vp_eaxm_content);
         waitFor(() -> vp.getAdapter() != null);
         return exam;
@@ -72,5 +75,16 @@ public class NewExamContentTest extends ExamAppTest {
         NewExamContentActivity exam = scanned("12"); // 安全生产常识测试
         answerTheSafetyPaperRight(exam.findViewById(R.id.vp_eaxm_content), exam.findViewById(R.id.btn_exam_next));
         assertEquals("得分：100.0", text(handIn().getWindow().getDecorView(), R.id.dialog_content));
+    }
+
+    @Test
+    public void anUntimedExamIsNotHandedInWhenTheScreenComesBack() throws Exception {
+        scanned("6"); // 社区矫正法考试, no time limit
+        controller.pause().resume();
+        for (int i = 0; i < 15; i++) {
+            Thread.sleep(200);
+            idleFor(200);
+        }
+        assertTrue(server.requests("/api/mobile/UpdateUserExam").isEmpty());
     }
 }
