@@ -193,11 +193,11 @@ public class NewExamResultActivity extends BaseActivity {
                         // Questions are joined as types 1, 2, 0, 3, 4, the same order as the
                         // on-screen sections.
                         List choose = new ArrayList<>();
-                        choose.addAll(resultInfo.getType1Questions());
-                        choose.addAll(resultInfo.getType2Questions());
-                        choose.addAll(resultInfo.getType0Questions());
-                        choose.addAll(resultInfo.getType3Questions());
-                        choose.addAll(resultInfo.getType4Questions());
+                        if (resultInfo.getType1Questions() != null) choose.addAll(resultInfo.getType1Questions());
+                        if (resultInfo.getType2Questions() != null) choose.addAll(resultInfo.getType2Questions());
+                        if (resultInfo.getType0Questions() != null) choose.addAll(resultInfo.getType0Questions());
+                        if (resultInfo.getType3Questions() != null) choose.addAll(resultInfo.getType3Questions());
+                        if (resultInfo.getType4Questions() != null) choose.addAll(resultInfo.getType4Questions());
                         // The cast is needed because putExtra takes a Serializable here. The list
                         // is an ArrayList, which implements it.
                         intent.putExtra("TYPE_QUESTION_LIST", (Serializable) choose);
@@ -209,11 +209,11 @@ public class NewExamResultActivity extends BaseActivity {
                     if (resultInfo.getExam().isShowFlag()){
                         Intent intent = new Intent(NewExamResultActivity.this, ExamAnswerActivity.class);
                         List choose = new ArrayList<>();
-                        choose.addAll(resultInfo.getType1Questions());
-                        choose.addAll(resultInfo.getType2Questions());
-                        choose.addAll(resultInfo.getType0Questions());
-                        choose.addAll(resultInfo.getType3Questions());
-                        choose.addAll(resultInfo.getType4Questions());
+                        if (resultInfo.getType1Questions() != null) choose.addAll(resultInfo.getType1Questions());
+                        if (resultInfo.getType2Questions() != null) choose.addAll(resultInfo.getType2Questions());
+                        if (resultInfo.getType0Questions() != null) choose.addAll(resultInfo.getType0Questions());
+                        if (resultInfo.getType3Questions() != null) choose.addAll(resultInfo.getType3Questions());
+                        if (resultInfo.getType4Questions() != null) choose.addAll(resultInfo.getType4Questions());
                         intent.putExtra("TYPE_QUESTION_LIST", (Serializable) choose);
                         startActivity(intent);
                     }else {
