@@ -72,6 +72,14 @@ public class PdfOnlineActivity extends BaseActivity implements DownloadFile.List
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (adapter != null) {
+            adapter.close();
+        }
+    }
+
 
     /**
      * Clears the root, including the progress bar, then adds the pager at full width.

@@ -78,4 +78,8 @@ public class PDFPagerAdapter extends PagerAdapter {
     public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
+
+    /** Releases nothing: the file is read once, in the constructor, and no renderer stays open. */
+    public void close() {
+    }
 }
