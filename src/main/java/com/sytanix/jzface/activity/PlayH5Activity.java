@@ -28,6 +28,7 @@ import com.sytanix.jzface.utils.ToastUtil;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -115,6 +116,11 @@ public class PlayH5Activity extends BaseActivity {
             uploadtimer.cancel();
             uploadtimer.purge();
             uploadtimer = null;
+        }
+        videoHandler.removeCallbacksAndMessages(null);
+        if (alertDialog1 != null) {
+            alertDialog1.dismiss();
+            alertDialog1 = null;
         }
     }
 
@@ -208,7 +214,7 @@ public class PlayH5Activity extends BaseActivity {
         @Override
         public void run() {
             minute++;
-            String time = "000" + minute + "00";
+            String time = String.format(Locale.US, "%02d%02d00", minute / 60, minute % 60);
             LogUtils.e("task_ipload");
             uploadTimeNode(time, courseId);
         }
