@@ -175,6 +175,7 @@ public class PsychicAssessResultActivity extends BaseActivity implements Psychol
         if (page == 1) {
             refreshLoadLayout.finishRefresh(false);
         } else {
+            page--;
             refreshLoadLayout.finishLoadMore(false);
         }
         ToastUtil.showToast(erronmsg);
@@ -182,6 +183,12 @@ public class PsychicAssessResultActivity extends BaseActivity implements Psychol
 
     @Override
     public void getPsychologicalListError(String error) {
+        if (page == 1) {
+            refreshLoadLayout.finishRefresh(false);
+        } else {
+            page--;
+            refreshLoadLayout.finishLoadMore(false);
+        }
         ToastUtil.showToast(error);
     }
 }
