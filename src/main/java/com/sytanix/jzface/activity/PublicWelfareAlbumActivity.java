@@ -207,6 +207,11 @@ public class PublicWelfareAlbumActivity extends BaseActivity implements GetPhoto
             return;
         }
         final File image = compressImage(file, "coverPic", ext(file.getAbsolutePath()));
+        if (image == null) {
+            ToastUtil.showToast("图片上传失败");
+            dialog.dismiss();
+            return;
+        }
         Map<String, String> params = new HashMap<>();
         params.put("fileType", "ImageTraining");
         HttpInfo info = HttpInfo.Builder().addParams(params).setUrl("https://www.upload-host.example/api/AppMFile/ToLead?")
@@ -218,9 +223,11 @@ public class PublicWelfareAlbumActivity extends BaseActivity implements GetPhoto
 
                     @Override
                     public void onResponseSync(String filePath, HttpInfo info) {
-                        // Whatever the outcome, the file imageFile points to is deleted once a
-                        // response arrives; only the compressed copy in the cache was sent.
-                        if (imageFile != null && imageFile.exists()) {
+                        // Whatever the outcome, the camera output file is deleted once a
+                        // response arrives; gallery photos are kept. Only the compressed copy in
+                        // the cache was sent.
+                        if (imageFile != null && imageFile.exists()
+                                && imageFile.equals(new File(AppConstants.downrootPath + "offlineimage.jpg"))) {
                             imageFile.delete();
                         }
                         try {

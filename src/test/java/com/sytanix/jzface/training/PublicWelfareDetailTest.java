@@ -21,6 +21,7 @@ import com.sytanix.jzface.bean.User;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -103,6 +104,20 @@ public class PublicWelfareDetailTest extends TrainingTest {
         dialog().findViewById(R.id.btn_confirm).performClick();
         waitFor(() -> photos.getAdapter().getItemCount() == 3);
         assertEquals(3, rows(TrainingRoutes.PHOTOS, "TrainingId", 1).size());
+    }
+
+    @Test
+    public void aGalleryPhotoUploadedInTheAlbumStaysOnThePhone() throws Exception {
+        PublicWelfareDetailActivity detail = open("社区环境清洁志愿活动");
+        detail.findViewById(R.id.ll_activity_album).performClick();
+        PublicWelfareAlbumActivity album = next(detail);
+        final RecyclerView photos = album.findViewById(R.id.albumList);
+        waitFor(() -> photos.getAdapter().getItemCount() == 3);
+        album.findViewById(R.id.uploadImageRat).performClick();
+        File picked = picture("lake.png");
+        pickFromAlbum(album, picked);
+        waitFor(() -> "照片上传成功".equals(toast()));
+        assertTrue(picked.exists());
     }
 
     @Test
