@@ -347,16 +347,16 @@ public class PublicWelfareDetailActivity extends BaseActivity implements TrainDe
         // 如果是调用相机拍照时
         if (requestCode == TAKE_PICTURE && resultCode == -1) {
             if (uploadImageFile != null && uploadImageFile.exists()) {
-                uploadImage(uploadImageFile);
                 loadingDialog.show();
+                uploadImage(uploadImageFile);
             }
             // 如果是直接从相册获取
         } else if (requestCode == CHOOSE_PICTURE && resultCode == -1) {
             if (data != null) {
                 // The picked content URI is turned into a file path by FileUtil.getPath.
                 uploadImageFile = new File(FileUtil.getPath(this, data.getData()));
-                uploadImage(uploadImageFile);
                 loadingDialog.show();
+                uploadImage(uploadImageFile);
             }
         }else if (requestCode == REQUEST_CODE_MARCH && resultCode == RESULT_OK) {
             if (data != null) {
@@ -408,7 +408,7 @@ public class PublicWelfareDetailActivity extends BaseActivity implements TrainDe
             }
         });
 
-        View rootview = LayoutInflater.from(this).inflate(R.layout.activity_public_welfare_album, null);
+        View rootview = getWindow().getDecorView();
         mPopWindow.showAtLocation(rootview, Gravity.BOTTOM, 0, 0);
         // 背景变暗
         WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -457,12 +457,18 @@ public class PublicWelfareDetailActivity extends BaseActivity implements TrainDe
     private void uploadImage(File file) {
         if(!file.exists()){
             ToastUtil.showToast("照片不存在");
+            loadingDialog.dismiss();
             return;
         }
         // ext returns null when the path has no dot, in which case the compressed file name ends
         // in ".null".
         final String fileExtension = ext(file.getAbsolutePath());
         File compressFile = compressImage(file, "coverPic", fileExtension);
+        if (compressFile == null) {
+            ToastUtil.showToast("照片上传失败");
+            loadingDialog.dismiss();
+            return;
+        }
         Map<String, String> params = new HashMap<>();
         params.put("fileType", "ImageTraining");
         HttpInfo httpInfo = HttpInfo.Builder().addParams(params)
@@ -570,6 +576,7 @@ public class PublicWelfareDetailActivity extends BaseActivity implements TrainDe
         AMapLocationClient.updatePrivacyShow(this, true, true);
         AMapLocationClient.updatePrivacyAgree(this, true);
         // 初始化定位 一次定位
+        releaseLocation();
         //初始化client
         try {
             mLocationClient = new AMapLocationClient(getApplicationContext());
@@ -592,6 +599,20 @@ public class PublicWelfareDetailActivity extends BaseActivity implements TrainDe
         mLocationClient.setLocationOption(mLocationOption);
         // 启动定位
         mLocationClient.startLocation();
+    }
+
+    private void releaseLocation() {
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        releaseLocation();
+        super.onDestroy();
     }
 
     class MyAMapLocationListener implements AMapLocationListener {
