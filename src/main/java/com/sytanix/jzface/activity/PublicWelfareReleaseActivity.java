@@ -356,6 +356,11 @@ public class PublicWelfareReleaseActivity extends BaseActivity implements Traini
         String picType = ext(file.getAbsolutePath());
 
         File compressImage = compressImage(file,"coverPic",picType);//压缩图片
+        if (compressImage == null){
+            tvFileName.setText("上传失败");
+            ToastUtil.showToast("封面上传失败");
+            return;
+        }
 
         final String fileExtension = picType;
 
@@ -423,6 +428,9 @@ public class PublicWelfareReleaseActivity extends BaseActivity implements Traini
         // coverPic<yyyyMMddhhmmss>.jpg, so successive picks get separate files.
         String path = getCacheDir() + "/" + prefixName + TimeUtil.getNowTime("yyyyMMddhhmmss") + "." + ext;
         Bitmap bitmap = BitmapFactory.decodeFile(imgPath.getPath());
+        if (bitmap == null) {
+            return null;
+        }
         // The quality value 50 is passed to the compressor.
         BitmapUtils.compressToFile(bitmap, 50, path);
 
