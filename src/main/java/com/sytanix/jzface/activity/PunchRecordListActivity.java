@@ -146,6 +146,7 @@ public class PunchRecordListActivity extends BaseActivity implements GroupSignCo
         if (page == 1) {
             refreshLoadLayout.finishRefresh(false);
         } else {
+            page--;
             refreshLoadLayout.finishLoadMore(false);
         }
 
@@ -161,6 +162,7 @@ public class PunchRecordListActivity extends BaseActivity implements GroupSignCo
         if (page == 1) {
             refreshLoadLayout.finishRefresh(false);
         } else {
+            page--;
             refreshLoadLayout.finishLoadMore(false);
         }
         ToastUtil.showToast(msg);
