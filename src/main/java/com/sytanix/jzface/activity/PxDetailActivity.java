@@ -106,6 +106,9 @@ public class PxDetailActivity extends BaseActivity implements FaceCallBack.FaceM
     @Override
     protected void onResume() {
         super.onResume();
+        // Restarts a location request that onPause stopped while the locating dialog was waiting.
+        if (mLocationClient != null && progressDialoglocation != null && progressDialoglocation.isShowing())
+            mLocationClient.startLocation();
         // GPS is only asked for once the user is registered or under review, since unregistered
         // users cannot check in.
         if (status != 0) {
@@ -336,6 +339,7 @@ public class PxDetailActivity extends BaseActivity implements FaceCallBack.FaceM
                                     }
                                     signDataList.add(signData);
                                 }
+                                signLv.setVisibility(View.VISIBLE);
                                 setDateAdapter(signDataList);
                             }
                         }
@@ -382,7 +386,7 @@ public class PxDetailActivity extends BaseActivity implements FaceCallBack.FaceM
 
             @Override
             public void onFailure(HttpInfo info) throws IOException {
-
+                showToast(info.getRetDetail());
             }
         });
     }
@@ -421,7 +425,7 @@ public class PxDetailActivity extends BaseActivity implements FaceCallBack.FaceM
 
             @Override
             public void onFailure(HttpInfo info) throws IOException {
-
+                showToast(info.getRetDetail());
             }
         });
     }
@@ -487,22 +491,19 @@ public class PxDetailActivity extends BaseActivity implements FaceCallBack.FaceM
                     JSONObject object = new JSONObject(info.getRetDetail());
                     JSONObject object1 = object.getJSONObject("Data");
                     String SignType = object1.getString("SignType");
+                    SignData today = signDataList == null || signDataList.isEmpty() ? null : signDataList.get(0);
                     if (SignType.equals("AMIn")) {
                         showResult("签到成功");
-                        signDataList.get(0).getAmSignIn().setSignFlag("true");
-                        signItemAdapter.notifyDataSetChanged();
+                        markSigned(today == null ? null : today.getAmSignIn());
                     } else if (SignType.equals("AMOut")) {
                         showResult("签退成功");
-                        signDataList.get(0).getAmSignOut().setSignFlag("true");
-                        signItemAdapter.notifyDataSetChanged();
+                        markSigned(today == null ? null : today.getAmSignOut());
                     } else if (SignType.equals("PMIn")) {
                         showResult("签到成功");
-                        signDataList.get(0).getPmSignIn().setSignFlag("true");
-                        signItemAdapter.notifyDataSetChanged();
+                        markSigned(today == null ? null : today.getPmSignIn());
                     } else if (SignType.equals("PMOut")) {
                         showResult("签退成功");
-                        signDataList.get(0).getPmSignOut().setSignFlag("true");
-                        signItemAdapter.notifyDataSetChanged();
+                        markSigned(today == null ? null : today.getPmSignOut());
                     }
                 } else {
                     showResult(httpResult.getMessage());
@@ -515,6 +516,13 @@ public class PxDetailActivity extends BaseActivity implements FaceCallBack.FaceM
                 LogUtils.e("TrainIn", info.getRetDetail());
             }
         });
+    }
+
+    private void markSigned(SignInfo signInfo) {
+        if (signInfo != null)
+            signInfo.setSignFlag("true");
+        if (signItemAdapter != null)
+            signItemAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -559,9 +567,12 @@ public class PxDetailActivity extends BaseActivity implements FaceCallBack.FaceM
     private MyAMapLocationListener mAMapLocationListener;
 
     /**
-     * A new client is built for each check-in attempt. onPause stops it and onDestroy releases it.
+     * A new client is built for each check-in attempt and the previous one is released. onPause
+     * stops it, onResume restarts a pending request and onDestroy releases it.
      */
     private void initLocation() {
+        if (mLocationClient != null)
+            mLocationClient.onDestroy();
         mLocationClient = new AMapLocationClient(getApplicationContext());
         mAMapLocationListener = new MyAMapLocationListener();
         //设置定位监听
