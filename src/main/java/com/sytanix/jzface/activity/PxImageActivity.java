@@ -304,6 +304,12 @@ public class PxImageActivity extends BaseActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        ToastUtil.showToast("图片上传失败");
+                                    }
+                                });
                             }
                         } else {
                             ToastUtil.showToast("网络连接失败，请检查网络");
