@@ -268,7 +268,7 @@ public class RechargeDetailActivity extends BaseActivity {
                             // button and shows the refund rows.
                             getOrderDetail();
                         } else {
-                            ToastUtil.showToast(jsonObject.optString("Message") == null ? "退款失败" : jsonObject.optString("Message"));
+                            ToastUtil.showToast(jsonObject.optString("Message").isEmpty() ? "退款失败" : jsonObject.optString("Message"));
                         }
                     }
 
