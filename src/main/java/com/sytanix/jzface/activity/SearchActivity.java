@@ -216,6 +216,7 @@ public class SearchActivity extends BaseActivity implements CourseInfoListContra
         if (page == 1) {
             refreshLoadLayout.finishRefresh(false);
         } else {
+            page--;
             refreshLoadLayout.finishLoadMore(false);
         }
     }
@@ -225,6 +226,7 @@ public class SearchActivity extends BaseActivity implements CourseInfoListContra
         if (page == 1) {
             refreshLoadLayout.finishRefresh(false);
         } else {
+            page--;
             refreshLoadLayout.finishLoadMore(false);
         }
     }
