@@ -51,6 +51,7 @@ public class SignDetailActivity extends BaseActivity implements
     private static final int SCANNIN_GREQUEST_CODE = 1;
     SwipeRefreshLayout signSrlt;
     List<SignData> signDataList;
+    List<SignData> firstPageList;
     RecyclerView signRv;
     LinearLayoutManager mLinearLayoutManager;
     SignDetailItemAdapter signDetailItemAdapter;
@@ -276,9 +277,9 @@ public class SignDetailActivity extends BaseActivity implements
                 // equal this class's id.
                 scanResult = BaseUtils.getFromBase64(scanResult);
                 if (scanResult.split(",")[0].equals(pxbInfo.getId() + "")) {
-                    // A sign-in is sent only if the last loaded page had rows, because
+                    // A sign-in is sent only if the first page had rows, because
                     // trainSignInSuccess updates item 0 of that page.
-                    if (signDataList != null && signDataList.size() > 0) {
+                    if (firstPageList != null && firstPageList.size() > 0) {
                         TrainIn(pxbInfo.getId());
                     }
                 } else {
@@ -314,6 +315,9 @@ public class SignDetailActivity extends BaseActivity implements
         // consent when the client is constructed.
         AMapLocationClient.updatePrivacyAgree(this, true);
 
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
         try {
             mLocationClient = new AMapLocationClient(getApplicationContext());
         } catch (Exception e) {
@@ -367,22 +371,22 @@ public class SignDetailActivity extends BaseActivity implements
     @Override
     public void trainSignInSuccess(String statesIntent) {
         // The server names which slot it recorded. That slot is marked on the newest row, item 0
-        // of the most recently loaded page, since the list is in "desc" order.
+        // of the first page, since the list is in "desc" order.
         if (statesIntent.equals("AMIn")) {
             showToast("签到成功");
-            signDataList.get(0).getAmSignIn().setSignFlag("true");
+            firstPageList.get(0).getAmSignIn().setSignFlag("true");
             signDetailItemAdapter.notifyDataSetChanged();
         } else if (statesIntent.equals("AMOut")) {
             showToast("签退成功");
-            signDataList.get(0).getAmSignOut().setSignFlag("true");
+            firstPageList.get(0).getAmSignOut().setSignFlag("true");
             signDetailItemAdapter.notifyDataSetChanged();
         } else if (statesIntent.equals("PMIn")) {
             showToast("签到成功");
-            signDataList.get(0).getPmSignIn().setSignFlag("true");
+            firstPageList.get(0).getPmSignIn().setSignFlag("true");
             signDetailItemAdapter.notifyDataSetChanged();
         } else if (statesIntent.equals("PMOut")) {
             showToast("签退成功");
-            signDataList.get(0).getPmSignOut().setSignFlag("true");
+            firstPageList.get(0).getPmSignOut().setSignFlag("true");
             signDetailItemAdapter.notifyDataSetChanged();
         }
 
@@ -415,6 +419,7 @@ public class SignDetailActivity extends BaseActivity implements
 
         // Page 1 goes through AddHeaderItem; later pages go through AddFooterItem.
         if (currentPage == 1) {
+            firstPageList = newsInfoList;
             signDetailItemAdapter.AddHeaderItem(signDataList);
         } else {
             signDetailItemAdapter.AddFooterItem(signDataList);
@@ -433,6 +438,9 @@ public class SignDetailActivity extends BaseActivity implements
         if (signSrlt.isRefreshing()) {
             signSrlt.setRefreshing(false);
         }
+        if (currentPage > 1) {
+            --currentPage;
+        }
         if (status == 401) {
             DialogShowUtils.showLoginOutDialog(this);
         }
@@ -444,6 +452,9 @@ public class SignDetailActivity extends BaseActivity implements
     public void getSignInListError(String message) {
         if (signSrlt.isRefreshing()) {
             signSrlt.setRefreshing(false);
+        }
+        if (currentPage > 1) {
+            --currentPage;
         }
         setEmptyNoData(signRv, sign_nodata, signDetailItemAdapter.getItemCount() - 1);
         ToastUtil.showToast(message);
