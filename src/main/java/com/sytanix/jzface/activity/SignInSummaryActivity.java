@@ -175,7 +175,7 @@ public class SignInSummaryActivity extends BaseActivity implements CalendarView.
         int weekViewEnd = getWeekViewEndDiff(year, month, day, weekStar);
 
         // Adding 1 counts both the start and end days.
-        int calMul = (int) ((secondTimeMills - firstTimeMills) / (1000 * 60 * 60 * 24)) + 1;
+        int calMul = (int) Math.round((secondTimeMills - firstTimeMills) / (double) (1000 * 60 * 60 * 24)) + 1;
         //总天数按7天一组计算周数
         return (weekViewStart + weekViewEnd + calMul) / 7;
     }
