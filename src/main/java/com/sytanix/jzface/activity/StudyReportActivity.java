@@ -223,6 +223,7 @@ public class StudyReportActivity extends BaseActivity implements ReportListContr
         if (page == 1) {
             refreshLoadLayout.finishRefresh(false);
         } else {
+            page -= 1;
             refreshLoadLayout.finishLoadMore(false);
         }
 
@@ -239,6 +240,7 @@ public class StudyReportActivity extends BaseActivity implements ReportListContr
         if (page == 1) {
             refreshLoadLayout.finishRefresh(false);
         } else {
+            page -= 1;
             refreshLoadLayout.finishLoadMore(false);
         }
 
