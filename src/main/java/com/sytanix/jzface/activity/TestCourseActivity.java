@@ -259,10 +259,9 @@ public class TestCourseActivity extends BaseActivity implements ChnnelCallBack.C
 									JSONObject module = jsonObject.getJSONObject("Data");
 									JSONArray jsonArray = module.getJSONArray("List");
 									List<CourseInfo> courseInfos = JsonUitl.stringToList(jsonArray.toString(), CourseInfo.class);
-									// This reads currentPage when the response arrives, not the
-									// page that was requested. Page 1 goes to AddHeaderItem and
-									// later pages go to AddFooterItem.
-									if (currentPage == 1) {
+									// This uses the page that was requested. Page 1 goes to
+									// AddHeaderItem and later pages go to AddFooterItem.
+									if (page == 1) {
 										myCourseSrlt.setRefreshing(false);
 										courseItemAdapter.AddHeaderItem(courseInfos);
 									} else {
@@ -285,6 +284,10 @@ public class TestCourseActivity extends BaseActivity implements ChnnelCallBack.C
 									myCourseSrlt.setRefreshing(false);
 								}
 								myCourseSrlt.setRefreshing(false);
+								if (page > 1 && page == currentPage) {
+									currentPage--;
+								}
+								courseItemAdapter.changeMoreStatus(2);
 								showToast(httpInfo.getRetDetail());
 								setEmptyNoData(channelcourseRv, noDataIv, courseItemAdapter.getItemCount() - 1);
 							}
