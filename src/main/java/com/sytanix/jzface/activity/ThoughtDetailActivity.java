@@ -54,7 +54,7 @@ public class ThoughtDetailActivity extends BaseActivity {
 		thoughtdetailSrlt = (SwipeRefreshLayout)findViewById(R.id.thoughtdetailSrlt);
 		thoughtdetailSrlt.setColorSchemeColors(Color
 				.parseColor("#41c9ff"));
-		// The spinner stays on until onSuccess clears it.
+		// The spinner stays on until onSuccess or onFailure clears it.
 		thoughtdetailSrlt.setRefreshing(true);
 		// This is null when the starting intent has no "MainId" extra.
 		MainId = getIntent().getStringExtra("MainId");
@@ -150,6 +150,9 @@ public class ThoughtDetailActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpInfo httpInfo) throws IOException {
+				if (thoughtdetailSrlt.isRefreshing()) {
+					thoughtdetailSrlt.setRefreshing(false);
+				}
 				showToast(httpInfo.getRetDetail());
 			}
 		});
