@@ -390,6 +390,7 @@ public class ThoughtReportActivity extends BaseActivity implements ThoughtListCo
         if (page == 1){
             refreshLoadLayout.finishRefresh(false);
         }else {
+            page--;
             refreshLoadLayout.finishLoadMore(false);
         }
         // A 401 also shows the login-out dialog; the failure message is toasted in either case.
@@ -404,6 +405,7 @@ public class ThoughtReportActivity extends BaseActivity implements ThoughtListCo
         if (page == 1){
             refreshLoadLayout.finishRefresh(false);
         }else {
+            page--;
             refreshLoadLayout.finishLoadMore(false);
         }
         ToastUtil.showToast(errorMsg);
