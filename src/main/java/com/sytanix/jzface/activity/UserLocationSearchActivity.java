@@ -211,6 +211,7 @@ public class UserLocationSearchActivity extends BaseActivity implements Location
             refreshLoadLayout.finishRefresh(false);
         }else{
             refreshLoadLayout.finishLoadMore(false);
+            page--;
         }
         // A 401 shows the login-expired dialog as well as the toast below.
         if(errCode==401){
@@ -228,6 +229,7 @@ public class UserLocationSearchActivity extends BaseActivity implements Location
             refreshLoadLayout.finishRefresh(false);
         }else{
             refreshLoadLayout.finishLoadMore(false);
+            page--;
         }
         ToastUtil.showToast(errMsg);
     }
