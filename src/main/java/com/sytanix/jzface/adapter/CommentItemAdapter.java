@@ -118,6 +118,7 @@ public class CommentItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 itemViewHolder.dateTv.setText(sdf.format(dateTime)) ;
             } catch (ParseException e) {
                 e.printStackTrace();
+                itemViewHolder.dateTv.setText("");
             }
             itemViewHolder.userNameTv.setText(messageInfo.getUserName());
             itemViewHolder.contentTv.setText(messageInfo.getContent());
