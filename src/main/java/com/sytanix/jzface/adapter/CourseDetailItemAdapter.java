@@ -2,6 +2,7 @@ package com.sytanix.jzface.adapter;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -175,7 +176,9 @@ public class CourseDetailItemAdapter extends RecyclerView.Adapter<RecyclerView.V
                     // it runs.
                     clickId = courseInfo.getCourseId();
                     clickposition = position;
-                    mListener.clickListener(courseInfo);
+                    if (mListener != null) {
+                        mListener.clickListener(courseInfo);
+                    }
                 }
             });
             itemViewHolder.courseTeacherTv.setText("讲师: " + courseInfo.getTeacherName());
@@ -187,8 +190,7 @@ public class CourseDetailItemAdapter extends RecyclerView.Adapter<RecyclerView.V
             }else{
                 itemViewHolder.courseScoreTv.setText(courseInfo.getCredit() + ".0学时");
             }
-            // Course types other than these three leave the tag text and colour as they were on
-            // the recycled row.
+            // Course types other than these three clear the tag text and colour.
             if("Mp4".equals(courseInfo.getCourseType())) {
                 itemViewHolder.courseTypeTv.setText("MP4");
                 itemViewHolder.courseTypeTv.setBackgroundColor(mContext.getResources().getColor(R.color.course_typeMp4));
@@ -198,6 +200,9 @@ public class CourseDetailItemAdapter extends RecyclerView.Adapter<RecyclerView.V
             }else if("h5".equals(courseInfo.getCourseType())) {
                 itemViewHolder.courseTypeTv.setText("H5");
                 itemViewHolder.courseTypeTv.setBackgroundColor(mContext.getResources().getColor(R.color.course_typeH5));
+            }else {
+                itemViewHolder.courseTypeTv.setText("");
+                itemViewHolder.courseTypeTv.setBackgroundColor(Color.TRANSPARENT);
             }
             //增加选修和必须的标记
             if("未选".equals(courseInfo.getSelectFlag())) {
