@@ -139,8 +139,7 @@ public class CourseFragmentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 itemViewHolder.course_selected.setBackgroundColor(Color.parseColor("#00a900"));
                 itemViewHolder.course_selected.setText("已完成");
             }
-            // Only Mp4, JYAicc and h5 set the type badge. Other types leave its text and color
-            // unchanged.
+            // Only Mp4, JYAicc and h5 set the type badge. Other types clear its text and color.
             if ("Mp4".equals(courseInfo.getCourseType())) {
                 itemViewHolder.course_imagetype.setText("MP4");
                 itemViewHolder.course_imagetype.setBackgroundColor(mContext.getResources().getColor(R.color.course_typeMp4));
@@ -152,6 +151,9 @@ public class CourseFragmentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     if ("h5".equals(courseInfo.getCourseType())) {
                         itemViewHolder.course_imagetype.setText("H5");
                         itemViewHolder.course_imagetype.setBackgroundColor(mContext.getResources().getColor(R.color.course_typeH5));
+                    } else {
+                        itemViewHolder.course_imagetype.setText("");
+                        itemViewHolder.course_imagetype.setBackgroundColor(Color.TRANSPARENT);
                     }
                 }
             }
