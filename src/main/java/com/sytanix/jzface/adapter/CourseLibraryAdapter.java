@@ -150,6 +150,14 @@ public class CourseLibraryAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                     }
                 });
+            } else {
+                itemViewHolder.course2_title.setText("");
+                itemViewHolder.course2_teacher.setText("");
+                itemViewHolder.course2_score.setText("");
+                itemViewHolder.course2_selected.setText("");
+                Glide.with(mContext).clear(itemViewHolder.course2_image);
+                itemViewHolder.course2_image.setImageDrawable(null);
+                itemViewHolder.course2_image.setOnClickListener(null);
             }
 
             itemViewHolder.course_more.setOnClickListener(new View.OnClickListener() {
