@@ -97,6 +97,8 @@ public class DownNodeAdapter extends RecyclerView.Adapter<DownNodeAdapter.DownNo
             holder.downnode_progress.setText("0%");
             holder.downnode_currentsize.setText("0M");
             holder.downnode_totalsize.setText("0M");
+            holder.downnode_bt.setImageResource(R.mipmap.download_start);
+            holder.downnode_bt.setEnabled(true);
         }
 
         holder.downnode_bt.setOnClickListener(new View.OnClickListener() {
