@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ public class Down_EditAdapter extends RecyclerView.Adapter<Down_EditAdapter.Down
     private Context mContext;
     private List<CourseInfo> mDatas = new ArrayList<>();
     private boolean isShow = false;
+    private SparseBooleanArray checkedStates = new SparseBooleanArray();
     private CheckInterface checkInterface;
 
     public Down_EditAdapter(Context context, List<CourseInfo> datas) {
@@ -59,6 +61,7 @@ public class Down_EditAdapter extends RecyclerView.Adapter<Down_EditAdapter.Down
         } else {
             holder.down_ck.setVisibility(View.GONE);
         }
+        holder.down_ck.setChecked(checkedStates.get(position));
         // 复选框监听
         holder.down_ck.setOnClickListener(new View.OnClickListener() {
 
@@ -66,6 +69,7 @@ public class Down_EditAdapter extends RecyclerView.Adapter<Down_EditAdapter.Down
             public void onClick(View v) {
                 // The CheckBox has already toggled itself when onClick runs, so isChecked() gives
                 // the new state. Without a listener the tap only toggles the box.
+                checkedStates.put(position, ((CheckBox) v).isChecked());
                 if (checkInterface != null) {
                     checkInterface.checkGroup(position, ((CheckBox) v)
                             .isChecked());// 向外暴露接口
