@@ -198,19 +198,20 @@ public class ExamItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             itemHolder.examNameTv.setText(examListInfo.getExamTitle());
             SimpleDateFormat s = new SimpleDateFormat("yyyy.MM.dd");
 
-            // A malformed end time is only logged, and examEndTv keeps whatever text the recycled
-            // holder last had.
+            // A malformed end time is logged, and examEndTv is cleared so a recycled holder does
+            // not keep its old text.
             try {
                 Date date = getDateWithDateString(examListInfo.getEndTime());
                 itemHolder.examEndTv.setText("考试截止时间: " + s.format(date));
 
             } catch (ParseException e) {
                 e.printStackTrace();
+                itemHolder.examEndTv.setText("");
             }
             itemHolder.examNumTv.setText("题数 :" + examListInfo.getThemeCount() + "题");
-            // The ".0" suffix is added to the credit only when the passing score string has no
+            // The ".0" suffix is added to the credit only when the credit string has no
             // dot.
-            if (examListInfo.getPassingScore().contains(".")) {
+            if (String.valueOf(examListInfo.getExamCredit()).contains(".")) {
                 itemHolder.examScoreTv.setText(examListInfo.getExamCredit() + "学时");
             } else {
                 itemHolder.examScoreTv.setText(examListInfo.getExamCredit() + ".0学时");
