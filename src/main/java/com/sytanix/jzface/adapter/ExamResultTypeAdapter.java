@@ -11,6 +11,8 @@ import com.sytanix.jzface.easyrecycleview.adapter.BaseViewHolder;
 import com.sytanix.jzface.easyrecycleview.adapter.RecyclerArrayAdapter;
 import com.sytanix.jzface.widget.NoScrollGridView;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,7 +54,7 @@ public class ExamResultTypeAdapter extends RecyclerArrayAdapter<TypeQuestionsLis
             super.setData(entity);
             int right = 0;
             int error = 0;
-            int score = 0;
+            double total = 0;
             List<Boolean> list = new ArrayList<>();
                 for(TypeQuestions questions:entity.getTypeQuestionsList()){
                    // Any score above zero counts as right, so partial credit counts as right.
@@ -64,11 +66,10 @@ public class ExamResultTypeAdapter extends RecyclerArrayAdapter<TypeQuestionsLis
                        error++;
                        list.add(new Boolean(false));
                    }
-                    // The int cast runs after every addition, so fractions are dropped per
-                    // question. For example, scores 0.5 and 0.5 give (int)0.5 = 0 twice, for a
-                    // total of 0 rather than 1.
-                    score= (int) (score+Double.parseDouble(questions.getUserScore()));
+                    // Scores are summed as doubles so fractional scores are kept.
+                    total= total+Double.parseDouble(questions.getUserScore());
                 }
+            String score = BigDecimal.valueOf(total).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
             // A new grid adapter is built on every bind because holders are recycled across rows.
             ExamResultGVAdapter adapter = new ExamResultGVAdapter(mContext,list);
             examResultTypeGv.setAdapter(adapter);
