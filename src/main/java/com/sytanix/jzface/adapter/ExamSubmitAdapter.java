@@ -37,6 +37,7 @@ public class ExamSubmitAdapter extends PagerAdapter {
      * instantiated.
      */
     View convertView;
+    private final List<View> builtViews = new ArrayList<View>();
     public ExamSubmitAdapter(BaseActivity context, List<SaveQuestionInfo> questionInfos, List<View> viewItems,List<AnSwerInfo> dataItems) {
         mContext = context;
         this.questionInfos = questionInfos;
@@ -80,6 +81,12 @@ public class ExamSubmitAdapter extends PagerAdapter {
         holder.allNumberTv.setVisibility(View.GONE);
         holder.nowNumberTv.setText(""+(position+1));
         holder.allNumberTv.setText(""+viewItems.size());
+        // A page whose inputs were already built keeps them, with their state and listeners.
+        if (builtViews.contains(convertView)) {
+            container.addView(convertView);
+            return convertView;
+        }
+        builtViews.add(convertView);
         // Types "0", "1" and "2", and any unmatched code, fall through to the option list built
         // after this chain. Only "3" and "4" return early.
         if (dataItems.get(position).getQuestionType().equals("1")) {
