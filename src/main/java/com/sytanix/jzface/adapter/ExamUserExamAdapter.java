@@ -81,7 +81,7 @@ public class ExamUserExamAdapter extends BaseQuickAdapter<ExamUserExamBean,BaseV
 
         }
 
-        // An ended exam gets no click listener from this call.
+        // An ended exam has any earlier click listener cleared.
         if (!bean.getButtonMessage().equals("已结束")){
 
             btn.setOnClickListener(v -> {
@@ -116,6 +116,8 @@ public class ExamUserExamAdapter extends BaseQuickAdapter<ExamUserExamBean,BaseV
                 }
 
             });
+        }else {
+            btn.setOnClickListener(null);
         }
 
     }
