@@ -134,8 +134,9 @@ public class ExaminationSubmitAdapter extends PagerAdapter {
 
                         map.put(position, true);
                         // The static field holds only the most recent single-choice pick from any
-                        // page. It is read back when a page is left.
+                        // page. The pick is also kept per page and read back when a page is left.
                         isSingleSelect=answerItemList.get(getSingleSelectIndex(selectPosSet)).getThemeItemFlag();
+                        mapMultiSelect.put(position, isSingleSelect);
 
                     }else if (questionType.equals("2")){
 
@@ -153,6 +154,7 @@ public class ExaminationSubmitAdapter extends PagerAdapter {
 
                         map.put(position, true);
                         panduanSelect=answerItemList.get(getSingleSelectIndex(selectPosSet)).getThemeItemFlag();
+                        mapMultiSelect.put(position, panduanSelect);
 
                     }
 
@@ -164,6 +166,7 @@ public class ExaminationSubmitAdapter extends PagerAdapter {
                     panduanSelect="";
 
                     isSingleSelect = "";
+                    mapMultiSelect.put(position, "");
 
                     List<String> list = new ArrayList<>();
                     multiSelectMap.put(position, list);
@@ -284,7 +287,7 @@ public class ExaminationSubmitAdapter extends PagerAdapter {
             } else {
 
                 // Going forward requires a selection on this page. Going back skips the checks and
-                // saves whatever isSingleSelect currently holds.
+                // saves whatever pick is currently recorded for this page.
                 if (dataItems.get(mPosition1).getQuestionType().equals("1")){
 
                     //如果单选题没有选择并且点击下一题，那么提示"请选择选项”
@@ -318,7 +321,7 @@ public class ExaminationSubmitAdapter extends PagerAdapter {
                             dataItems.get(mPosition1).getQuestionId(),
                             dataItems.get(mPosition1).getQuestionType(),
                             dataItems.get(mPosition1).getQuestionName(),
-                            isSingleSelect
+                            mapMultiSelect.containsKey(mPosition1) ? mapMultiSelect.get(mPosition1) : ""
                     ));
 
                     mContext.setCurrentView(mPosition);
@@ -399,7 +402,7 @@ public class ExaminationSubmitAdapter extends PagerAdapter {
                             dataItems.get(mPosition1).getQuestionId(),
                             dataItems.get(mPosition1).getQuestionType(),
                             dataItems.get(mPosition1).getQuestionName(),
-                            panduanSelect
+                            mapMultiSelect.containsKey(mPosition1) ? mapMultiSelect.get(mPosition1) : ""
                     ));
 
                     mContext.setCurrentView(mPosition);
