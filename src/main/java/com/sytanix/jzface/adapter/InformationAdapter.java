@@ -97,6 +97,7 @@ public class InformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 date=getDateWithDateString(articleInfo.getArticleCreateDate());
                 itemViewHolder.infoTimeTv.setText(sdf.format(date));
             } catch (ParseException e) {
+                itemViewHolder.infoTimeTv.setText("");
                 e.printStackTrace();
             }
             itemViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
