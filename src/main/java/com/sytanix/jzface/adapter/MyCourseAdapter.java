@@ -1,6 +1,7 @@
 package com.sytanix.jzface.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -150,8 +151,7 @@ public class MyCourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 itemViewHolder.courseScoreTv.setText(courseInfo.getCredit() + ".0学时");
             }
 
-            // Only these three types set the label. For other types the label keeps whatever this
-            // recycled holder last showed.
+            // Only these three types set the label. Other types clear it.
             if ("Mp4".equals(courseInfo.getCourseType())) {
                 itemViewHolder.courseTypeTv.setText("MP4");
                 itemViewHolder.courseTypeTv.setBackgroundColor(mContext.getResources().getColor(R.color.course_typeMp4));
@@ -161,6 +161,9 @@ public class MyCourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else if ("h5".equals(courseInfo.getCourseType())) {
                 itemViewHolder.courseTypeTv.setText("H5");
                 itemViewHolder.courseTypeTv.setBackgroundColor(mContext.getResources().getColor(R.color.course_typeH5));
+            } else {
+                itemViewHolder.courseTypeTv.setText("");
+                itemViewHolder.courseTypeTv.setBackgroundColor(Color.TRANSPARENT);
             }
 
             // Same progress rule as the partial bind, e.g. "80.0" shows "80%".
@@ -192,6 +195,7 @@ public class MyCourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
                 // Earned credit follows the same ".0" rule, e.g. "3" shows "获得3.0学时". A null value
                 // shows 获得0.0学时.
+                itemViewHolder.getscoreTv.setVisibility(View.VISIBLE);
                 if (courseInfo.getUserCredit() == null) {
                     itemViewHolder.getscoreTv.setText("获得0.0学时");
                 } else if (courseInfo.getUserCredit().contains(".")) {
