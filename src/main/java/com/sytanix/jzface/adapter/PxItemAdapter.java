@@ -115,8 +115,10 @@ public class PxItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             Date dateEndTime = null;
             Date signStartTime = null;
             Date signEndTime = null;
-            // The first parse failure skips both time lines. They then keep the text this recycled
-            // holder last showed.
+            // The first parse failure skips both time lines. They are then left blank, not showing
+            // the text this recycled holder last showed.
+            itemViewHolder.pxTimeTv.setText("");
+            itemViewHolder.signTimeTv.setText("");
             try {
                 dateStartTime = getDateWithDateString(pxbInfo.getStartDate());
                 dateEndTime = getDateWithDateString(pxbInfo.getEndDate());
