@@ -85,6 +85,7 @@ public class RechargeTestAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (rechargeRecordBean.getStatus().equals("5")){
                 //已退款
                 itemHolder.recharge_date.setText(rechargeRecordBean.getRefundmentDateTime());
+                itemHolder.btn_Refund.setVisibility(View.GONE);
                 itemHolder.recharge_image.setImageResource(R.mipmap.charged_logo);
                 itemHolder.recharge_amount.setText("-"+rechargeRecordBean.getTotalPrice()+"元");
             }else {
