@@ -83,11 +83,13 @@ public class SignDetailItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 Date date = getDateWithDateString(singleData.getSignInDate());
                 itemHolder.signDetailTimeTv.setText(format.format(date));
             } catch (ParseException e) {
+                itemHolder.signDetailTimeTv.setText("");
                 e.printStackTrace();
             }
 
             // A half-day block is hidden only when both its sign-in and sign-out are null. The
             // divider is hidden when either half-day block is hidden.
+            itemHolder.dividerView.setVisibility(View.VISIBLE);
             if (singleData.getAmSignIn() == null && singleData.getAmSignOut() == null){
                 itemHolder.amSignLl.setVisibility(View.GONE);
                 itemHolder.dividerView.setVisibility(View.GONE);
@@ -112,6 +114,7 @@ public class SignDetailItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // A missing sign-out uses INVISIBLE rather than GONE, so it keeps its space in the
                 // row.
                 if(singleData.getAmSignOut() != null){
+                    itemHolder.amSignOutLl.setVisibility(View.VISIBLE);
                     if (singleData.getAmSignOut().getSignFlag().equals("false")){
                         itemHolder.amOutTv.setText("未签");
                         itemHolder.amOutTv.setBackgroundResource(R.drawable.gray_style);
@@ -145,6 +148,7 @@ public class SignDetailItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
 
                 if(singleData.getPmSignOut() != null){
+                    itemHolder.pmSignOutLl.setVisibility(View.VISIBLE);
                     if (singleData.getPmSignOut().getSignFlag().equals("false")){
                         itemHolder.pmOutTv.setText("未签");
                         itemHolder.pmOutTv.setBackgroundResource(R.drawable.gray_style);
