@@ -90,6 +90,7 @@ public class SignItemAdapter extends BaseAdapter {
             signData = signDataList.get(position);
             // A half-day section is hidden only when both its sign-in and sign-out entries are
             // null, and the divider is hidden with it.
+            viewHolder.dividerView.setVisibility(View.VISIBLE);
             if (signData.getAmSignIn() == null && signData.getAmSignOut() == null) {
                 viewHolder.dividerView.setVisibility(View.GONE);
                 viewHolder.amSignLl.setVisibility(View.GONE);
@@ -111,6 +112,7 @@ public class SignItemAdapter extends BaseAdapter {
                 }
 
                 if (signData.getAmSignOut() != null) {
+                    viewHolder.amSignOutLl.setVisibility(View.VISIBLE);
                     if (signData.getAmSignOut().getSignFlag().equals("false")) {
                         viewHolder.amOutTv.setText("未签");
                         viewHolder.amOutTv.setBackgroundResource(R.drawable.gray_style);
@@ -130,6 +132,7 @@ public class SignItemAdapter extends BaseAdapter {
                 viewHolder.pmSignLl.setVisibility(View.VISIBLE);
 
                 if (signData.getPmSignIn() != null) {
+                    viewHolder.pmSignInLl.setVisibility(View.VISIBLE);
                     if (signData.getPmSignIn().getSignFlag().equals("false")) {
                         viewHolder.pmInTv.setText("未签");
                         viewHolder.pmInTv.setBackgroundResource(R.drawable.gray_style);
@@ -142,6 +145,7 @@ public class SignItemAdapter extends BaseAdapter {
                 }
 
                 if (signData.getPmSignOut() != null) {
+                    viewHolder.pmSignOutLl.setVisibility(View.VISIBLE);
                     if (signData.getPmSignOut().getSignFlag().equals("false")) {
                         viewHolder.pmOutTv.setText("未签");
                         viewHolder.pmOutTv.setBackgroundResource(R.drawable.gray_style);
