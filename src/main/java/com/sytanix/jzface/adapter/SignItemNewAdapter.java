@@ -96,6 +96,7 @@ public class SignItemNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             } else{
                 itemViewHolder.amSignLl.setVisibility(View.VISIBLE);
+                itemViewHolder.dividerView.setVisibility(View.VISIBLE);
 
                 if (signData.getAmSignIn() != null) {
 
@@ -115,6 +116,7 @@ public class SignItemNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
 
                 if (signData.getAmSignOut() != null) {
+                    itemViewHolder.amSignOutLl.setVisibility(View.VISIBLE);
 
                     if (signData.getAmSignOut().getSignFlag().equals("false")) {
                         itemViewHolder.amOutTv.setText("未签");
@@ -135,8 +137,10 @@ public class SignItemNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 itemViewHolder.pmSignLl.setVisibility(View.GONE);
                 itemViewHolder.dividerView.setVisibility(View.GONE);
             } else {
+                itemViewHolder.pmSignLl.setVisibility(View.VISIBLE);
 
                 if (signData.getPmSignIn() != null) {
+                    itemViewHolder.pmSignInLl.setVisibility(View.VISIBLE);
 
                     if (signData.getPmSignIn().getSignFlag().equals("false")) {
                         itemViewHolder.pmInTv.setText("未签");
@@ -151,6 +155,7 @@ public class SignItemNewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
 
                 if (signData.getPmSignOut() != null) {
+                    itemViewHolder.pmSignOutLl.setVisibility(View.VISIBLE);
 
                     if (signData.getPmSignOut().getSignFlag().equals("false")) {
                         itemViewHolder.pmOutTv.setText("未签");
