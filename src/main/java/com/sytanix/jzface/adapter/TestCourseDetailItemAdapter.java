@@ -2,6 +2,7 @@ package com.sytanix.jzface.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -201,6 +202,9 @@ public class TestCourseDetailItemAdapter extends RecyclerView.Adapter<RecyclerVi
             } else if ("h5".equals(courseInfo.getCourseType())) {
                 itemViewHolder.courseTypeTv.setText("H5");
                 itemViewHolder.courseTypeTv.setBackgroundColor(mContext.getResources().getColor(R.color.course_typeH5));
+            } else {
+                itemViewHolder.courseTypeTv.setText("");
+                itemViewHolder.courseTypeTv.setBackgroundColor(Color.TRANSPARENT);
             }
             if ("未选".equals(courseInfo.getSelectFlag()))
             { //课程未选
