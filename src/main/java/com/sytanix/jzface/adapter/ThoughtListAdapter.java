@@ -37,12 +37,13 @@ public class ThoughtListAdapter extends BaseRecyclerViewAdapter<ThoughtInfo> {
         dayTv.setText(dayStr);
         titleTv.setText(data.getTitle());
 
-        // If parsing fails, only the stack trace is printed. The description keeps whatever text
-        // the recycled view already had.
+        // If parsing fails, the stack trace is printed and the description is cleared so the
+        // recycled view does not keep an earlier row's text.
         try {
             Date date = this.getDateWithDateString(data.getCreateDate());
             description.setText("发表日期："+new SimpleDateFormat("yyyy.MM.dd").format(date).toString());
         } catch (ParseException e) {
+            description.setText("");
             e.printStackTrace();
         }
 
