@@ -165,6 +165,8 @@ public class AddressSelector implements AddressSelectorContract.View {
 
     @Override
     public void getAddressListFailure(int type, String msg) {
+        progressBar.setVisibility(View.GONE);
+        listView.setEnabled(true);
         if (type == 401) {
             DialogShowUtils.showLoginOutDialog(context);
         }
@@ -173,6 +175,8 @@ public class AddressSelector implements AddressSelectorContract.View {
 
     @Override
     public void getAddressListError(String msg) {
+        progressBar.setVisibility(View.GONE);
+        listView.setEnabled(true);
         ToastUtil.showToast(msg);
     }
 }
