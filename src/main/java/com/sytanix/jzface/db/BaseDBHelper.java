@@ -12,7 +12,7 @@ import com.sytanix.jzface.bean.User;
  * is varchar, and some hold JSON text.
  */
 public class BaseDBHelper extends SQLiteOpenHelper {
-	private static BaseDBHelper mInstance;
+	private static volatile BaseDBHelper mInstance;
 
 	/**
 	 * Raising this number makes SQLiteOpenHelper call onUpgrade when an existing file is opened.
@@ -71,7 +71,9 @@ public class BaseDBHelper extends SQLiteOpenHelper {
 	public static BaseDBHelper getinstance() {
 		if (mInstance == null) {
 			synchronized (BaseDBHelper.class) {
-				mInstance = new BaseDBHelper(MyApplication.getContext());
+				if (mInstance == null) {
+					mInstance = new BaseDBHelper(MyApplication.getContext());
+				}
 			}
 		}
 		return mInstance;
@@ -79,7 +81,10 @@ public class BaseDBHelper extends SQLiteOpenHelper {
 
     //关闭单例
 	public static void clearInstance() {
-		// This only drops the reference. The old helper is not closed here.
+		// This closes the old helper and drops the reference.
+		if (mInstance != null) {
+			mInstance.close();
+		}
 		mInstance = null;
 	}
 
