@@ -56,7 +56,7 @@ public class ExamSource implements NewsCenterInterface {
                             JSONArray list = data.getJSONArray("List");
                             List<ExamChannelInfo> examChannelInfos = JsonUitl.stringToList(list.toString(), ExamChannelInfo.class);
                             callBack.onLoadSuccess(examChannelInfos);
-                        } else if (type == 401) {
+                        } else {
                             callBack.onLoadFailed(type, jsonObject.optString("Message"));
                         }
 
