@@ -26,11 +26,12 @@ public class FileUtil {
         FileInputStream fis = new FileInputStream(filename);
         byte[] buf = new byte[10240];
         int len=0;
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
         while ((len=fis.read(buf)) > 0) {
-            String string = new String(buf, 0, len);
-            sb.append(string);
+            bos.write(buf, 0, len);
         }
         fis.close();
+        sb.append(new String(bos.toByteArray()));
         return sb.toString();
     }
     /**
