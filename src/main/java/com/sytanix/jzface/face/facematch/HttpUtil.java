@@ -38,22 +38,31 @@ public class HttpUtil {
         connection.setDoOutput(true);
         connection.setDoInput(true);
 
-        DataOutputStream out = new DataOutputStream(connection.getOutputStream());
-        out.write(params.getBytes(encoding));
-        out.flush();
-        out.close();
+        try {
+            DataOutputStream out = new DataOutputStream(connection.getOutputStream());
+            try {
+                out.write(params.getBytes(encoding));
+                out.flush();
+            } finally {
+                out.close();
+            }
 
-        connection.connect();
-        // 出错时接口也返回 json (error_code, error_msg), 一并读出
-        InputStream in = connection.getResponseCode() >= 400
-                ? connection.getErrorStream() : connection.getInputStream();
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        if (in != null) {
-            // utils.FileUtil, not this package's FileUtil
-            com.sytanix.jzface.utils.FileUtil.copy(in, bos);
-            in.close();
+            connection.connect();
+            // 出错时接口也返回 json (error_code, error_msg), 一并读出
+            InputStream in = connection.getResponseCode() >= 400
+                    ? connection.getErrorStream() : connection.getInputStream();
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            if (in != null) {
+                try {
+                    // utils.FileUtil, not this package's FileUtil
+                    com.sytanix.jzface.utils.FileUtil.copy(in, bos);
+                } finally {
+                    in.close();
+                }
+            }
+            return new String(bos.toByteArray(), encoding);
+        } finally {
+            connection.disconnect();
         }
-        connection.disconnect();
-        return new String(bos.toByteArray(), encoding);
     }
 }
