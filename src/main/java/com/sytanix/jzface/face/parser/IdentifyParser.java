@@ -36,7 +36,7 @@ public class IdentifyParser implements Parser<FaceModel>{
             }
 
             JSONObject extInfo = response.optJSONObject("ext_info");
-            if (null != extInfo) {
+            if (null != extInfo && null != model) {
                 model.setFaceliveness(extInfo.optDouble("faceliveness"));
             }
 
