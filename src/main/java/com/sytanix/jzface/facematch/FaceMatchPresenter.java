@@ -83,10 +83,10 @@ public class FaceMatchPresenter {
 
             String result = HttpUtil.post(url, accessToken, param);
             JSONObject jsonObject = new JSONObject(result);
-            // The result array is parsed unless the body contains "error_code" together with "110"
-            // or "111". A body with another error code takes the parse branch, getJSONArray
+            // The result array is parsed unless the body's "error_code" field is 110 or 111.
+            // A body with another error code takes the parse branch, getJSONArray
             // throws, and the result becomes 0.
-            if (!(result.contains("110")||result.contains("111")) || !result.contains("error_code")) {
+            if (!(jsonObject.optInt("error_code") == 110 || jsonObject.optInt("error_code") == 111)) {
                 JSONArray jsonArray = jsonObject.getJSONArray("result");
                 Log.e("match_result", jsonArray.toString());
 
