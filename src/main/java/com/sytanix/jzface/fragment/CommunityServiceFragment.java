@@ -144,6 +144,7 @@ public class CommunityServiceFragment extends Fragment {
             }
         });
         initPullRefresh();
+        initLoadMoreListener();
         tvRelease.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -244,6 +245,7 @@ public class CommunityServiceFragment extends Fragment {
 
         } else {
             screenAdapter.setSelectedEntity(screenAdapter.getItem(0));
+            mStatus = ((FilterEntity) screenAdapter.getItem(0)).getValue();
 
         }
         communityScreenLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -337,6 +339,13 @@ public class CommunityServiceFragment extends Fragment {
 
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
+                        if (refreshLayout != null) {
+                            refreshLayout.setRefreshing(false);
+                        }
+                        if (page > 1 && page == currentPage) {
+                            currentPage--;
+                        }
+                        pxItemAdapter.changeMoreStatus(2);
 
                         setEmptyNoData(communityRv, noDataIv, pxItemAdapter.getItemCount() - 1);
 
