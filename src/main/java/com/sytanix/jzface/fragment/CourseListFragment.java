@@ -276,6 +276,7 @@ public class CourseListFragment extends Fragment implements MonthCourseListContr
         if (page == 1) {
             refreshLoadLayout.finishRefresh(false);
         } else {
+            page--;
             refreshLoadLayout.finishLoadMore(false);
         }
         ToastUtil.showToast(errDetail);
@@ -286,6 +287,7 @@ public class CourseListFragment extends Fragment implements MonthCourseListContr
         if (page == 1) {
             refreshLoadLayout.finishRefresh(false);
         } else {
+            page--;
             refreshLoadLayout.finishLoadMore(false);
         }
         ToastUtil.showToast(errMsg);
