@@ -116,6 +116,7 @@ public class DeductFragment extends Fragment{
 
     }
     public void initData(){
+        currentPage = 1;
         getDeductList(currentPage);
     }
 
@@ -231,6 +232,10 @@ public class DeductFragment extends Fragment{
                         if(deduct_Srlt.isRefreshing()){
                             deduct_Srlt.setRefreshing(false);
                         }
+                        if(page>1){
+                            currentPage -= 1;
+                            rechargeRecordAdapter.changeMoreStatus(2);
+                        }
                         ToastUtil.showToast("网络连接失败！");
                     }
                 });
@@ -292,7 +297,7 @@ public class DeductFragment extends Fragment{
                             ToastUtil.showToast("退款成功");
                             initData();
                         }else {
-                            ToastUtil.showToast( jsonObject.optString("Message")==null?"退款失败":jsonObject.optString("Message"));
+                            ToastUtil.showToast( jsonObject.optString("Message").isEmpty()?"退款失败":jsonObject.optString("Message"));
                         }
 
                     }
