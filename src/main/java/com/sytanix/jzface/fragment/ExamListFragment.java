@@ -216,6 +216,7 @@ public class ExamListFragment extends Fragment {
                 if (code == 401) {
                     Intent in = new Intent(getActivity(), LoginActivity.class);
                     startActivity(in);
+                    finishLoading();
                 } else if (code == 1) {
                     // TotalCount is turned into a string so it can be compared with the adapter
                     // size as text.
@@ -241,26 +242,39 @@ public class ExamListFragment extends Fragment {
                                 refreshLayout.finishLoadMore();
                             }
                         }
+                    } else {
+                        finishLoading();
                     }
                 } else {
                     examUserExamAdapter.setNewData(null);
                     examUserExamAdapter.setEmptyView(emptyView);
+                    finishLoading();
                 }
 
             }
 
             @Override
             public void onFailure(HttpInfo info) throws IOException {
-                // Any failure clears the list and shows the empty view, then ends whichever
-                // animation matches the current page.
-                examUserExamAdapter.setNewData(null);
-                examUserExamAdapter.setEmptyView(emptyView);
+                // A failure on page 1 clears the list and shows the empty view; a failure on a
+                // later page keeps the shown rows and steps the page back. Either way the
+                // matching animation ends.
                 if (currentPage == 1) {
+                    examUserExamAdapter.setNewData(null);
+                    examUserExamAdapter.setEmptyView(emptyView);
                     refreshLayout.finishRefresh();
                 } else {
+                    currentPage = currentPage - 1;
                     refreshLayout.finishLoadMore();
                 }
             }
         });
+    }
+
+    private void finishLoading() {
+        if (currentPage == 1) {
+            refreshLayout.finishRefresh();
+        } else {
+            refreshLayout.finishLoadMore();
+        }
     }
 }
