@@ -235,6 +235,7 @@ public class HomeFragment extends Fragment implements UserInfoContract.View, Pwd
     }
 
     public void showPwdDialog(String dialogMsg){
+        if (alertDialog != null && alertDialog.isShowing()) alertDialog.dismiss();
         alertDialog = new AlertDialog.Builder(getContext()).create();
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.setCancelable(false);
