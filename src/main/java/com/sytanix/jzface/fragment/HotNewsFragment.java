@@ -40,6 +40,8 @@ public class HotNewsFragment extends Fragment {
     RecyclerView hotNewsRv;
     ImageView noDataIv;
     private int currentPage = 1;
+    private boolean isLoadingMore = false;
+    private boolean noMoreData = false;
 
     LinearLayoutManager mLinearLayoutManager;
     InformationAdapter informationAdapter;
@@ -123,7 +125,8 @@ public class HotNewsFragment extends Fragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == informationAdapter.getItemCount() && !hotNewsSrlt.isRefreshing()) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == informationAdapter.getItemCount() && !hotNewsSrlt.isRefreshing() && !isLoadingMore && !noMoreData) {
+                    isLoadingMore = true;
                     informationAdapter.changeMoreStatus(0);
                     currentPage++;
                     getHotNewsList(currentPage);
@@ -163,6 +166,9 @@ public class HotNewsFragment extends Fragment {
                 .doPostAsync(HttpInfo.Builder().setUrl(url).addHeads(map).addParams(stringStringMap).build(), new Callback() {
                     @Override
                     public void onSuccess(HttpInfo info) throws Exception {
+                        if (currentPage > 1) {
+                            isLoadingMore = false;
+                        }
                         if (hotNewsSrlt.isRefreshing()){
                             hotNewsSrlt.setRefreshing(false);
                         }
@@ -177,9 +183,11 @@ public class HotNewsFragment extends Fragment {
                             if (currentPage == 1) {
                                 hotNewsSrlt.setRefreshing(false);
                                 informationAdapter.AddHeaderItem(articleInfos);
+                                noMoreData = false;
                             } else {
                                 informationAdapter.AddFooterItem(articleInfos);
                                 if (articleInfos.size() == 0) {
+                                    noMoreData = true;
                                     informationAdapter.changeMoreStatus(2);
 
                                 }
@@ -191,6 +199,13 @@ public class HotNewsFragment extends Fragment {
 
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
+                        if (currentPage > 1) {
+                            isLoadingMore = false;
+                            if (HotNewsFragment.this.currentPage == currentPage) {
+                                HotNewsFragment.this.currentPage--;
+                            }
+                            informationAdapter.changeMoreStatus(2);
+                        }
                         if (hotNewsSrlt.isRefreshing()){
                             hotNewsSrlt.setRefreshing(false);
                         }
@@ -231,6 +246,7 @@ public class HotNewsFragment extends Fragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden){
+            currentPage = 1;
             loadDatas();
             LogUtils.e("HotNewsFragment", "onHiddenChanged"+"+"+!hidden);
         }
