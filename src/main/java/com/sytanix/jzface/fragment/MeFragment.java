@@ -309,6 +309,9 @@ public class MeFragment extends Fragment implements CheckFaceWithPcContract.View
         // 初始化client
         try {
 
+            if (mLocationClient != null) {
+                mLocationClient.onDestroy();
+            }
             mLocationClient = new AMapLocationClient(getContext());
         } catch (Exception e) {
             e.printStackTrace();
@@ -476,6 +479,8 @@ public class MeFragment extends Fragment implements CheckFaceWithPcContract.View
                     progressDialog1.dismiss();
                 ToastUtil.showToast("网络连接失败..");
             } else if (aDouble == 110d || aDouble == 110d) {
+                if (null != progressDialog1)
+                    progressDialog1.dismiss();
                 //人脸验证令牌过期，需重新取下
                 final ProgressDialog loaddialog = ProgressDialog.show(getActivity(), "", "人脸验证令牌过期，正在重新获取...", true, false);
                 APIService.getInstance().initAccessTokenWithAkSk(new OnResultListener<AccessToken>() {
@@ -485,9 +490,12 @@ public class MeFragment extends Fragment implements CheckFaceWithPcContract.View
                             loaddialog.dismiss();
                         }
                         LogUtils.i("wtf", "AccessToken obtained");
-                        Looper.prepare();
-                        ToastUtil.showToast("获取验证令牌成功！");
-                        Looper.loop();
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtil.showToast("获取验证令牌成功！");
+                            }
+                        });
 
                     }
 
@@ -497,9 +505,12 @@ public class MeFragment extends Fragment implements CheckFaceWithPcContract.View
                             loaddialog.dismiss();
                         }
                         LogUtils.e("xx", "AccessTokenError:" + error);
-                        Looper.prepare();
-                        ToastUtil.showToast("获取验证令牌失败！请检查网络");
-                        Looper.loop();
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtil.showToast("获取验证令牌失败！请检查网络");
+                            }
+                        });
                         error.printStackTrace();
                     }
                 }, getActivity(), Config.apiKey, Config.secretKey);
@@ -551,6 +562,8 @@ public class MeFragment extends Fragment implements CheckFaceWithPcContract.View
 
     @Override
     public void onCheckFaceWithPcFailure(int i, String message) {
+        if (null != progressDialog1)
+            progressDialog1.dismiss();
         if (i == 0) {
             ToastUtil.showToast(message);
         }
