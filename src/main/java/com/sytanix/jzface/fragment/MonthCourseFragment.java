@@ -225,6 +225,7 @@ public class MonthCourseFragment extends Fragment implements ChnnelCallBack.User
             }
             // 如果开启了服务学时
             if(User.getInstance().isTrainingOpenFlag()){
+                GetCredit_Tv.setVisibility(View.VISIBLE);
                 if(userInfoBean.getNeedTrainingActivityCredit().contains(".")){
                     GetCredit_Tv.setText("当月服务要求"+userInfoBean.getNeedTrainingActivityCredit()+"学时");// 服务要求学时
                 }else{
