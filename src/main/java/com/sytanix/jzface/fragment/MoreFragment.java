@@ -191,7 +191,20 @@ public class MoreFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        initLocation();
+        if (mLocationClient == null) {
+            initLocation();
+        } else {
+            mLocationClient.startLocation();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
+        super.onDestroy();
     }
 
     //初始化定位
@@ -370,7 +383,15 @@ public class MoreFragment extends Fragment {
                     progressDialog1.dismiss();
                 }
                 ToastUtil.showToast("网络连接失败..");
+            } else if (s == 102.0d) {
+                if (progressDialog1 != null) {
+                    progressDialog1.dismiss();
+                }
+                ToastUtil.showToast("读取人脸图片失败");
             } else if (s == 110.0d || s == 110.0d) {
+                if (progressDialog1 != null) {
+                    progressDialog1.dismiss();
+                }
                 final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "", "人脸验证令牌过期，正在重新获取...", true, false);
                 APIService.getInstance().initAccessTokenWithAkSk(new OnResultListener<AccessToken>() {
                     @Override
@@ -379,9 +400,12 @@ public class MoreFragment extends Fragment {
                             progressDialog.dismiss();
                         }
                         LogUtils.i("wtf", "AccessToken obtained");
-                        Looper.prepare();
-                        ToastUtil.showToast("获取验证令牌成功！");
-                        Looper.loop();
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtil.showToast("获取验证令牌成功！");
+                            }
+                        });
                     }
 
                     @Override
@@ -390,9 +414,12 @@ public class MoreFragment extends Fragment {
                             progressDialog.dismiss();
                         }
                         LogUtils.e("xx", "AccessTokenError:" + error);
-                        Looper.prepare();
-                        ToastUtil.showToast("获取验证令牌失败！请检查网络");
-                        Looper.loop();
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtil.showToast("获取验证令牌失败！请检查网络");
+                            }
+                        });
                         error.printStackTrace();
                     }
                 }, getActivity(), Config.apiKey, Config.secretKey);
@@ -410,20 +437,27 @@ public class MoreFragment extends Fragment {
      *
      * @param filePath1
      * @param filePath2
-     * @return 返回相似度分数，令牌失效时为110，出错时为101
+     * @return 返回相似度分数，令牌失效时为110，读取图片失败时为102，出错时为101
      */
     public Double match(String filePath1, String filePath2) {
         // 请求url
         String url = "https://aip.baidubce.com/rest/2.0/face/v2/match";
         Double score;
+        byte[] imgData;
+        byte[] imgData2;
+        try {
+            imgData = FileUtil.readFileByBytes(filePath1);
+            imgData2 = FileUtil.readFileByBytes(filePath2);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return 102.0d;
+        }
         try {
             LogUtils.e("match_filePath1", filePath1);
             LogUtils.e("match_filePath2", filePath2);
-            byte[] imgData = FileUtil.readFileByBytes(filePath1);
             String imgStr = Base64Util.encode(imgData);
             String imgParam = URLEncoder.encode(imgStr, "UTF-8");
 
-            byte[] imgData2 = FileUtil.readFileByBytes(filePath2);
             String imgStr2 = Base64Util.encode(imgData2);
             String imgParam2 = URLEncoder.encode(imgStr2, "UTF-8");
 
@@ -486,7 +520,13 @@ public class MoreFragment extends Fragment {
                 }
                 String result = info.getRetDetail();
                 HttpResult httpResult = (HttpResult) JsonUitl.stringToObject(result, HttpResult.class);
-                ToastUtil.showToast(httpResult.getMessage());
+                if (httpResult == null) {
+                    ToastUtil.showToast("验证失败");
+                    return;
+                }
+                if (httpResult.getType() != 0) {
+                    ToastUtil.showToast(httpResult.getMessage());
+                }
                 if (TextUtils.isEmpty(httpResult.getMessage())) {
                     ToastUtil.showToast("验证通过");
                 }
