@@ -139,6 +139,7 @@ public class NoticeFragment extends Fragment implements NoticeListContract.View{
         if (currentPage == 1) {
             refreshLoadLayout.finishRefresh(false);
         } else {
+            currentPage--;
             refreshLoadLayout.finishLoadMore(false);
         }
         ToastUtil.showToast(message);
@@ -149,6 +150,7 @@ public class NoticeFragment extends Fragment implements NoticeListContract.View{
         if (currentPage == 1) {
             refreshLoadLayout.finishRefresh(false);
         } else {
+            currentPage--;
             refreshLoadLayout.finishLoadMore(false);
         }
         ToastUtil.showToast(error);
