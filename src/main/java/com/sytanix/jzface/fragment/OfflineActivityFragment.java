@@ -268,6 +268,8 @@ public class OfflineActivityFragment extends Fragment {
 
 
                     if (trainClasslist != null && trainClasslist.size() != 0) {
+                        titles.clear();
+                        fragments.clear();
                         for (TrainClass trainClass : trainClasslist) {
                             titles.add(trainClass.getTypeName());
                             tabLat.addTab(tabLat.newTab().setText(trainClass.getTypeName()));
