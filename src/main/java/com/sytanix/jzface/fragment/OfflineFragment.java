@@ -45,6 +45,8 @@ public class OfflineFragment extends Fragment {
     private int currentPage = 1;
     int typeId;
     String joinStatus;
+    private boolean isLoading;
+    private boolean noMoreData;
 
 
     @Override
@@ -85,6 +87,7 @@ public class OfflineFragment extends Fragment {
         // 在主线程 接收事件，跟新ui
         if (typeId == event.getTypeId()) {
             currentPage = 1;
+            noMoreData = false;
             joinStatus = event.getStatus();
             getPxList(currentPage, joinStatus, typeId, event.getSwipeRefreshLayout());
         }
@@ -121,9 +124,10 @@ public class OfflineFragment extends Fragment {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == pxItemAdapter.getItemCount() && lastDy > 5) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == pxItemAdapter.getItemCount() && lastDy > 5 && !isLoading && !noMoreData) {
                     //设置状态 (0: 正在加载)
                     pxItemAdapter.changeMoreStatus(0);
+                    isLoading = true;
                     currentPage++;
                     getPxList(currentPage, joinStatus, typeId, null);
                 }
@@ -159,6 +163,7 @@ public class OfflineFragment extends Fragment {
         OkHttpUtil.Builder().build(this).doPostAsync(info, new Callback() {
             @Override
             public void onSuccess(HttpInfo info) throws Exception {
+                isLoading = false;
 
                 if (swipeRefreshLayout != null) {
                     swipeRefreshLayout.setRefreshing(false);
@@ -180,6 +185,7 @@ public class OfflineFragment extends Fragment {
                     } else {
                         pxItemAdapter.AddFooterItem(pxbInfos);
                         if (pxbInfos.size() == 0) {
+                            noMoreData = true;
                             pxItemAdapter.changeMoreStatus(2);
                             Toast.makeText(getActivity(), "数据已加载完毕", Toast.LENGTH_SHORT).show();
                         }
@@ -197,6 +203,16 @@ public class OfflineFragment extends Fragment {
             public void onFailure(HttpInfo info) throws IOException {
 
                 Log.e("getPxList", info.getRetDetail());
+                isLoading = false;
+                if (swipeRefreshLayout != null) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
+                if (page > 1) {
+                    if (currentPage == page) {
+                        currentPage--;
+                    }
+                    pxItemAdapter.changeMoreStatus(2);
+                }
 
                 setEmptyNoData(pxRv, noDataIv, pxItemAdapter.getItemCount() - 1);
 
