@@ -160,6 +160,7 @@ public class OnlineHelpListFragment extends Fragment implements MessageListContr
             refreshLoadLayout.finishRefresh(false);
         } else {
             refreshLoadLayout.finishLoadMore(false);
+            page--;
         }
         if (code == 401) {
             DialogShowUtils.showLoginOutDialog(getActivity());
@@ -173,6 +174,7 @@ public class OnlineHelpListFragment extends Fragment implements MessageListContr
             refreshLoadLayout.finishRefresh(false);
         } else {
             refreshLoadLayout.finishLoadMore(false);
+            page--;
         }
         ToastUtil.showToast(msg);
     }
