@@ -113,6 +113,7 @@ public class OrderListFragment extends Fragment {
     }
 
     public void initData() {
+        currentPage = 1;
         getOrderList(currentPage);
     }
 
@@ -257,6 +258,10 @@ public class OrderListFragment extends Fragment {
                 if (order_Srlt.isRefreshing())
                     order_Srlt.setRefreshing(false);
                 ToastUtil.showToast("网络连接失败！");
+                if (currentPage > 1 && OrderListFragment.this.currentPage == currentPage) {
+                    OrderListFragment.this.currentPage--;
+                }
+                rechargeRecordAdapter.changeMoreStatus(2);
             }
         });
     }
