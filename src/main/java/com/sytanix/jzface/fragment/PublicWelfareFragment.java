@@ -153,6 +153,7 @@ public class PublicWelfareFragment extends Fragment implements TrainClassContrac
             refreshLoadLayout.finishRefresh(false);
         } else {
             refreshLoadLayout.finishLoadMore(false);
+            page--;
         }
         // A 401 code shows the logged-out dialog, and the toast with msg still shows after it.
         if (code == 401) {
@@ -167,6 +168,7 @@ public class PublicWelfareFragment extends Fragment implements TrainClassContrac
             refreshLoadLayout.finishRefresh(false);
         } else {
             refreshLoadLayout.finishLoadMore(false);
+            page--;
         }
         ToastUtil.showToast(errorMsg);
     }
