@@ -52,6 +52,8 @@ public class PxFragment extends Fragment {
     private int currentPage = 1;
     int typeId;
     String joinStatus;
+    private boolean isLoading;
+    private boolean noMoreData;
 
 
     @Nullable
@@ -85,6 +87,7 @@ public class PxFragment extends Fragment {
     public void onEventMainThread(Pxevent pxevent) {
         typeId = pxevent.getTypeId();
         currentPage = 1;
+        noMoreData = false;
         joinStatus = pxevent.getStatus();
         getPxList(currentPage, joinStatus, typeId, null);
     }
@@ -132,6 +135,7 @@ public class PxFragment extends Fragment {
             @Override
             public void onPxRefresh(int position, SwipeRefreshLayout swipeRefreshLayout) {
                 currentPage = 1;
+                noMoreData = false;
                 getPxList(currentPage, joinStatus, typeId, swipeRefreshLayout);
 
             }
@@ -152,8 +156,9 @@ public class PxFragment extends Fragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == pxItemAdapter.getItemCount()) {
-                    if (lastDy > 5) {
+                    if (lastDy > 5 && !isLoading && !noMoreData) {
                         pxItemAdapter.changeMoreStatus(0);
+                        isLoading = true;
                         currentPage++;
                         getPxList(currentPage, joinStatus, typeId, null);
                     }
@@ -183,6 +188,7 @@ public class PxFragment extends Fragment {
         OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder().setUrl(url).addHeads(headMap).addParams(map).build(), new Callback() {
             @Override
             public void onSuccess(HttpInfo info) throws Exception {
+                isLoading = false;
                 if (swipeRefreshLayout != null) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
@@ -200,6 +206,7 @@ public class PxFragment extends Fragment {
                     } else {
                         pxItemAdapter.AddFooterItem(pxbInfos);
                         if (pxbInfos.size() == 0) {
+                            noMoreData = true;
                             pxItemAdapter.changeMoreStatus(2);
                             Toast.makeText(getActivity(), "数据已加载完毕", Toast.LENGTH_SHORT).show();
                         }
@@ -211,6 +218,14 @@ public class PxFragment extends Fragment {
 
             @Override
             public void onFailure(HttpInfo info) throws IOException {
+                isLoading = false;
+                if (swipeRefreshLayout != null) {
+                    swipeRefreshLayout.setRefreshing(false);
+                }
+                if (page > 1 && currentPage == page) {
+                    currentPage--;
+                }
+                pxItemAdapter.changeMoreStatus(2);
                 Log.e("getPxList", info.getRetDetail());
                 setEmptyNoData(pxRv, noDataIv, pxItemAdapter.getItemCount() - 1);
             }
