@@ -104,6 +104,7 @@ public class RefundFragment extends Fragment {
     }
 
     public void initData() {
+        currentPage = 1;
         getRefundList(currentPage);
     }
 
@@ -247,6 +248,10 @@ public class RefundFragment extends Fragment {
                             refund_Srlt.setRefreshing(false);
                         }
                         ToastUtil.showToast("网络连接失败！");
+                        if (currentPage > 1) {
+                            RefundFragment.this.currentPage = currentPage - 1;
+                            rechargeRecordAdapter.changeMoreStatus(2);
+                        }
                     }
                 });
     }
@@ -313,8 +318,7 @@ public class RefundFragment extends Fragment {
                             DialogShowUtils.showLoginOutDialog(getActivity());
                         } else if ("1".equals(type)) {
                             ToastUtil.showToast("退款成功");
-                            // Reloads through initData, which requests the page currently held in
-                            // currentPage.
+                            // Reloads through initData, which goes back to page 1 and requests it.
                             initData();
                         } else {
                             ToastUtil.showToast(TextUtils.isEmpty(object.optString("Message")) ?
