@@ -134,6 +134,14 @@ public class SignDayTableFragment extends Fragment implements
         listener();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroyView();
+    }
+
     private void initProgress() {
         // This creates and shows the dialog in one step. It is cancelable, so the user can dismiss
         // it before a reply arrives.
