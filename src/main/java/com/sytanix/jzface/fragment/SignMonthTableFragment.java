@@ -114,6 +114,15 @@ public class SignMonthTableFragment extends Fragment implements CalendarView.OnM
         progressDialog = ProgressDialog.show(getContext(), "", "", true, true);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+        super.onDestroyView();
+    }
+
 
     private void initStudyPresenter() {
         mPresenter = new SignSummaryViewPresenter(this);
