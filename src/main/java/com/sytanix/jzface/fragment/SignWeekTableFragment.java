@@ -115,6 +115,13 @@ public class SignWeekTableFragment extends Fragment implements CalendarView.OnCa
         progressDialog = ProgressDialog.show(getContext(), "", "", true, true);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (progressDialog != null) progressDialog.dismiss();
+        progressDialog = null;
+        super.onDestroyView();
+    }
+
     private void initStudyPresenter() {
         mPresenter = new SignSummaryViewPresenter(this);
     }
@@ -252,7 +259,7 @@ public class SignWeekTableFragment extends Fragment implements CalendarView.OnCa
         Calendar calendarClone = Calendar.getInstance();
         calendarClone.set(startYear, startMonth - 1, startDay);
         // Both dates keep the time of day taken from getInstance(), so the millisecond gap divided
-        // by 86400000 is read as a whole number of days.
+        // by 86400000 and rounded is a whole number of days.
         long startMillis = calendarClone.getTimeInMillis();
         int startDiff = getWeekViewStartDiff(startYear, startMonth, startDay, weekStart);
         calendarClone.set(endYear, endMonth - 1, endDay);
@@ -262,7 +269,7 @@ public class SignWeekTableFragment extends Fragment implements CalendarView.OnCa
         // week, so the span covers whole weeks, and dividing by 7 counts them with both ends
         // included. If January 1 is a Wednesday and the date is January 1, this is 2 + 4 + 0 + 1 =
         // 7, so week 1. The following Monday, January 6, gives 2 + 6 + 5 + 1 = 14, so week 2.
-        return (int) ((startDiff + endDiff + (int) ((endMillis - startMillis) / 86400000L) + 1) / 7);
+        return (int) ((startDiff + endDiff + (int) Math.round((endMillis - startMillis) / 86400000.0) + 1) / 7);
     }
 
     // Days between the start of the week and the given date
