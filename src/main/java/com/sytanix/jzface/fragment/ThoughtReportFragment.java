@@ -51,6 +51,9 @@ public class ThoughtReportFragment extends Fragment {
     private ImageView noDataIv;
     private int currentPage=1;
     private int pageIndex=0;
+    private int requestSeq=0;
+    private boolean isLoading=false;
+    private boolean noMoreData=false;
     List<ThoughtReportBean> allThoughtList;
     List<ThoughtReportBean> myThoughtList;
 
@@ -126,7 +129,7 @@ public class ThoughtReportFragment extends Fragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == thoughtReportAdapter.getItemCount()) {
-                    if(!swipeRefreshlayout.isRefreshing()){
+                    if(!swipeRefreshlayout.isRefreshing() && !isLoading && !noMoreData){
                         thoughtReportAdapter.changeMoreStatus(0);
                         currentPage++;
                         getThoughtReport();
@@ -156,6 +159,11 @@ public class ThoughtReportFragment extends Fragment {
      * 请求心得列表
      */
     public void getThoughtReport() {
+        if(currentPage==1){
+            noMoreData=false;
+        }
+        isLoading=true;
+        final int seq=++requestSeq;
         String url = "http://www.training-portal.example/api/mobile/MessageList?";
         Map<String, String> headParams = new HashMap<>();
         headParams.put("ASPXAUTH", User.getInstance().getSign() + "");
@@ -172,6 +180,10 @@ public class ThoughtReportFragment extends Fragment {
         OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder().setUrl(url).addHeads(headParams).addParams(params).build(), new Callback() {
             @Override
             public void onSuccess(HttpInfo info) throws Exception {
+                if(seq!=requestSeq){
+                    return;
+                }
+                isLoading=false;
                 if(swipeRefreshlayout.isRefreshing()){
                     swipeRefreshlayout.setRefreshing(false);
                 }
@@ -190,6 +202,8 @@ public class ThoughtReportFragment extends Fragment {
                         }else {
                             thoughtReportAdapter.AddFooterItem(myThoughtList);
                             if(myThoughtList.size()==0){
+                                noMoreData=true;
+                                currentPage--;
                                 thoughtReportAdapter.changeMoreStatus(2);
                             }
                         }
@@ -201,6 +215,8 @@ public class ThoughtReportFragment extends Fragment {
                         }else {
                             thoughtReportAdapter.AddFooterItem(allThoughtList);
                             if(allThoughtList.size()==0){
+                                noMoreData=true;
+                                currentPage--;
                                 thoughtReportAdapter.changeMoreStatus(2);
                             }
                         }
@@ -212,8 +228,16 @@ public class ThoughtReportFragment extends Fragment {
 
             @Override
             public void onFailure(HttpInfo info) throws IOException {
+                if(seq!=requestSeq){
+                    return;
+                }
+                isLoading=false;
                 if(swipeRefreshlayout.isRefreshing()){
                     swipeRefreshlayout.setRefreshing(false);
+                }
+                if(currentPage>1){
+                    currentPage--;
+                    thoughtReportAdapter.changeMoreStatus(2);
                 }
                 LogUtils.e("getRecommand", info.getRetDetail());
                 Toast.makeText(getActivity(), info.getRetDetail(), Toast.LENGTH_SHORT).show();
@@ -242,6 +266,7 @@ public class ThoughtReportFragment extends Fragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
+            currentPage=1;
             loadDatas();
             LogUtils.e("CourseLibraryFragment", "onHiddenChanged+"  + !hidden );
         }
