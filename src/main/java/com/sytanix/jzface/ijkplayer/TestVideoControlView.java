@@ -298,7 +298,9 @@ public class TestVideoControlView extends FrameLayout implements SeekBar.OnSeekB
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     // Goes through the pause button handler, which toggles play state rather than
                     // only pausing.
-                    videoPauseBtn.performClick();
+                    if (videoView.isPlaying()) {
+                        videoPauseBtn.performClick();
+                    }
                     ((TestPlayVideoActivity) context).face_limit_type = "for_back";
                     if(((TestPlayVideoActivity) context).face_fail_overtime==0){
                         ((TestPlayVideoActivity) context).DialogFaceLimit("");
@@ -434,9 +436,21 @@ public class TestVideoControlView extends FrameLayout implements SeekBar.OnSeekB
 
     @Override
     public boolean onError(IMediaPlayer mp, int what, int extra) {
+        isBuffing = false;
         Toast.makeText(context, "播放出错!", Toast.LENGTH_SHORT).show();
         // Returning true marks the error as handled, so the player does not go on to report
         // completion and onCompletion is not called.
         return true;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+        }
+        isBuffing = false;
+        videoHandler.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
     }
 }
