@@ -213,8 +213,7 @@ public void startNextVideo(){
         videoPauseImg.setImageResource(R.mipmap.video_pause);
 
         if(timer==null){
-            timer = new Timer();
-            timer.schedule(timerTask, 0, 1000);
+            startProgressTimer();
         }
 
     }
@@ -223,6 +222,34 @@ public void startNextVideo(){
     public void seekTo(int progress) {
         videoView.seekTo(progress);
 
+    }
+
+    private void startProgressTimer() {
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                timerTask.run();
+            }
+        }, 0, 1000);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null && duration > 0) {
+            startProgressTimer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        videoHandler.removeMessages(UPDATE_VIDEO_SEEKBAR);
     }
 
 
@@ -340,7 +367,9 @@ public void startNextVideo(){
 //                点击返回按钮自动返回到竖屏
                 screenState = getResources().getConfiguration().orientation;
                 if (screenState == Configuration.ORIENTATION_PORTRAIT) {
-                    videoPauseBtn.performClick();
+                    if (videoView.isPlaying()) {
+                        videoPauseBtn.performClick();
+                    }
                     ((PlayVideoActivity) context).face_limit_type = "for_back";
                     if (((PlayVideoActivity) context).face_fail_overtime == 0) {
                         ((PlayVideoActivity) context).DialogFaceLimit("");
