@@ -286,7 +286,7 @@ public class TipDialog extends Dialog {
             if (visibility==View.INVISIBLE||visibility==View.GONE){
                 LINE_VIEW_VISIBLE = View.GONE;
             }else {
-                LINE_VIEW_VISIBLE = VISIBLE;
+                LINE_VIEW_VISIBLE = (YES_STR_VISIBLE==View.INVISIBLE||YES_STR_VISIBLE==View.GONE) ? View.GONE : VISIBLE;
             }
             NO_STR_VISIBLE = visibility;
             return this;
@@ -298,7 +298,7 @@ public class TipDialog extends Dialog {
             if (visibility==View.INVISIBLE||visibility==View.GONE){
                 LINE_VIEW_VISIBLE = View.GONE;
             }else {
-                LINE_VIEW_VISIBLE = VISIBLE;
+                LINE_VIEW_VISIBLE = (NO_STR_VISIBLE==View.INVISIBLE||NO_STR_VISIBLE==View.GONE) ? View.GONE : VISIBLE;
             }
             YES_STR_VISIBLE = visibility;
             return this;
@@ -327,6 +327,7 @@ public class TipDialog extends Dialog {
         private void setShowContent1(boolean showContent) {
             isShowContent = showContent;
             if (isShowContent) {
+                tv_content.setText(strContent);
                 tv_content.setVisibility(View.VISIBLE);
             } else {
                 tv_content.setVisibility(View.GONE);
@@ -357,7 +358,7 @@ public class TipDialog extends Dialog {
             if (visibility==View.INVISIBLE||visibility==View.GONE){
                 LINE_VIEW_VISIBLE = View.GONE;
             }else {
-                LINE_VIEW_VISIBLE = VISIBLE;
+                LINE_VIEW_VISIBLE = (YES_STR_VISIBLE==View.INVISIBLE||YES_STR_VISIBLE==View.GONE) ? View.GONE : VISIBLE;
             }
             NO_STR_VISIBLE = visibility;
             tv_no.setVisibility(visibility);
@@ -377,7 +378,7 @@ public class TipDialog extends Dialog {
             if (visibility==View.INVISIBLE||visibility==View.GONE){
                 LINE_VIEW_VISIBLE = View.GONE;
             }else {
-                LINE_VIEW_VISIBLE = VISIBLE;
+                LINE_VIEW_VISIBLE = (NO_STR_VISIBLE==View.INVISIBLE||NO_STR_VISIBLE==View.GONE) ? View.GONE : VISIBLE;
             }
             YES_STR_VISIBLE = visibility;
             view_v.setVisibility(LINE_VIEW_VISIBLE);
