@@ -31,6 +31,7 @@ public class MessageModel  implements MessageContract.Model {
 
         OkHttpUtil.Builder().build(this)
                 .doPostAsync(HttpInfo.Builder().setUrl("http://www.api-host.example/api/mobile/GetMessageCenter?")
+                                .addHeads(heads)
                                 .addParams(params)
                                 .build()
                         , new Callback() {
