@@ -52,6 +52,7 @@ public class CoursePresenter {
             @Override
             public void onFailure(HttpInfo info) throws IOException {
                 String result = info.getRetDetail();
+                callBack.responseCourseFail(result);
             }
 
             @Override
@@ -61,6 +62,8 @@ public class CoursePresenter {
                 String type = jsonObject.optString("Type");
                 if ("401".equals(type)) {
                     DialogShowUtils.showLoginOutDialog(context);
+                } else if (jsonObject.optJSONObject("Data") == null) {
+                    callBack.responseCourseFail(jsonObject.optString("Message"));
                 } else {
                     JSONArray Datajsonarray = jsonObject.getJSONObject("Data").getJSONArray("List");
                     List<CourseChannelBean> tcMassTypeBeanList = JsonUitl.stringToList(Datajsonarray.toString(), CourseChannelBean.class);
@@ -98,6 +101,8 @@ public class CoursePresenter {
                 String type = jsonObject.optString("Type");
                 if ("401".equals(type)) {
                     DialogShowUtils.showLoginOutDialog(context);
+                } else if (jsonObject.optJSONObject("Data") == null) {
+                    callBack.responseCourseFail(jsonObject.optString("Message"));
                 } else {
                     JSONObject jsonObject1 = jsonObject.getJSONObject("Data");
                     LogUtils.e("jsonArray", jsonObject1.optJSONArray("List").toString());
