@@ -56,7 +56,7 @@ public class PlayVideoCommentController {
     private RatingBar commenthead_RatingBar;
     private int ratingscore = 5;
     private View header;
-    private int currentPage = 0;
+    private int currentPage = 1;
 
     public PlayVideoCommentController(Context mContext, View view, String courseId) {
         this.mContext = mContext;
@@ -140,12 +140,17 @@ public class PlayVideoCommentController {
             @Override
             public void onFailure(HttpInfo info) throws IOException {
                 String result = info.getRetDetail();
+                evaluate_Srlt.setRefreshing(false);
+                if (Page > 1 && currentPage == Page) {
+                    currentPage--;
+                }
                 LogUtils.e("getCourseCommentList", result);
             }
 
             @Override
             public void onSuccess(HttpInfo info) throws IOException, JSONException {
                 String result = info.getRetDetail();
+                evaluate_Srlt.setRefreshing(false);
                 JSONObject jsonObject = new JSONObject(result);
                 String type = jsonObject.optString("Type");
                 if ("401".equals(type)) {
