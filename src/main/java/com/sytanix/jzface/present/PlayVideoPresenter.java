@@ -131,6 +131,7 @@ public class PlayVideoPresenter {
                             JSONObject object = jsonObject.getJSONObject("Data");
                             String CurrentProgress = object.getString("CurrentProgress");
                             callBack.onCourseProgress(CurrentProgress + "%");
+                            saveMp4Progress(TimeNode, CourseId, msec, "online");
                             ToastUtil.showToast("进度提交成功");
                         } else {
                             if ("401".equals(type)) {
@@ -143,7 +144,7 @@ public class PlayVideoPresenter {
 
                     }
                 });
-                netStatus = "online";
+                netStatus = "offline";
             } else {
                 netStatus = "offline";
 
@@ -196,7 +197,7 @@ public class PlayVideoPresenter {
                     DialogShowUtils.showLoginOutDialog(mContext);
                 } else if ("1".equals(type)) {
                     if (nstdcProgressDao != null) {
-                        nstdcProgressDao.updateProgress(CourseId, "onliine");
+                        nstdcProgressDao.updateProgress(CourseId, "online");
                     }
                 } else {
                     ToastUtil.showToast("离线进度提交失败");
@@ -233,6 +234,7 @@ public class PlayVideoPresenter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        final String nodeData = date;
         if (NetworkStatus.getNetWorkStatus(mContext) > 0) {
             LogUtils.e("postUserStudyData", date + "id==" + courseId + "nodePosition==" + nodePosition);
             String url = "http://www.course-api.example/api/mobile/SyncUserStudyData?";
@@ -242,7 +244,7 @@ public class PlayVideoPresenter {
             OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().setUrl(url).addParamJson(jsonObject.toString()).addHeads(map).setRequestType(1).build(), new Callback() {
                 @Override
                 public void onFailure(HttpInfo info) throws IOException {
-                    saveJYAiccProgress(courseId, node, nodePosition, date);
+                    saveJYAiccProgress(courseId, node, nodePosition, nodeData);
                     LogUtils.e("postUserStudyData", info.getRetDetail());
                 }
 
@@ -250,9 +252,6 @@ public class PlayVideoPresenter {
                 public void onSuccess(HttpInfo info) throws IOException, JSONException {
                     String result = info.getRetDetail();
                     JSONObject jsonObject = new JSONObject(result);
-                    if (syncStudySuccessListener != null) {
-                        syncStudySuccessListener.isSuccess(true);
-                    }
                     String type = jsonObject.optString("Type");
                     if ("401".equals(type)) {
                         if (syncStudySuccessListener != null) {
@@ -266,6 +265,11 @@ public class PlayVideoPresenter {
                                 syncStudySuccessListener.isSuccess(false);
                             }
                             ToastUtil.showToast("进度提交失败");
+                            saveJYAiccProgress(courseId, node, nodePosition, nodeData);
+                            return;
+                        }
+                        if (syncStudySuccessListener != null) {
+                            syncStudySuccessListener.isSuccess(true);
                         }
                         JSONObject object = jsonObject.getJSONObject("Data");
                         String CurrentProgress = object.getString("CurrentProgress");
