@@ -182,7 +182,7 @@ public class TestPlayVideoPresenter {
                 } else if ("1".equals(type)) {
 
                     if (nstdcProgressDao != null) {
-                        nstdcProgressDao.updateProgress(CourseId, "onliine");
+                        nstdcProgressDao.updateProgress(CourseId, "online");
                     }
 
                 } else {
@@ -227,6 +227,7 @@ public class TestPlayVideoPresenter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        final String studyDate = date;
 
 
         if (NetworkStatus.getNetWorkStatus(mContext) > 0) {
@@ -238,18 +239,14 @@ public class TestPlayVideoPresenter {
             OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().setUrl(url).addParamJson(jsonObject.toString()).addHeads(map).setRequestType(1).build(), new Callback() {
                 @Override
                 public void onFailure(HttpInfo info) throws IOException {
-                    saveJYAiccProgress(courseId, node, nodePosition, date);
-                    LogUtils.e("postUserStudyData", ComtPopWindow.result);
+                    saveJYAiccProgress(courseId, node, nodePosition, studyDate);
+                    LogUtils.e("postUserStudyData", info.getRetDetail());
                 }
 
                 @Override
                 public void onSuccess(HttpInfo info) throws IOException, JSONException {
                     String result = info.getRetDetail();
                     JSONObject jsonObject = new JSONObject(result);
-
-                    if (syncStudySuccessListener != null) {
-                        syncStudySuccessListener.isSuccess(true);
-                    }
 
                     String type = jsonObject.optString("Type");
                     if ("401".equals(type)) {
@@ -263,7 +260,12 @@ public class TestPlayVideoPresenter {
                             if (syncStudySuccessListener != null) {
                                 syncStudySuccessListener.isSuccess(false);
                             }
+                            saveJYAiccProgress(courseId, node, nodePosition, studyDate);
                             ToastUtil.showToast("进度提交失败");
+                            return;
+                        }
+                        if (syncStudySuccessListener != null) {
+                            syncStudySuccessListener.isSuccess(true);
                         }
                         String CurrentProgress;
                         JSONObject data = jsonObject.getJSONObject("Data");
@@ -274,7 +276,7 @@ public class TestPlayVideoPresenter {
             });
         } else {
             LogUtils.e("postUserStudyData", "离线保存");
-            saveJYAiccProgress(courseId, node, nodePosition, date);
+            saveJYAiccProgress(courseId, node, nodePosition, studyDate);
             if (syncStudySuccessListener != null) {
                 syncStudySuccessListener.isSuccess(false);
             }
