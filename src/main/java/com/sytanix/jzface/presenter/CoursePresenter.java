@@ -83,9 +83,10 @@ public class CoursePresenter {
                 LogUtils.e("GetCourseDetail", ret);
             }
 
-            // Transport failures are dropped here, so the callback hears nothing.
+            // Transport failures are passed on to the callback.
             @Override
             public void onFailure(HttpInfo info) throws IOException {
+                callBack.responseCourseFail(info.getRetDetail());
             }
         });
     }
