@@ -199,6 +199,7 @@ public class PlayVideoCommentController implements CourseCommentListContract.Vie
         if (currentPage==1){
             evaluate_Srlt.finishRefresh(false);
         }else{
+            currentPage--;
             evaluate_Srlt.finishLoadMore(false);
         }
         ToastUtil.showToast(msg);
@@ -209,6 +210,7 @@ public class PlayVideoCommentController implements CourseCommentListContract.Vie
         if (currentPage==1){
             evaluate_Srlt.finishRefresh(false);
         }else{
+            currentPage--;
             evaluate_Srlt.finishLoadMore(false);
         }
         ToastUtil.showToast(error);
