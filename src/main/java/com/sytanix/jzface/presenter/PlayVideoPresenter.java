@@ -198,7 +198,7 @@ public class PlayVideoPresenter {
                 }
                 if ("1".equals(code)) {
                     if (nstdcProgressDao != null) {
-                        nstdcProgressDao.updateProgress(CourseId, "onliine");
+                        nstdcProgressDao.updateProgress(CourseId, "online");
                     }
                 } else {
                     ToastUtil.showToast("离线进度提交失败");
@@ -239,6 +239,7 @@ public class PlayVideoPresenter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        final String nodeDate = date;
         if (NetworkStatus.getNetWorkStatus(mContext) > 0) {
             Map<String, String> heads = new HashMap<String, String>();
             heads.put("ASPXAUTH", User.getInstance().getSign() + "");
@@ -246,16 +247,13 @@ public class PlayVideoPresenter {
                     .addParamJson(parentObj.toString()).addHeads(heads).setRequestType(1).build(), new Callback() {
                 @Override
                 public void onFailure(HttpInfo info) throws IOException {
-                    saveJYAiccProgress(courseId, node, nodePosition, date);
+                    saveJYAiccProgress(courseId, node, nodePosition, nodeDate);
                 }
 
                 @Override
                 public void onSuccess(HttpInfo info) throws IOException, JSONException {
                     String resultJSon = info.getRetDetail();
                     JSONObject jsonObject = new JSONObject(resultJSon);
-                    if (syncStudySuccessListener != null) {
-                        syncStudySuccessListener.isSuccess(true);
-                    }
                     if ("401".equals(jsonObject.optString("Type"))) {
                         if (syncStudySuccessListener != null)
                             syncStudySuccessListener.isSuccess(false);
@@ -267,6 +265,11 @@ public class PlayVideoPresenter {
                             syncStudySuccessListener.isSuccess(false);
                         }
                         ToastUtil.showToast("进度提交失败");
+                        saveJYAiccProgress(courseId, node, nodePosition, nodeDate);
+                        return;
+                    }
+                    if (syncStudySuccessListener != null) {
+                        syncStudySuccessListener.isSuccess(true);
                     }
                     JSONObject jsonObject1 = jsonObject.getJSONObject("Data");
                     String CurrentProgress = jsonObject1.getString("CurrentProgress");
