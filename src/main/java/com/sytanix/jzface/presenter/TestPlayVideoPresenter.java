@@ -252,7 +252,7 @@ public class TestPlayVideoPresenter {
                                 }
                                 if ("1".equals(Type)) {
                                     if (nstdcProgressDao != null) {
-                                        nstdcProgressDao.updateProgress(CourseId, "onliine");
+                                        nstdcProgressDao.updateProgress(CourseId, "online");
                                     }
                                 } else {
                                     ToastUtil.showToast("离线进度提交失败");
@@ -294,6 +294,7 @@ public class TestPlayVideoPresenter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        final String nodeData = date;
         // Offline, the node is saved for later and the listener hears false straight away.
         if (NetworkStatus.getNetWorkStatus(mContext) > 0) {
             Map<String, String> map1 = new HashMap<>();
@@ -308,7 +309,7 @@ public class TestPlayVideoPresenter {
                                 public void onFailure(HttpInfo info) throws IOException {
                                     // A transport failure saves the node offline without notifying
                                     // the listener.
-                                    saveJYAiccProgress(coureId, nodeBean, nodePosition, date);
+                                    saveJYAiccProgress(coureId, nodeBean, nodePosition, nodeData);
                                 }
 
                                 @Override
@@ -319,9 +320,6 @@ public class TestPlayVideoPresenter {
                                      * 上传成功回调  true
                                      *              false
                                      */
-                                    if (syncStudySuccessListener != null) {
-                                        syncStudySuccessListener.isSuccess(true);
-                                    }
                                     if ("401".equals(jsonObject.optString("Type"))) {
                                         if (syncStudySuccessListener != null) {
                                             syncStudySuccessListener.isSuccess(false);
@@ -334,7 +332,12 @@ public class TestPlayVideoPresenter {
                                             syncStudySuccessListener.isSuccess(false);
                                         }
 
+                                        saveJYAiccProgress(coureId, nodeBean, nodePosition, nodeData);
                                         ToastUtil.showToast("进度提交失败");
+                                        return;
+                                    }
+                                    if (syncStudySuccessListener != null) {
+                                        syncStudySuccessListener.isSuccess(true);
                                     }
                                     JSONObject dataObject = jsonObject.getJSONObject("Data");
                                     String currentProgress = dataObject.getString("CurrentProgress");
