@@ -39,6 +39,10 @@ public class RefreshLoadLayout extends FrameLayout implements RefreshLoadCallbac
     private static int emptySourceId;
     //加载布局id
     private static int loadSourceId;
+    //本布局在XML中指定的空布局id，0表示使用全局默认
+    private int mEmptySourceId;
+    //本布局在XML中指定的加载布局id，0表示使用全局默认
+    private int mLoadSourceId;
     //空布局持有者监听
     private static OnEmptyViewListener mOnEmptyViewListener;
 
@@ -52,12 +56,12 @@ public class RefreshLoadLayout extends FrameLayout implements RefreshLoadCallbac
 
     public RefreshLoadLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Both ids are static, so an id given in XML replaces the shared default for every layout
-        // inflated afterwards without that attribute.
+        // An id given in XML applies only to this layout; layouts without that attribute use the
+        // shared default.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RefreshLoadLayout);
         //索引0为空布局，索引1为加载布局
-        emptySourceId = typedArray.getResourceId(0, emptySourceId);
-        loadSourceId = typedArray.getResourceId(1, loadSourceId);
+        mEmptySourceId = typedArray.getResourceId(0, 0);
+        mLoadSourceId = typedArray.getResourceId(1, 0);
         typedArray.recycle();
     }
 
@@ -108,8 +112,8 @@ public class RefreshLoadLayout extends FrameLayout implements RefreshLoadCallbac
             addView(mSmartRefreshLayout);
 
             mLoadingLayout = LoadingLayout.wrap(mSmartRefreshLayout);
-            mLoadingLayout.setEmpty(emptySourceId);
-            mLoadingLayout.setLoading(loadSourceId);
+            mLoadingLayout.setEmpty(mEmptySourceId != 0 ? mEmptySourceId : emptySourceId);
+            mLoadingLayout.setLoading(mLoadSourceId != 0 ? mLoadSourceId : loadSourceId);
             //设置空布局加载监听
             mLoadingLayout.setOnEmptyInflateListener(new LoadingLayout.OnInflateListener() {
                 @Override
