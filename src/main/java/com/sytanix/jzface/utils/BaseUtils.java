@@ -19,7 +19,8 @@ public class BaseUtils {
         if (!file.exists()) {
             return null;
         }
-        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+        try (FileInputStream fis = new FileInputStream(file);
+             ObjectInputStream in = new ObjectInputStream(fis)) {
             return in.readObject();
         } catch (Exception e) {
             LogUtils.e("BaseUtils", "restoreObject: " + e);
@@ -34,7 +35,8 @@ public class BaseUtils {
         if (dir != null && !dir.exists()) {
             dir.mkdirs();
         }
-        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
+        try (FileOutputStream fos = new FileOutputStream(file);
+             ObjectOutputStream out = new ObjectOutputStream(fos)) {
             out.writeObject(object);
         } catch (Exception e) {
             LogUtils.e("BaseUtils", "saveObject: " + e);
