@@ -79,7 +79,7 @@ public class TagFlowLayout extends FlowLayout {
                 Integer pre = mSelectedView.iterator().next();
                 getChildAt(pre).setSelected(false);
                 mSelectedView.remove(pre);
-            } else if (mSelectedMax > 0 && mSelectedView.size() >= mSelectedMax) {
+            } else if (mSelectedMax >= 0 && mSelectedView.size() >= mSelectedMax) {
                 return;
             }
             child.setSelected(true);
