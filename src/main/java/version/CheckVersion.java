@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.sytanix.jzface.R;
 import com.sytanix.jzface.utils.Filehelper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -96,15 +97,21 @@ public class CheckVersion {
 			handler.sendMessage(msg);
 		}
 
-		byte[] tmp1 = new byte[1024];
-		while ((is.read(tmp1)) != -1) {
-		}
-		String msgs = new String(tmp1);
-		sendMsg(msgs);
 		try {
-			is.close();
-		} catch (Exception ex) {
-			Log.e("tag", "error: " + ex.getMessage(), ex);
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			byte[] tmp1 = new byte[1024];
+			int len;
+			while ((len = is.read(tmp1)) != -1) {
+				bos.write(tmp1, 0, len);
+			}
+			String msgs = new String(bos.toByteArray());
+			sendMsg(msgs);
+		} finally {
+			try {
+				is.close();
+			} catch (Exception ex) {
+				Log.e("tag", "error: " + ex.getMessage(), ex);
+			}
 		}
 
 	}
@@ -131,8 +138,8 @@ public class CheckVersion {
 				}
 
 				// 进行版本判断，如果获取的版本号大于当前版本则标记需要更新
-				if (ver[0].compareTo(systemVerName()) > 0) {
-					// Versions compare as strings, character by character, so "2.0" beats "1.9".
+				if (compareVersion(ver[0], systemVerName()) > 0) {
+					// Versions compare part by part, numerically where both parts are numbers, so "1.10" beats "1.9".
 					// The flag turns true only when a URL part came with it. Otherwise the earlier
 					// flag stays.
 					if (ver.length > 1) {
@@ -141,7 +148,7 @@ public class CheckVersion {
 					}
 
 				} else {
-					// Reached when the fetched version is equal or lower in string order, for
+					// Reached when the fetched version is equal or lower in version order, for
 					// example "1.0" against "1.0". The flag is cleared even when no URL part was
 					// sent.
 					sharedPreferences.edit()
@@ -150,6 +157,23 @@ public class CheckVersion {
 			}
 		}
 	};
+
+	private static int compareVersion(String a, String b) {
+		String[] pa = a.trim().split("\\.");
+		String[] pb = b.trim().split("\\.");
+		for (int i = 0; i < Math.min(pa.length, pb.length); i++) {
+			int c;
+			try {
+				c = Integer.valueOf(pa[i]).compareTo(Integer.valueOf(pb[i]));
+			} catch (NumberFormatException e) {
+				c = pa[i].compareTo(pb[i]);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return pa.length - pb.length;
+	}
 
 	/**
 	 * 发送消息
