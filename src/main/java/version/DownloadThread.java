@@ -123,6 +123,19 @@ public class DownloadThread extends Thread{
 		} catch (Exception e) {
 			e.printStackTrace();
 			mNotifyHandler.setDownloadFileLength(-1);
+		} finally {
+			try {
+				if (outputStream != null) {
+					outputStream.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }
