@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -930,17 +931,23 @@ public class LoginActivity extends BaseActivity implements
                         public void onResult(AccessToken result) {
                             APIService.getInstance().setAccessToken(result.getAccessToken());
                             LogUtils.i("wtf", "AccessToken received");
-                            Looper.prepare();
-                            ToastUtil.showToast("获取验证令牌成功！");
-                            Looper.loop();
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastUtil.showToast("获取验证令牌成功！");
+                                }
+                            });
                         }
 
                         @Override
                         public void onError(FaceError error) {
                             LogUtils.e("xx", "AccessTokenError:" + error);
-                            Looper.prepare();
-                            ToastUtil.showToast("获取验证令牌失败！请检查网络");
-                            Looper.loop();
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastUtil.showToast("获取验证令牌失败！请检查网络");
+                                }
+                            });
                             error.printStackTrace();
                         }
                     }, LoginActivity.this, Config.apiKey, Config.secretKey);
@@ -956,23 +963,29 @@ public class LoginActivity extends BaseActivity implements
             @Override
             public void onResult(AccessToken result) {
                 LogUtils.i("wtf", "AccessToken received");
-                Looper.prepare();
-                if (progressDialog != null) {
-                    progressDialog.dismiss();
-                }
-                DialogFaceLimit("获取验证令牌成功！", 1);
-                Looper.loop();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
+                        DialogFaceLimit("获取验证令牌成功！", 1);
+                    }
+                });
             }
 
             @Override
             public void onError(FaceError error) {
                 LogUtils.e("xx", "AccessTokenError:" + error);
-                Looper.prepare();
-                if (progressDialog != null) {
-                    progressDialog.dismiss();
-                }
-                DialogFaceLimit("获取验证令牌失败！请检查网络", 1);
-                Looper.loop();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
+                        DialogFaceLimit("获取验证令牌失败！请检查网络", 1);
+                    }
+                });
                 error.printStackTrace();
             }
         }, LoginActivity.this, Config.apiKey, Config.secretKey);
@@ -1272,6 +1285,13 @@ public class LoginActivity extends BaseActivity implements
             return;
         }
         File zipFile = compressImage(file, "coverPic", ext(file.getAbsolutePath()));
+        if (zipFile == null) {
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
+            ToastUtil.showToast("照片上传失败，请重新扫脸登录");
+            return;
+        }
         Map<String, String> map = new HashMap<>();
         map.put("fileType", "ImageUser");
         HttpInfo info = HttpInfo.Builder()

@@ -79,6 +79,8 @@ public class FaceLoginTest extends FaceTest {
         LoginActivity login = faceLogIn(me);
         dialogView(R.id.btn_confim).performClick();
         waitFor(() -> APIService.getInstance().getAccessToken() != null);
+        // the thread that fetched the token ends
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "APIService-token".equals(t.getName())));
         login.findViewById(R.id.loginBtn).performClick();
         capture(login, me);
         opensMain(login);
