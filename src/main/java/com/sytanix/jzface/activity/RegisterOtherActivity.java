@@ -296,6 +296,11 @@ public class RegisterOtherActivity extends BaseActivity {
         tvLicense.setText("上传中...");
         final String imgExt = ext(file.getAbsolutePath());
         File compressImage = compressImage(file, "coverPic", imgExt);
+        if (compressImage == null) {
+            tvLicense.setText("机构资质上传失败");
+            ToastUtil.showToast("机构资质上传失败");
+            return;
+        }
 
         Map<String, String> params = new HashMap<>();
         params.put("fileType", "ImageUser");
@@ -320,6 +325,8 @@ public class RegisterOtherActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        tvLicense.setText("机构资质上传失败");
+                        ToastUtil.showToast("机构资质上传失败");
                     }
                 } else {
                     ToastUtil.showToast("网络连接失败，请检查网络");
