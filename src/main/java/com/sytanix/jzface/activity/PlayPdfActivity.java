@@ -611,22 +611,27 @@ public class PlayPdfActivity extends BaseActivity implements PDFCourseContract.V
                     }
                     LogUtils.i("wtf", "AccessToken refreshed");
                     if (face_limit_type.equals("for_start")) {
-                        // Toast and dialog creation need a Looper on the calling thread.
-                        // Looper.loop() then blocks this callback's thread for as long as that
-                        // loop runs.
-                        Looper.prepare();
-                        ToastUtil.showToast("获取验证令牌成功！");
-                        facematch_match();
-                        Looper.loop();
+                        // The token callback runs on a worker thread; the toast and the next
+                        // capture run on the main thread.
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtil.showToast("获取验证令牌成功！");
+                                facematch_match();
+                            }
+                        });
                     } else {
                         // The retry count was already lowered in onActivityResult before the match
                         // reported an expired token. Adding one gives that attempt back, so 3
                         // falls to 2 and returns to 3.
                         if (face_fail_overtime >= 0) {
                             face_fail_overtime += 1;
-                            Looper.prepare();
-                            DialogFaceLimit("获取验证令牌成功，");
-                            Looper.loop();
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    DialogFaceLimit("获取验证令牌成功，");
+                                }
+                            });
                         }
                     }
 
@@ -639,16 +644,22 @@ public class PlayPdfActivity extends BaseActivity implements PDFCourseContract.V
                     }
                     LogUtils.e("xx", "AccessTokenError:" + error);
                     if (face_limit_type.equals("for_start")) {
-                        Looper.prepare();
-                        ToastUtil.showToast("获取验证令牌失败！请检查网络");
-                        finish();
-                        Looper.loop();
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtil.showToast("获取验证令牌失败！请检查网络");
+                                finish();
+                            }
+                        });
                     } else {
                         if (face_fail_overtime >= 0) {
                             face_fail_overtime += 1;
-                            Looper.prepare();
-                            ToastUtil.showToast("获取验证令牌失败！请检查网络");
-                            Looper.loop();
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastUtil.showToast("获取验证令牌失败！请检查网络");
+                                }
+                            });
                         }
                     }
                     error.printStackTrace();
