@@ -499,11 +499,14 @@ public class SignInActivity extends BaseActivity implements SignViewContract.Vie
                     progressDialog.dismiss();
                 }
                     LogUtils.i("wtf", "AccessToken obtained");
-                    Looper.prepare();
-                    ToastUtil.showToast("获取验证令牌成功！");
-                    //重新进行人脸认证
-                    facematch_match();
-                    Looper.loop();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil.showToast("获取验证令牌成功！");
+                            //重新进行人脸认证
+                            facematch_match();
+                        }
+                    });
                 }
 
                 @Override
@@ -512,9 +515,12 @@ public class SignInActivity extends BaseActivity implements SignViewContract.Vie
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    Looper.prepare();
-                    ToastUtil.showToast("获取验证令牌失败！请检查网络");
-                    Looper.loop();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil.showToast("获取验证令牌失败！请检查网络");
+                        }
+                    });
                     error.printStackTrace();
                 }
             }, this, Config.apiKey, Config.secretKey);
