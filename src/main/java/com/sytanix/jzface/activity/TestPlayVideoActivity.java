@@ -1381,9 +1381,12 @@ public class TestPlayVideoActivity extends BaseActivity implements View.OnClickL
                             progressDialog.dismiss();
                         }
                         LogUtils.i("wtf", "AccessToken received");
-                        Looper.prepare();
-                        ToastUtil.showToast("获取验证令牌成功！");
-                        Looper.loop();
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtil.showToast("获取验证令牌成功！");
+                            }
+                        });
                     }
 
                     @Override
@@ -1392,9 +1395,12 @@ public class TestPlayVideoActivity extends BaseActivity implements View.OnClickL
                             progressDialog.dismiss();
                         }
                         LogUtils.e("xx", "AccessTokenError:" + error);
-                        Looper.prepare();
-                        ToastUtil.showToast("获取验证令牌失败！请检查网络");
-                        Looper.loop();
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtil.showToast("获取验证令牌失败！请检查网络");
+                            }
+                        });
                         error.printStackTrace();
                     }
                 }, TestPlayVideoActivity.this, Config.apiKey, Config.secretKey);
