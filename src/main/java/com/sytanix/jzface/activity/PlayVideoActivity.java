@@ -477,18 +477,24 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
 
                     LogUtils.i("wtf", "AccessToken obtained");
                     if (face_limit_type.equals("for_start")){
-                        Looper.prepare();
-                        ToastUtil.showToast("获取验证令牌成功！");
-                        facematch_match();
-                        Looper.loop();
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtil.showToast("获取验证令牌成功！");
+                                facematch_match();
+                            }
+                        });
                     }else if(face_fail_overtime>=0){//次数未减少前
 
                         // An expired token is not the user's failure, so the attempt taken in
                         // onActivityResult is given back before the retry dialog.
                         face_fail_overtime++;
-                        Looper.prepare();
-                        DialogFaceLimit("获取验证令牌成功，");
-                        Looper.loop();
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                DialogFaceLimit("获取验证令牌成功，");
+                            }
+                        });
 
                     }
 
@@ -501,15 +507,21 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
                     LogUtils.e("xx", "AccessTokenError:" + error);
 
                     if (face_limit_type.equals("for_start")){
-                        Looper.prepare();
-                        ToastUtil.showToast("获取验证令牌失败！请检查网络");
-                        finish();
-                        Looper.loop();
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtil.showToast("获取验证令牌失败！请检查网络");
+                                finish();
+                            }
+                        });
                     }else if ( face_fail_overtime>=0){//次数未减少前
                         face_fail_overtime++;
-                        Looper.prepare();
-                        ToastUtil.showToast("获取验证令牌失败！请检查网络");
-                        Looper.loop();
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtil.showToast("获取验证令牌失败！请检查网络");
+                            }
+                        });
                     }
 
                     error.printStackTrace();
