@@ -172,6 +172,7 @@ public class AddThoughtActivity extends BaseActivity
             public void onFailure(HttpInfo info) throws IOException
             {
                 swipeRefreshLayout.setRefreshing(false);
+                Toast.makeText(AddThoughtActivity.this, info.getRetDetail(), Toast.LENGTH_SHORT).show();
             }
         });
     }
