@@ -1,6 +1,7 @@
 package com.sytanix.jzface.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -143,6 +144,9 @@ public class CourseItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             } else if ("h5".equals(courseInfo.getCourseType())) {
                 itemViewHolder.courseTypeTv.setText("H5");
                 itemViewHolder.courseTypeTv.setBackgroundColor(mContext.getResources().getColor(R.color.course_typeH5));
+            } else {
+                itemViewHolder.courseTypeTv.setText("");
+                itemViewHolder.courseTypeTv.setBackgroundColor(Color.TRANSPARENT);
             }
             // Only the integer part is kept, with "%" added: "45.67" shows as "学习进度:45%". A value
             // without a dot is shown as is, with no "%", and null shows as "null".
