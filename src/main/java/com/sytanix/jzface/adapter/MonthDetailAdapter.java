@@ -1,6 +1,7 @@
 package com.sytanix.jzface.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -122,8 +123,7 @@ public class MonthDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
 
-            // Any other course type leaves the label text and colour unchanged, so a recycled row
-            // keeps the values from the row it last showed.
+            // Any other course type clears the label text and colour.
             if ("Mp4".equals(item.getCourseType())) {
                 itemViewHolder.courseTypeTv.setText("MP4");
                 itemViewHolder.courseTypeTv.setBackgroundColor(mContext.getResources().getColor(R.color.course_typeMp4));
@@ -133,6 +133,9 @@ public class MonthDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else if ("h5".equals(item.getCourseType())) {
                 itemViewHolder.courseTypeTv.setText("H5");
                 itemViewHolder.courseTypeTv.setBackgroundColor(mContext.getResources().getColor(R.color.course_typeH5));
+            } else {
+                itemViewHolder.courseTypeTv.setText("");
+                itemViewHolder.courseTypeTv.setBackgroundColor(Color.TRANSPARENT);
             }
             if (item.getBrowseScore() != null && item.getBrowseScore().contains(".")) {
                 String im = item.getBrowseScore().split("\\.")[0];
