@@ -25,11 +25,12 @@ public class NoticeItemAdapter extends BaseRecyclerViewAdapter<Notice> {
         tvAuthor.setText("作者: " + notice.getNoticeAuthor());
         tvTitle.setText(notice.getNoticeTitle());
         // Turns the stored "yyyy-MM-dd HH:mm:ss" text into "yyyy.MM.dd". If parsing fails, the
-        // time is not set, so a recycled row keeps its old date.
+        // time is cleared, so a recycled row does not keep its old date.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy.MM.dd");
         try {
             tvTime.setText(dateFormat.format(getDateWithDateString(notice.getNoticeCreatedate())));
         } catch (ParseException e) {
+            tvTime.setText("");
             e.printStackTrace();
         }
     }
