@@ -101,6 +101,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 date=getDateWithDateString(messageContentBean.getCreatedate());
                 itemViewHolder.message_date.setText(sdf.format(date));
             } catch (ParseException e) {
+                itemViewHolder.message_date.setText("");
                 e.printStackTrace();
             }
             itemViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
