@@ -24,8 +24,8 @@ public class FaceMatchPresenter {
         new ImageResultTask().execute(img_path1,img_path2);
     }
     /**
-     * Blocking. Returns the similarity score, 110.0 when the response has an error_code mentioning
-     * 110 or 111, and 0.0 on any exception (missing file, network or JSON failure).
+     * Blocking. Returns the similarity score, 110.0 when the response's error_code is 110 or 111,
+     * and 0.0 on any exception (missing file, network or JSON failure).
      */
     public Double   match(String img_path1,String img_path2) {
 
@@ -48,7 +48,7 @@ public class FaceMatchPresenter {
             String result = HttpUtil.post(url, accessToken, param);
             org.json.JSONObject jsonObject = new org.json.JSONObject(result);
             // error codes 110/111 mean the access token is invalid or expired
-            if ((result.contains("110")||result.contains("111"))&&result.contains("error_code")){
+            if (jsonObject.optInt("error_code") == 110 || jsonObject.optInt("error_code") == 111){
                 return 110.0;
             }
             JSONArray resultArray = jsonObject.getJSONArray("result");
