@@ -138,6 +138,7 @@ public class Down_SwipeAdapter extends RecyclerView.Adapter<Down_SwipeAdapter.Do
             holder.download_ck.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    courseInfo.setChoosed(((CheckBox) v).isChecked());
                     if (checkInterface != null) {
                         checkInterface.checkGroup(position, ((CheckBox) v)
                                 .isChecked());// 向外暴露接口
@@ -175,6 +176,7 @@ public class Down_SwipeAdapter extends RecyclerView.Adapter<Down_SwipeAdapter.Do
                         // checkInterface the tap does nothing.
                         boolean checked = !holder.download_ck.isChecked();
                         holder.download_ck.setChecked(checked);
+                        courseInfo.setChoosed(checked);
                         checkInterface.checkGroup(position, checked);// 向外暴露接口
                         LogUtils.e("download_content", position + "__" + checked);
                     }
