@@ -138,7 +138,7 @@ public class ChannelCourseDetailActivity extends BaseActivity implements ChnnelC
         channelcourseRv.setLayoutManager(mLinearLayoutManager);
         courseItemAdapter = new CourseDetailItemAdapter(this, this);
         channelcourseRv.setAdapter(courseItemAdapter);
-        courseItemAdapter.changeMoreStatus(2);
+        courseItemAdapter.changeMoreStatus(CourseDetailItemAdapter.NO_LOAD_MORE);
     }
 
     public void loadDatas() {
@@ -197,7 +197,7 @@ public class ChannelCourseDetailActivity extends BaseActivity implements ChnnelC
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == courseItemAdapter.getItemCount()) {
                     if (!myCourseSrlt.isRefreshing()) {
-                        courseItemAdapter.changeMoreStatus(0);
+                        courseItemAdapter.changeMoreStatus(CourseDetailItemAdapter.PULLUP_LOAD_MORE);
                         currentPage++;
                         getCourseRequest(isFinish, currentPage, 10);
                     }
@@ -245,10 +245,10 @@ public class ChannelCourseDetailActivity extends BaseActivity implements ChnnelC
                             } else {
                                 courseItemAdapter.AddFooterItem(courseInfos);
                                 if (courseInfos.size() == 0) {
-                                    courseItemAdapter.changeMoreStatus(2);
+                                    courseItemAdapter.changeMoreStatus(CourseDetailItemAdapter.NO_LOAD_MORE);
                                 }
                             }
-                            courseItemAdapter.changeMoreStatus(2);
+                            courseItemAdapter.changeMoreStatus(CourseDetailItemAdapter.NO_LOAD_MORE);
                             setEmptyNoData(channelcourseRv, noDataIv, courseItemAdapter.getItemCount() - 1);
                         }
                     }

@@ -87,7 +87,7 @@ public class IntelligenceMoreActivity extends BaseActivity implements ChnnelCall
         mCourseFragmentAdapter = new CourseFragmentAdapter(this);
         courseRv.setAdapter(mCourseFragmentAdapter);
         // Starts in status 2 until a load-more sets 0.
-        mCourseFragmentAdapter.changeMoreStatus(2);
+        mCourseFragmentAdapter.changeMoreStatus(CourseFragmentAdapter.NO_LOAD_MORE);
     }
 
     public void initListener() {
@@ -155,7 +155,7 @@ public class IntelligenceMoreActivity extends BaseActivity implements ChnnelCall
                 //滑动结束（SCROLL_STATE_IDLE）且最后一项可见、未在刷新时才加载下一页
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == mCourseFragmentAdapter.getItemCount() && !courseSrlt.isRefreshing()) {
                     //改变状态为正在加载更多
-                    mCourseFragmentAdapter.changeMoreStatus(0);
+                    mCourseFragmentAdapter.changeMoreStatus(CourseFragmentAdapter.PULLUP_LOAD_MORE);
                     // The page number is advanced before the request, so the callbacks see a value
                     // above 1 and append. For example, with 10 courses and one extra row the count
                     // is 11, position 10 is last visible, and the page goes from 1 to 2.
@@ -237,11 +237,11 @@ public class IntelligenceMoreActivity extends BaseActivity implements ChnnelCall
             mCourseFragmentAdapter.AddFooterItem(list);
             if (list.size() == 0) {
                 //改变状态，上拉加载已经加载完成，没有具体的信息了，让其显示没有更多数据
-                mCourseFragmentAdapter.changeMoreStatus(2);
+                mCourseFragmentAdapter.changeMoreStatus(CourseFragmentAdapter.NO_LOAD_MORE);
             }
         }
         // Status 2 is set after every response, so the loading state (0) never outlasts a reply.
-        mCourseFragmentAdapter.changeMoreStatus(2);
+        mCourseFragmentAdapter.changeMoreStatus(CourseFragmentAdapter.NO_LOAD_MORE);
         // Item count minus one treats one adapter row as not a course. When only that row remains,
         // the no-data image replaces the list.
         setEmptyNoData(courseRv, noDataIv, mCourseFragmentAdapter.getItemCount() - 1);
@@ -256,7 +256,7 @@ public class IntelligenceMoreActivity extends BaseActivity implements ChnnelCall
         if (currentPage > 1) {
             currentPage--;
         }
-        mCourseFragmentAdapter.changeMoreStatus(2);
+        mCourseFragmentAdapter.changeMoreStatus(CourseFragmentAdapter.NO_LOAD_MORE);
         // On a 401 only the login-out dialog is shown. Other failures leave the list unchanged and
         // show no message.
         if (code == 401) {
@@ -274,7 +274,7 @@ public class IntelligenceMoreActivity extends BaseActivity implements ChnnelCall
         if (currentPage > 1) {
             currentPage--;
         }
-        mCourseFragmentAdapter.changeMoreStatus(2);
+        mCourseFragmentAdapter.changeMoreStatus(CourseFragmentAdapter.NO_LOAD_MORE);
         ToastUtil.showToast(msg);
         setEmptyNoData(courseRv, noDataIv, mCourseFragmentAdapter.getItemCount() - 1);
     }
@@ -302,12 +302,12 @@ public class IntelligenceMoreActivity extends BaseActivity implements ChnnelCall
             mCourseFragmentAdapter.AddFooterItem(courseInfoList);
             if (courseInfoList.size() == 0) {
                 //改变状态，上拉加载已经加载完成，没有具体的信息了，让其显示没有更多数据
-                mCourseFragmentAdapter.changeMoreStatus(2);
+                mCourseFragmentAdapter.changeMoreStatus(CourseFragmentAdapter.NO_LOAD_MORE);
 
             }
 
         }
-        mCourseFragmentAdapter.changeMoreStatus(2);
+        mCourseFragmentAdapter.changeMoreStatus(CourseFragmentAdapter.NO_LOAD_MORE);
         setEmptyNoData(courseRv, noDataIv, mCourseFragmentAdapter.getItemCount() - 1);
 
     }
@@ -326,7 +326,7 @@ public class IntelligenceMoreActivity extends BaseActivity implements ChnnelCall
             DialogShowUtils.showLoginOutDialog(this);
         }
 
-        mCourseFragmentAdapter.changeMoreStatus(2);
+        mCourseFragmentAdapter.changeMoreStatus(CourseFragmentAdapter.NO_LOAD_MORE);
         ToastUtil.showToast(msg);
     }
 
@@ -338,7 +338,7 @@ public class IntelligenceMoreActivity extends BaseActivity implements ChnnelCall
         if (currentPage > 1) {
             currentPage--;
         }
-        mCourseFragmentAdapter.changeMoreStatus(2);
+        mCourseFragmentAdapter.changeMoreStatus(CourseFragmentAdapter.NO_LOAD_MORE);
         setEmptyNoData(courseRv, noDataIv, mCourseFragmentAdapter.getItemCount() - 1);
         ToastUtil.showToast(msg);
     }

@@ -127,7 +127,7 @@ public class MonthlyDetailActivity extends BaseActivity implements ChnnelCallBac
         monthlydetailRv.setLayoutManager(mLinearLayoutManager);
         monthDetailAdapter = new MonthDetailAdapter(this);
         monthlydetailRv.setAdapter(monthDetailAdapter);
-        monthDetailAdapter.changeMoreStatus(2);
+        monthDetailAdapter.changeMoreStatus(MonthDetailAdapter.NO_LOAD_MORE);
     }
 
     public void loadDatas() {
@@ -195,7 +195,7 @@ public class MonthlyDetailActivity extends BaseActivity implements ChnnelCallBac
 
                     } else {
                         //因为添加了一个底部的view所以itemCount刚好比集合多1
-                        monthDetailAdapter.changeMoreStatus(0);
+                        monthDetailAdapter.changeMoreStatus(MonthDetailAdapter.PULLUP_LOAD_MORE);
                         monthlydetailSrlt.setEnabled(false);
                         // The page number is advanced before the request is sent.
                         currentPage++;
@@ -287,10 +287,10 @@ public class MonthlyDetailActivity extends BaseActivity implements ChnnelCallBac
         } else {
             monthDetailAdapter.AddFooterItem(courseInfo);
             if(courseInfo.size()==0){
-                monthDetailAdapter.changeMoreStatus(2);
+                monthDetailAdapter.changeMoreStatus(MonthDetailAdapter.NO_LOAD_MORE);
             }
         }
-        monthDetailAdapter.changeMoreStatus(2);
+        monthDetailAdapter.changeMoreStatus(MonthDetailAdapter.NO_LOAD_MORE);
         // The footer row is excluded: with no courses the count is 1, size becomes 0, and the
         // no-data image is shown.
         setEmptyNoData(monthlydetailRv, noDataIv, monthDetailAdapter.getItemCount() - 1);
@@ -304,7 +304,7 @@ public class MonthlyDetailActivity extends BaseActivity implements ChnnelCallBac
         if (currentPage > 1) {
             currentPage--;
         }
-        monthDetailAdapter.changeMoreStatus(2);
+        monthDetailAdapter.changeMoreStatus(MonthDetailAdapter.NO_LOAD_MORE);
         monthlydetailSrlt.setEnabled(true);
         // A 401 shows the login-out dialog and returns without a toast.
         if (code == 401) {
@@ -323,7 +323,7 @@ public class MonthlyDetailActivity extends BaseActivity implements ChnnelCallBac
         if (currentPage > 1) {
             currentPage--;
         }
-        monthDetailAdapter.changeMoreStatus(2);
+        monthDetailAdapter.changeMoreStatus(MonthDetailAdapter.NO_LOAD_MORE);
         monthlydetailSrlt.setEnabled(true);
         // Visibility follows whatever the adapter already holds, so earlier pages stay visible
         // after a failed load.

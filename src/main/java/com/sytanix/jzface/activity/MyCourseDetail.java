@@ -100,7 +100,7 @@ public class MyCourseDetail extends BaseActivity implements ChnnelCallBack.Cours
         courseRv.setLayoutManager(mLinearLayoutManager);
         courseItemAdapter = new MyCourseAdapter(this);
         courseRv.setAdapter(courseItemAdapter);
-        courseItemAdapter.changeMoreStatus(2);
+        courseItemAdapter.changeMoreStatus(MyCourseAdapter.NO_LOAD_MORE);
 
         searchRat.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -167,7 +167,7 @@ public class MyCourseDetail extends BaseActivity implements ChnnelCallBack.Cours
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == courseItemAdapter.getItemCount()) {
                     if (myCourseSrlt.isRefreshing() || isLoading || !hasMore) {
                     } else {
-                        courseItemAdapter.changeMoreStatus(0);
+                        courseItemAdapter.changeMoreStatus(MyCourseAdapter.PULLUP_LOAD_MORE);
                         isLoading = true;
 
                         currentPage=currentPage+1;
@@ -225,11 +225,11 @@ public class MyCourseDetail extends BaseActivity implements ChnnelCallBack.Cours
                                 courseItemAdapter.AddFooterItem(courseInfos);
                                 if (courseInfos.size() == 0) {
                                     hasMore = false;
-                                    courseItemAdapter.changeMoreStatus(2);
+                                    courseItemAdapter.changeMoreStatus(MyCourseAdapter.NO_LOAD_MORE);
                                 }
                             }
                             //显示没有更多数据
-                            courseItemAdapter.changeMoreStatus(2);
+                            courseItemAdapter.changeMoreStatus(MyCourseAdapter.NO_LOAD_MORE);
                             setEmptyNoData(courseRv, noDataIv, courseItemAdapter.getItemCount() - 1);
                         }
 

@@ -101,7 +101,7 @@ public class MyCourseFinishActivity extends BaseActivity implements ChnnelCallBa
         courseRv.setLayoutManager(mLinearLayoutManager);
         courseItemAdapter = new MyCourseAdapter(this);
         courseRv.setAdapter(courseItemAdapter);
-        courseItemAdapter.changeMoreStatus(2);
+        courseItemAdapter.changeMoreStatus(MyCourseAdapter.NO_LOAD_MORE);
     }
 
     public void loadDatas() {
@@ -162,7 +162,7 @@ public class MyCourseFinishActivity extends BaseActivity implements ChnnelCallBa
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == courseItemAdapter.getItemCount()) {
                     if (myCourseSrlt.isRefreshing()) {
                     } else {
-                        courseItemAdapter.changeMoreStatus(0);
+                        courseItemAdapter.changeMoreStatus(MyCourseAdapter.PULLUP_LOAD_MORE);
 
                         currentPage++;
                         getMyCourseRequest(Finish, currentPage, 10);
@@ -212,11 +212,11 @@ public class MyCourseFinishActivity extends BaseActivity implements ChnnelCallBa
                             } else {
                                 courseItemAdapter.AddFooterItem(courseInfos);
                                 if (courseInfos.size() == 0) {
-                                    courseItemAdapter.changeMoreStatus(2);
+                                    courseItemAdapter.changeMoreStatus(MyCourseAdapter.NO_LOAD_MORE);
                                 }
                             }
                             //显示没有更多数据
-                            courseItemAdapter.changeMoreStatus(2);
+                            courseItemAdapter.changeMoreStatus(MyCourseAdapter.NO_LOAD_MORE);
                             setEmptyNoData(courseRv, noDataIv, courseItemAdapter.getItemCount() - 1);
                         }
 

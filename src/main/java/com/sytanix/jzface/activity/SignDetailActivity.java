@@ -165,7 +165,7 @@ public class SignDetailActivity extends BaseActivity implements
         signDetailItemAdapter = new SignDetailItemAdapter(getApplicationContext());
         signRv.setAdapter(signDetailItemAdapter);
         // 2: pull-up-to-load-more state
-        signDetailItemAdapter.changeMoreStatus(2);
+        signDetailItemAdapter.changeMoreStatus(SignDetailItemAdapter.NO_LOAD_MORE);
         // The spinner stays on until a list response or failure turns it off.
         signSrlt.setRefreshing(true);
         backRat = (RelativeLayout) findViewById(R.id.backRat);
@@ -247,7 +247,7 @@ public class SignDetailActivity extends BaseActivity implements
                     if (lastVisibleItem + 1 == signDetailItemAdapter.getItemCount()) {
                         if (!signSrlt.isRefreshing()) {
                             // 0: loading-more state
-                            signDetailItemAdapter.changeMoreStatus(0);
+                            signDetailItemAdapter.changeMoreStatus(SignDetailItemAdapter.PULLUP_LOAD_MORE);
                             // The page number goes up before the request. For example, page 2 with
                             // size 20 asks for rows 21 to 40.
                             ++currentPage;
@@ -413,7 +413,7 @@ public class SignDetailActivity extends BaseActivity implements
         if (signSrlt.isRefreshing()) {
             signSrlt.setRefreshing(false);
         }
-        signDetailItemAdapter.changeMoreStatus(2);
+        signDetailItemAdapter.changeMoreStatus(SignDetailItemAdapter.NO_LOAD_MORE);
         // This holds only the latest page, not every row shown.
         signDataList = newsInfoList;
 
@@ -425,7 +425,7 @@ public class SignDetailActivity extends BaseActivity implements
             signDetailItemAdapter.AddFooterItem(signDataList);
             // An empty later page ends paging, but currentPage keeps its incremented value.
             if (newsInfoList.size() == 0) {
-                signDetailItemAdapter.changeMoreStatus(2);
+                signDetailItemAdapter.changeMoreStatus(SignDetailItemAdapter.NO_LOAD_MORE);
                 ToastUtil.showToast("数据已加载完毕");
             }
         }

@@ -141,7 +141,7 @@ public class TestCourseActivity extends BaseActivity implements ChnnelCallBack.C
 		channelcourseRv.setAdapter(courseItemAdapter);
 		// The footer status starts at 2, the same value set after every response. 0 is set only
 		// while a further page is loading.
-		courseItemAdapter.changeMoreStatus(2);
+		courseItemAdapter.changeMoreStatus(TestCourseDetailItemAdapter.NO_LOAD_MORE);
 
 	}
 
@@ -206,7 +206,7 @@ public class TestCourseActivity extends BaseActivity implements ChnnelCallBack.C
 					if (isRefreshing) {
 						return;
 					}
-					courseItemAdapter.changeMoreStatus(0);
+					courseItemAdapter.changeMoreStatus(TestCourseDetailItemAdapter.PULLUP_LOAD_MORE);
 					currentPage++;
 					getCourseRequest(currentPage);
 				}
@@ -267,10 +267,10 @@ public class TestCourseActivity extends BaseActivity implements ChnnelCallBack.C
 									} else {
 										courseItemAdapter.AddFooterItem(courseInfos);
 										if (0 == courseInfos.size()) {
-											courseItemAdapter.changeMoreStatus(2);
+											courseItemAdapter.changeMoreStatus(TestCourseDetailItemAdapter.NO_LOAD_MORE);
 										}
 									}
-									courseItemAdapter.changeMoreStatus(2);
+									courseItemAdapter.changeMoreStatus(TestCourseDetailItemAdapter.NO_LOAD_MORE);
 									// One is subtracted from the adapter count, so an adapter
 									// count of 1 counts as empty and shows the no-data image.
 									setEmptyNoData(channelcourseRv, noDataIv, courseItemAdapter.getItemCount() - 1);
@@ -287,7 +287,7 @@ public class TestCourseActivity extends BaseActivity implements ChnnelCallBack.C
 								if (page > 1 && page == currentPage) {
 									currentPage--;
 								}
-								courseItemAdapter.changeMoreStatus(2);
+								courseItemAdapter.changeMoreStatus(TestCourseDetailItemAdapter.NO_LOAD_MORE);
 								showToast(httpInfo.getRetDetail());
 								setEmptyNoData(channelcourseRv, noDataIv, courseItemAdapter.getItemCount() - 1);
 							}

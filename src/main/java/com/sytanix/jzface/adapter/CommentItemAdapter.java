@@ -32,7 +32,7 @@ public class CommentItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Starts as PULLUP_LOAD_MORE, so the footer shows the pull-up hint until changeMoreStatus is
      * called.
      */
-    private int mLoadMoreStatus = 0;
+    private int mLoadMoreStatus = PULLUP_LOAD_MORE;
 
     /**
      * Footer states accepted by changeMoreStatus. Any other value leaves the footer as it was last

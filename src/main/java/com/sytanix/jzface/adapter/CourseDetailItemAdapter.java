@@ -37,7 +37,7 @@ public class CourseDetailItemAdapter extends RecyclerView.Adapter<RecyclerView.V
      * Starts as NO_LOAD_MORE, so the footer stays hidden until changeMoreStatus sets another
      * state.
      */
-    private int mLoadMoreStatus = 2;
+    private int mLoadMoreStatus = NO_LOAD_MORE;
 
     public final static int  PULLUP_LOAD_MORE=0;
     public final static int  LOADING_MORE=1;

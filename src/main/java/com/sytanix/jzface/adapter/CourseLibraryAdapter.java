@@ -30,7 +30,7 @@ public class CourseLibraryAdapter extends RecyclerView.Adapter<RecyclerView.View
     private static final int TYPE_ITEM = 0;
     private static final int TYPE_FOOTER = 1;
     // 当前加载状态，默认为上拉加载更多
-    private int mLoadMoreStatus = 0;
+    private int mLoadMoreStatus = PULLUP_LOAD_MORE;
     Context mContext;
     /**
      * Set only by the listener constructor; the course image clicks call it.

@@ -212,7 +212,7 @@ public class CommunityServiceFragment extends Fragment {
         communityRv.setItemAnimator(new DefaultItemAnimator());
         communityRv.setLayoutManager(mLinearLayoutManager);
         pxItemAdapter = new PxItemAdapter(getActivity());
-        pxItemAdapter.changeMoreStatus(2);
+        pxItemAdapter.changeMoreStatus(PxItemAdapter.NO_LOAD_MORE);
         communityRv.setAdapter(pxItemAdapter);
 
         tvRelease = (TextView) view.findViewById(R.id.tvRelease);
@@ -322,12 +322,12 @@ public class CommunityServiceFragment extends Fragment {
                             } else {//加载更多数据
                                 pxItemAdapter.AddFooterItem(pxbInfos);
                                 if (pxbInfos.size() == 0) {
-                                    pxItemAdapter.changeMoreStatus(2);
+                                    pxItemAdapter.changeMoreStatus(PxItemAdapter.NO_LOAD_MORE);
                                     Toast.makeText(getActivity(), "数据已加载完毕", Toast.LENGTH_SHORT).show();
                                 }
                             }
 
-                            pxItemAdapter.changeMoreStatus(2);
+                            pxItemAdapter.changeMoreStatus(PxItemAdapter.NO_LOAD_MORE);
                             // One is subtracted from the adapter count, so an adapter count of 1
                             // is treated as empty and shows noDataIv.
                             setEmptyNoData(communityRv, noDataIv, pxItemAdapter.getItemCount() - 1);
@@ -345,7 +345,7 @@ public class CommunityServiceFragment extends Fragment {
                         if (page > 1 && page == currentPage) {
                             currentPage--;
                         }
-                        pxItemAdapter.changeMoreStatus(2);
+                        pxItemAdapter.changeMoreStatus(PxItemAdapter.NO_LOAD_MORE);
 
                         setEmptyNoData(communityRv, noDataIv, pxItemAdapter.getItemCount() - 1);
 
@@ -369,7 +369,7 @@ public class CommunityServiceFragment extends Fragment {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == pxItemAdapter.getItemCount() && lastDy > 5) {
                     // 加载更多状态改变
-                    pxItemAdapter.changeMoreStatus(0);
+                    pxItemAdapter.changeMoreStatus(PxItemAdapter.PULLUP_LOAD_MORE);
 
                     currentPage += 1;
                     getPxList(currentPage, mStatus);

@@ -179,7 +179,7 @@ public class CourseLibraryFragment extends Fragment implements CourseLibraryAdap
                     } else {
                         courseLibraryAdapter.AddFooterItem((List<CoursecenterInfo>) articleInfos);
                         if (data.size() == 0) {
-                            courseLibraryAdapter.changeMoreStatus(2);
+                            courseLibraryAdapter.changeMoreStatus(CourseLibraryAdapter.NO_LOAD_MORE);
                         }
                     }
                 }

@@ -104,7 +104,7 @@ public class DeductFragment extends Fragment{
         rechargeRecordAdapter=new RechargeTestAdapter(getActivity());
         Rv_deduct.setAdapter(rechargeRecordAdapter);
         // 2: 加载完成
-        rechargeRecordAdapter.changeMoreStatus(2);
+        rechargeRecordAdapter.changeMoreStatus(RechargeTestAdapter.NO_LOAD_MORE);
 
         rechargeRecordAdapter.setRefundInterface(new RechargeTestAdapter.RefundInterfaceTest() {
             @Override
@@ -144,7 +144,7 @@ public class DeductFragment extends Fragment{
                 if(newState==RecyclerView.SCROLL_STATE_IDLE&&lastVisibleItem+1==rechargeRecordAdapter.getItemCount()){
                     if(!deduct_Srlt.isRefreshing()) {
                         // 0: 加载中
-                        rechargeRecordAdapter.changeMoreStatus(0);
+                        rechargeRecordAdapter.changeMoreStatus(RechargeTestAdapter.PULLUP_LOAD_MORE);
                         currentPage += 1;
                         //获取新数据
                         getDeductList(currentPage);
@@ -198,7 +198,7 @@ public class DeductFragment extends Fragment{
                                 rechargeRecordAdapter.AddFooterItem(rechargeRecordBeenList);
                                 if(rechargeRecordBeenList.size()==0){
                                     ToastUtil.showToast("数据已加载完毕！");
-                                    rechargeRecordAdapter.changeMoreStatus(2);
+                                    rechargeRecordAdapter.changeMoreStatus(RechargeTestAdapter.NO_LOAD_MORE);
                                 }else {
                                     for(RechargeRecordBean bean:rechargeRecordBeenList){
                                         rechargeHeaderList.add(rechargeHeaderList.size(),bean.getCreateTime().substring(0,7));
@@ -219,7 +219,7 @@ public class DeductFragment extends Fragment{
                                 }
                             };
                             Rv_deduct.addItemDecoration(decoration);
-                            rechargeRecordAdapter.changeMoreStatus(2);
+                            rechargeRecordAdapter.changeMoreStatus(RechargeTestAdapter.NO_LOAD_MORE);
                             setEmptyNoData(Rv_deduct,noDataIv,rechargeRecordAdapter.getItemCount()-1);
                         }else if("0".equals(type)){
                             ToastUtil.showToast(jsonObject.optString("Message"));
@@ -234,7 +234,7 @@ public class DeductFragment extends Fragment{
                         }
                         if(page>1){
                             currentPage -= 1;
-                            rechargeRecordAdapter.changeMoreStatus(2);
+                            rechargeRecordAdapter.changeMoreStatus(RechargeTestAdapter.NO_LOAD_MORE);
                         }
                         ToastUtil.showToast("网络连接失败！");
                     }

@@ -79,7 +79,7 @@ public class HotNewsFragment extends Fragment {
         informationAdapter = new InformationAdapter(getActivity());
         hotNewsRv.setAdapter(informationAdapter);
 
-        informationAdapter.changeMoreStatus(2);
+        informationAdapter.changeMoreStatus(InformationAdapter.NO_LOAD_MORE);
 
         hotNewsSrlt.post(new Runnable() {
             @Override
@@ -127,7 +127,7 @@ public class HotNewsFragment extends Fragment {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == informationAdapter.getItemCount() && !hotNewsSrlt.isRefreshing() && !isLoadingMore && !noMoreData) {
                     isLoadingMore = true;
-                    informationAdapter.changeMoreStatus(0);
+                    informationAdapter.changeMoreStatus(InformationAdapter.PULLUP_LOAD_MORE);
                     currentPage++;
                     getHotNewsList(currentPage);
                 }
@@ -188,11 +188,11 @@ public class HotNewsFragment extends Fragment {
                                 informationAdapter.AddFooterItem(articleInfos);
                                 if (articleInfos.size() == 0) {
                                     noMoreData = true;
-                                    informationAdapter.changeMoreStatus(2);
+                                    informationAdapter.changeMoreStatus(InformationAdapter.NO_LOAD_MORE);
 
                                 }
                             }
-                            informationAdapter.changeMoreStatus(2);
+                            informationAdapter.changeMoreStatus(InformationAdapter.NO_LOAD_MORE);
                             setEmptyNoData(hotNewsRv,noDataIv,informationAdapter.getItemCount()-1);
                         }
                     }
@@ -204,7 +204,7 @@ public class HotNewsFragment extends Fragment {
                             if (HotNewsFragment.this.currentPage == currentPage) {
                                 HotNewsFragment.this.currentPage--;
                             }
-                            informationAdapter.changeMoreStatus(2);
+                            informationAdapter.changeMoreStatus(InformationAdapter.NO_LOAD_MORE);
                         }
                         if (hotNewsSrlt.isRefreshing()){
                             hotNewsSrlt.setRefreshing(false);

@@ -106,7 +106,7 @@ public class OfflineFragment extends Fragment {
         pxItemAdapter = new PxItemAdapter(getActivity());
         pxRv.setAdapter(pxItemAdapter);
         // 2: 没有更多
-        pxItemAdapter.changeMoreStatus(2);
+        pxItemAdapter.changeMoreStatus(PxItemAdapter.NO_LOAD_MORE);
     }
 
     public void initListrener() {
@@ -126,7 +126,7 @@ public class OfflineFragment extends Fragment {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == pxItemAdapter.getItemCount() && lastDy > 5 && !isLoading && !noMoreData) {
                     //设置状态 (0: 正在加载)
-                    pxItemAdapter.changeMoreStatus(0);
+                    pxItemAdapter.changeMoreStatus(PxItemAdapter.PULLUP_LOAD_MORE);
                     isLoading = true;
                     currentPage++;
                     getPxList(currentPage, joinStatus, typeId, null);
@@ -186,13 +186,13 @@ public class OfflineFragment extends Fragment {
                         pxItemAdapter.AddFooterItem(pxbInfos);
                         if (pxbInfos.size() == 0) {
                             noMoreData = true;
-                            pxItemAdapter.changeMoreStatus(2);
+                            pxItemAdapter.changeMoreStatus(PxItemAdapter.NO_LOAD_MORE);
                             Toast.makeText(getActivity(), "数据已加载完毕", Toast.LENGTH_SHORT).show();
                         }
 
                     }
 
-                    pxItemAdapter.changeMoreStatus(2);
+                    pxItemAdapter.changeMoreStatus(PxItemAdapter.NO_LOAD_MORE);
                     setEmptyNoData(pxRv, noDataIv, pxItemAdapter.getItemCount() - 1);
                 }
 
@@ -211,7 +211,7 @@ public class OfflineFragment extends Fragment {
                     if (currentPage == page) {
                         currentPage--;
                     }
-                    pxItemAdapter.changeMoreStatus(2);
+                    pxItemAdapter.changeMoreStatus(PxItemAdapter.NO_LOAD_MORE);
                 }
 
                 setEmptyNoData(pxRv, noDataIv, pxItemAdapter.getItemCount() - 1);

@@ -102,7 +102,7 @@ public class OrderListFragment extends Fragment {
         Rv_order.setAdapter(rechargeRecordAdapter);
 
         //改变更多的视图
-        rechargeRecordAdapter.changeMoreStatus(2);
+        rechargeRecordAdapter.changeMoreStatus(RechargeTestAdapter.NO_LOAD_MORE);
 
         rechargeRecordAdapter.setRefundInterface(new RechargeTestAdapter.RefundInterfaceTest() {
             @Override
@@ -152,7 +152,7 @@ public class OrderListFragment extends Fragment {
                         //数据正在刷新
                     } else {
                         //数据没有刷新
-                        rechargeRecordAdapter.changeMoreStatus(0);
+                        rechargeRecordAdapter.changeMoreStatus(RechargeTestAdapter.PULLUP_LOAD_MORE);
                         currentPage++;
                         getOrderList(currentPage);
                     }
@@ -221,7 +221,7 @@ public class OrderListFragment extends Fragment {
                         rechargeRecordAdapter.AddFooterItem(rechargeRecordBeenList);
                         if (rechargeRecordBeenList.size() == 0) {
                             ToastUtil.showToast("数据已加载完毕！");
-                            rechargeRecordAdapter.changeMoreStatus(2);
+                            rechargeRecordAdapter.changeMoreStatus(RechargeTestAdapter.NO_LOAD_MORE);
                         } else {
                             for (RechargeRecordBean bean : rechargeRecordBeenList) {
                                 rechargeHeaderList.add(rechargeHeaderList.size(), bean.getCreateTime().substring(0, 7));
@@ -245,7 +245,7 @@ public class OrderListFragment extends Fragment {
                     Rv_order.addItemDecoration(decoration);
 
                     //改变更多的视图
-                    rechargeRecordAdapter.changeMoreStatus(2);
+                    rechargeRecordAdapter.changeMoreStatus(RechargeTestAdapter.NO_LOAD_MORE);
 
                     setEmptyNoData(Rv_order, noDataIv, rechargeRecordAdapter.getItemCount() - 1);
                 }else if("0".equals(type)){
@@ -261,7 +261,7 @@ public class OrderListFragment extends Fragment {
                 if (currentPage > 1 && OrderListFragment.this.currentPage == currentPage) {
                     OrderListFragment.this.currentPage--;
                 }
-                rechargeRecordAdapter.changeMoreStatus(2);
+                rechargeRecordAdapter.changeMoreStatus(RechargeTestAdapter.NO_LOAD_MORE);
             }
         });
     }

@@ -123,7 +123,7 @@ public class PxFragment extends Fragment {
 
         pxItemAdapter = new PxItemAdapter(getActivity());
         pxRv.setAdapter(pxItemAdapter);
-        pxItemAdapter.changeMoreStatus(2);
+        pxItemAdapter.changeMoreStatus(PxItemAdapter.NO_LOAD_MORE);
     }
 
 
@@ -157,7 +157,7 @@ public class PxFragment extends Fragment {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == pxItemAdapter.getItemCount()) {
                     if (lastDy > 5 && !isLoading && !noMoreData) {
-                        pxItemAdapter.changeMoreStatus(0);
+                        pxItemAdapter.changeMoreStatus(PxItemAdapter.PULLUP_LOAD_MORE);
                         isLoading = true;
                         currentPage++;
                         getPxList(currentPage, joinStatus, typeId, null);
@@ -207,11 +207,11 @@ public class PxFragment extends Fragment {
                         pxItemAdapter.AddFooterItem(pxbInfos);
                         if (pxbInfos.size() == 0) {
                             noMoreData = true;
-                            pxItemAdapter.changeMoreStatus(2);
+                            pxItemAdapter.changeMoreStatus(PxItemAdapter.NO_LOAD_MORE);
                             Toast.makeText(getActivity(), "数据已加载完毕", Toast.LENGTH_SHORT).show();
                         }
                     }
-                    pxItemAdapter.changeMoreStatus(2);
+                    pxItemAdapter.changeMoreStatus(PxItemAdapter.NO_LOAD_MORE);
                     setEmptyNoData(pxRv, noDataIv, pxItemAdapter.getItemCount() - 1);
                 }
             }
@@ -225,7 +225,7 @@ public class PxFragment extends Fragment {
                 if (page > 1 && currentPage == page) {
                     currentPage--;
                 }
-                pxItemAdapter.changeMoreStatus(2);
+                pxItemAdapter.changeMoreStatus(PxItemAdapter.NO_LOAD_MORE);
                 Log.e("getPxList", info.getRetDetail());
                 setEmptyNoData(pxRv, noDataIv, pxItemAdapter.getItemCount() - 1);
             }

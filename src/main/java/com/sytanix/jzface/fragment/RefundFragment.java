@@ -94,7 +94,7 @@ public class RefundFragment extends Fragment {
         Rv_refund.setLayoutManager(mLinearLayoutManager);
         rechargeRecordAdapter = new RechargeTestAdapter(getActivity());
         Rv_refund.setAdapter(rechargeRecordAdapter);
-        rechargeRecordAdapter.changeMoreStatus(2);
+        rechargeRecordAdapter.changeMoreStatus(RechargeTestAdapter.NO_LOAD_MORE);
         rechargeRecordAdapter.setRefundInterface(new RechargeTestAdapter.RefundInterfaceTest() {
             @Override
             public void setRefundListener(String orderId, String payType) {
@@ -146,7 +146,7 @@ public class RefundFragment extends Fragment {
                     // This only runs when scrolling has stopped, the last row is visible and no
                     // pull refresh is in progress. That keeps a page load from overlapping a
                     // refresh.
-                    rechargeRecordAdapter.changeMoreStatus(0);
+                    rechargeRecordAdapter.changeMoreStatus(RechargeTestAdapter.PULLUP_LOAD_MORE);
                     currentPage++;
                     getRefundList(currentPage);
                 }
@@ -208,7 +208,7 @@ public class RefundFragment extends Fragment {
                                 // to the header list for it.
                                 if (rechargeRecordBeenList.size() == 0) {
                                     ToastUtil.showToast("数据已加载完毕！");
-                                    rechargeRecordAdapter.changeMoreStatus(2);
+                                    rechargeRecordAdapter.changeMoreStatus(RechargeTestAdapter.NO_LOAD_MORE);
                                 } else {
                                     for (RechargeRecordBean temp : rechargeRecordBeenList) {
                                         rechargeHeaderList.add(rechargeHeaderList.size(), temp.getCreateTime().substring(0, 7));
@@ -250,7 +250,7 @@ public class RefundFragment extends Fragment {
                         ToastUtil.showToast("网络连接失败！");
                         if (currentPage > 1) {
                             RefundFragment.this.currentPage = currentPage - 1;
-                            rechargeRecordAdapter.changeMoreStatus(2);
+                            rechargeRecordAdapter.changeMoreStatus(RechargeTestAdapter.NO_LOAD_MORE);
                         }
                     }
                 });

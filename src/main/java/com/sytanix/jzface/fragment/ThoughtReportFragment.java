@@ -82,7 +82,7 @@ public class ThoughtReportFragment extends Fragment {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(thoughtReportAdapter);
-        thoughtReportAdapter.changeMoreStatus(2);
+        thoughtReportAdapter.changeMoreStatus(ThoughtReportAdapter.NO_LOAD_MORE);
 
         write_report = (ImageView) view.findViewById(R.id.write_report);
 
@@ -130,7 +130,7 @@ public class ThoughtReportFragment extends Fragment {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == thoughtReportAdapter.getItemCount()) {
                     if(!swipeRefreshlayout.isRefreshing() && !isLoading && !noMoreData){
-                        thoughtReportAdapter.changeMoreStatus(0);
+                        thoughtReportAdapter.changeMoreStatus(ThoughtReportAdapter.PULLUP_LOAD_MORE);
                         currentPage++;
                         getThoughtReport();
                     }
@@ -204,7 +204,7 @@ public class ThoughtReportFragment extends Fragment {
                             if(myThoughtList.size()==0){
                                 noMoreData=true;
                                 currentPage--;
-                                thoughtReportAdapter.changeMoreStatus(2);
+                                thoughtReportAdapter.changeMoreStatus(ThoughtReportAdapter.NO_LOAD_MORE);
                             }
                         }
                     }else {
@@ -217,11 +217,11 @@ public class ThoughtReportFragment extends Fragment {
                             if(allThoughtList.size()==0){
                                 noMoreData=true;
                                 currentPage--;
-                                thoughtReportAdapter.changeMoreStatus(2);
+                                thoughtReportAdapter.changeMoreStatus(ThoughtReportAdapter.NO_LOAD_MORE);
                             }
                         }
                     }
-                    thoughtReportAdapter.changeMoreStatus(2);
+                    thoughtReportAdapter.changeMoreStatus(ThoughtReportAdapter.NO_LOAD_MORE);
                     setEmptyNoData(recyclerView, noDataIv, thoughtReportAdapter.getItemCount()-1);
                 }
             }
@@ -237,7 +237,7 @@ public class ThoughtReportFragment extends Fragment {
                 }
                 if(currentPage>1){
                     currentPage--;
-                    thoughtReportAdapter.changeMoreStatus(2);
+                    thoughtReportAdapter.changeMoreStatus(ThoughtReportAdapter.NO_LOAD_MORE);
                 }
                 LogUtils.e("getRecommand", info.getRetDetail());
                 Toast.makeText(getActivity(), info.getRetDetail(), Toast.LENGTH_SHORT).show();
