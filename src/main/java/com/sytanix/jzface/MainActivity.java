@@ -481,7 +481,7 @@ public class MainActivity extends BaseActivity {
         // The IMEI is sent as both Mac and MobileToken.
         stringMap.put("Mac", ImeiUtils.getImei(MainActivity.this));
         stringMap.put("MobileToken", ImeiUtils.getImei(MainActivity.this));
-        OkHttpUtil.getDefault(MainActivity.this).doAsync(HttpInfo.Builder().addParams(stringMap).setUrl(url).setRequestType(1).build(), new com.minovio.callback.Callback() {
+        OkHttpUtil.getDefault(MainActivity.this).doAsync(HttpInfo.Builder().addParams(stringMap).setUrl(url).setRequestType(HttpInfo.POST).build(), new com.minovio.callback.Callback() {
             @Override
             public void onFailure(HttpInfo info) throws IOException {
                 info.getRetDetail();

@@ -186,7 +186,7 @@ public class PlayH5Activity extends BaseActivity {
         Map<String, String> heads = new HashMap<>();
         heads.put("ASPXAUTH", "" + User.getInstance().getSign());
         final HttpInfo info = HttpInfo.Builder().setUrl("http://api.learning.example/api/mobile/UploadTimeNode?")
-                .addParams(params).addHeads(heads).setRequestType(1)
+                .addParams(params).addHeads(heads).setRequestType(HttpInfo.POST)
                 .build();
         OkHttpUtil.getDefault(this).doAsync(info, new Callback() {
             @Override
@@ -231,9 +231,9 @@ public class PlayH5Activity extends BaseActivity {
         Map<String, String> heads = new HashMap<>();
         heads.put("ASPXAUTH", "" + User.getInstance().getSign());
         final HttpInfo info = HttpInfo.Builder().setUrl("http://api.learning.example/api/mobile/GetCourseDetail?")
-                .addParams(params).addHeads(heads).setRequestType(1)
+                .addParams(params).addHeads(heads).setRequestType(HttpInfo.POST)
                 .build();
-        OkHttpUtil.Builder().setCacheSurvivalTime(10).setCacheType(4).build(this).doAsync(info,
+        OkHttpUtil.Builder().setCacheSurvivalTime(10).setCacheType(OkHttpUtil.CACHE_THEN_NETWORK).build(this).doAsync(info,
                 new Callback() {
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {

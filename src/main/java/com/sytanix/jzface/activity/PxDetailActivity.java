@@ -366,7 +366,7 @@ public class PxDetailActivity extends BaseActivity implements FaceCallBack.FaceM
                 .addHeads(header)
                 .setUrl(url)
                 .addParams(params)
-                .setRequestType(1)
+                .setRequestType(HttpInfo.POST)
                 .build(), new Callback() {
             @Override
             public void onSuccess(HttpInfo info) throws IOException, Exception {
@@ -405,7 +405,7 @@ public class PxDetailActivity extends BaseActivity implements FaceCallBack.FaceM
                 .addHeads(header)
                 .setUrl(url)
                 .addParams(params)
-                .setRequestType(1)
+                .setRequestType(HttpInfo.POST)
                 .build(), new Callback() {
             @Override
             public void onSuccess(HttpInfo info) throws IOException, Exception {
@@ -474,7 +474,7 @@ public class PxDetailActivity extends BaseActivity implements FaceCallBack.FaceM
                 .addHeads(header)
                 .setUrl(url)
                 .addParams(params)
-                .setRequestType(1)
+                .setRequestType(HttpInfo.POST)
                 .build(), new Callback() {
             @Override
             public void onSuccess(HttpInfo info) throws Exception {

@@ -331,7 +331,7 @@ public class PxImageActivity extends BaseActivity {
         Map<String, String> map=new HashMap<>();
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
         HttpInfo info=HttpInfo.Builder().addHeads(map)
-                .addParams(stringMap).setUrl(url).setRequestType(1).build();
+                .addParams(stringMap).setUrl(url).setRequestType(HttpInfo.POST).build();
         OkHttpUtil.getDefault(this).doAsync(info,new Callback() {
             @Override
             public void onFailure(HttpInfo info) throws IOException {

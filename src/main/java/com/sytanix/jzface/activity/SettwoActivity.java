@@ -191,7 +191,7 @@ public class SettwoActivity extends BaseActivity implements View.OnClickListener
                                    .addHeads(map)
                                    .addParams(stringMap)
                                    .setUrl(url)
-                                   .setRequestType(1)
+                                   .setRequestType(HttpInfo.POST)
                                    .build(),
                              new Callback() {
                                  @Override

@@ -94,7 +94,7 @@ public class SubmitCommectActivity extends BaseActivity {
 		map.put("ASPXAUTH", "" + User.getInstance().getSign());
 		OkHttpUtil.getDefault(this)
 				.doAsync(HttpInfo.Builder().addParams(stringMap)
-						.addHeads(map).setUrl(url).setRequestType(1)
+						.addHeads(map).setUrl(url).setRequestType(HttpInfo.POST)
 						.build(), new Callback() {
 					@Override
 					public void onFailure(HttpInfo info) throws IOException {

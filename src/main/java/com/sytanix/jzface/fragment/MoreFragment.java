@@ -261,7 +261,7 @@ public class MoreFragment extends Fragment {
         stringMap.put("Mac", driverId);
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
-        OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().addHeads(map).addParams(stringMap).setUrl(url).setRequestType(1).build(), new com.minovio.callback.Callback() {
+        OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().addHeads(map).addParams(stringMap).setUrl(url).setRequestType(HttpInfo.POST).build(), new com.minovio.callback.Callback() {
             @Override
             public void onFailure(HttpInfo info) throws IOException {
 
@@ -502,7 +502,7 @@ public class MoreFragment extends Fragment {
         stringMap.put("Position", address);
         stringMap.put("MobileToken", mobileToken);
 
-        OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().addParams(stringMap).setUrl(url).setRequestType(1).build(), new com.minovio.callback.Callback() {
+        OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().addParams(stringMap).setUrl(url).setRequestType(HttpInfo.POST).build(), new com.minovio.callback.Callback() {
             @Override
             public void onFailure(HttpInfo info) throws IOException {
                 if (progressDialog1 != null) {

@@ -128,7 +128,7 @@ public class CoursePresenter {
                 .setUrl(url)
                 .addHeads(heads)
                 .addParams(params)
-                .setRequestType(1)
+                .setRequestType(HttpInfo.POST)
                 .build(), new Callback() {
             @Override
             public void onFailure(HttpInfo info) throws IOException {
@@ -150,11 +150,11 @@ public class CoursePresenter {
         params.put("Id", courseId);
         Map<String, String> heads = new HashMap<>();
         heads.put("ASPXAUTH", User.getInstance().getSign() + "");
-        OkHttpUtil.Builder().setCacheSurvivalTime(10).setCacheType(4).build(this).doAsync(HttpInfo.Builder()
+        OkHttpUtil.Builder().setCacheSurvivalTime(10).setCacheType(OkHttpUtil.CACHE_THEN_NETWORK).build(this).doAsync(HttpInfo.Builder()
                 .setUrl(url)
                 .addParams(params)
                 .addHeads(heads)
-                .setRequestType(1)
+                .setRequestType(HttpInfo.POST)
                 .build(), new Callback() {
             @Override
             public void onFailure(HttpInfo info) throws IOException {

@@ -48,11 +48,11 @@ public class CoursePresenter {
         // header out.
         map1.put("ASPXAUTH", "" + User.getInstance().getSign());
 
-        OkHttpUtil client = OkHttpUtil.Builder().setCacheSurvivalTime(10).setCacheType(4).build(this);
+        OkHttpUtil client = OkHttpUtil.Builder().setCacheSurvivalTime(10).setCacheType(OkHttpUtil.CACHE_THEN_NETWORK).build(this);
         client.doAsync(HttpInfo.Builder().setUrl("https://www.learning-portal.example/api/mobile/GetCourseDetail?")
                 .addParams(map)
                 .addHeads(map1)
-                .setRequestType(1)
+                .setRequestType(HttpInfo.POST)
                 .build(), new Callback() {
             @Override
             public void onSuccess(HttpInfo info) throws IOException, JSONException {

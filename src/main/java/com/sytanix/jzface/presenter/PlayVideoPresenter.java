@@ -55,9 +55,9 @@ public class PlayVideoPresenter {
         param.put("Id", id);
         Map<String, String> heads = new HashMap<String, String>();
         heads.put("ASPXAUTH", User.getInstance().getSign() + "");
-        OkHttpUtil.Builder().setCacheSurvivalTime(10).setCacheType(4).build(this).doAsync(
+        OkHttpUtil.Builder().setCacheSurvivalTime(10).setCacheType(OkHttpUtil.CACHE_THEN_NETWORK).build(this).doAsync(
                 HttpInfo.Builder().setUrl("http://www.learning-portal.example/api/mobile/GetCourseDetail?")
-                        .addParams(param).addHeads(heads).setRequestType(1).build(),
+                        .addParams(param).addHeads(heads).setRequestType(HttpInfo.POST).build(),
                 new Callback() {
                     @Override
                     public void onFailure(HttpInfo info) throws IOException {
@@ -107,7 +107,7 @@ public class PlayVideoPresenter {
             Map<String, String> heads = new HashMap<String, String>();
             heads.put("ASPXAUTH", User.getInstance().getSign() + "");
             OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().setUrl("http://www.learning-portal.example/api/mobile/UploadTimeNode?")
-                    .addParams(params).addHeads(heads).setRequestType(1).build(), new Callback() {
+                    .addParams(params).addHeads(heads).setRequestType(HttpInfo.POST).build(), new Callback() {
                 @Override
                 public void onFailure(HttpInfo info) throws IOException {
                     info.getRetDetail();
@@ -181,7 +181,7 @@ public class PlayVideoPresenter {
         Map<String, String> heads = new HashMap<String, String>();
         heads.put("ASPXAUTH", User.getInstance().getSign() + "");
         OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().setUrl("http://www.learning-portal.example/api/mobile/UploadTimeNode?")
-                .addParams(maps).addHeads(heads).setRequestType(1).build(), new Callback() {
+                .addParams(maps).addHeads(heads).setRequestType(HttpInfo.POST).build(), new Callback() {
             @Override
             public void onFailure(HttpInfo info) throws IOException {
                 info.getRetDetail();
@@ -244,7 +244,7 @@ public class PlayVideoPresenter {
             Map<String, String> heads = new HashMap<String, String>();
             heads.put("ASPXAUTH", User.getInstance().getSign() + "");
             OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().setUrl("http://www.learning-portal.example/api/mobile/SyncUserStudyData?")
-                    .addParamJson(parentObj.toString()).addHeads(heads).setRequestType(1).build(), new Callback() {
+                    .addParamJson(parentObj.toString()).addHeads(heads).setRequestType(HttpInfo.POST).build(), new Callback() {
                 @Override
                 public void onFailure(HttpInfo info) throws IOException {
                     saveJYAiccProgress(courseId, node, nodePosition, nodeDate);
@@ -323,7 +323,7 @@ public class PlayVideoPresenter {
         Map<String, String> heads = new HashMap<String, String>();
         heads.put("ASPXAUTH", User.getInstance().getSign() + "");
         OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().setUrl("http://www.learning-portal.example/api/mobile/SyncUserStudyData?")
-                .addParamJson(parentObj.toString()).addHeads(heads).setRequestType(1).build(), new Callback() {
+                .addParamJson(parentObj.toString()).addHeads(heads).setRequestType(HttpInfo.POST).build(), new Callback() {
             @Override
             public void onFailure(HttpInfo info) throws IOException {
                 info.getRetDetail();
@@ -357,7 +357,7 @@ public class PlayVideoPresenter {
         Map<String, String> heads = new HashMap<String, String>();
         heads.put("ASPXAUTH", User.getInstance().getSign() + "");
         OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().setUrl("http://www.learning-portal.example/api/mobile/CheckLoginStatus?")
-                .addParams(maps).addHeads(heads).setRequestType(1).build(), new Callback() {
+                .addParams(maps).addHeads(heads).setRequestType(HttpInfo.POST).build(), new Callback() {
             @Override
             public void onFailure(HttpInfo info) throws IOException {
                 info.getRetDetail();
@@ -386,7 +386,7 @@ public class PlayVideoPresenter {
         Map<String, String> heads = new HashMap<String, String>();
         heads.put("ASPXAUTH", User.getInstance().getSign() + "");
         OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().setUrl("http://www.learning-portal.example/api/mobile/CheckLoginStatus?")
-                .addParams(maps).addHeads(heads).setRequestType(1).build(), new Callback() {
+                .addParams(maps).addHeads(heads).setRequestType(HttpInfo.POST).build(), new Callback() {
             @Override
             public void onFailure(HttpInfo info) throws IOException {
                 info.getRetDetail();

@@ -85,12 +85,12 @@ public class TestPlayVideoPresenter {
         map1.put("ASPXAUTH", User.getInstance().getSign() + "");
         // The cache settings apply to this request only; every other call here uses the default
         // client.
-        OkHttpUtil.Builder().setCacheSurvivalTime(10).setCacheType(4).build(this)
+        OkHttpUtil.Builder().setCacheSurvivalTime(10).setCacheType(OkHttpUtil.CACHE_THEN_NETWORK).build(this)
                 .doAsync(
                         HttpInfo.Builder().setUrl("https://www.study.example/api/mobile/GetCourseDetailTest?")
                                 .addParams(map)
                                 .addHeads(map1)
-                                .setRequestType(1).build(), new Callback() {
+                                .setRequestType(HttpInfo.POST).build(), new Callback() {
                             @Override
                             public void onFailure(HttpInfo info) throws IOException {
                                 info.getRetDetail();
@@ -158,7 +158,7 @@ public class TestPlayVideoPresenter {
                             HttpInfo.Builder().setUrl("https://www.study.example/api/mobile/UploadTimeNode?")
                                     .addParams(map)
                                     .addHeads(map1)
-                                    .setRequestType(1).build(), new Callback() {
+                                    .setRequestType(HttpInfo.POST).build(), new Callback() {
                                 @Override
                                 public void onFailure(HttpInfo info) throws IOException {
                                     info.getRetDetail();
@@ -233,7 +233,7 @@ public class TestPlayVideoPresenter {
                 .doAsync(HttpInfo.Builder().setUrl("https://www.study.example/api/mobile/UploadTimeNode?")
                                 .addParams(map)
                                 .addHeads(map1)
-                                .setRequestType(1).build(),
+                                .setRequestType(HttpInfo.POST).build(),
                         new Callback() {
                             @Override
                             public void onFailure(HttpInfo info) throws IOException {
@@ -303,7 +303,7 @@ public class TestPlayVideoPresenter {
                     .doAsync(HttpInfo.Builder().setUrl("https://www.study.example/api/mobile/SyncUserStudyData?")
                                     .addParamJson(data1.toString())
                                     .addHeads(map1)
-                                    .setRequestType(1).build(),
+                                    .setRequestType(HttpInfo.POST).build(),
                             new Callback() {
                                 @Override
                                 public void onFailure(HttpInfo info) throws IOException {
@@ -393,7 +393,7 @@ public class TestPlayVideoPresenter {
                 .doAsync(HttpInfo.Builder().setUrl("https://www.study.example/api/mobile/SyncUserStudyData?")
                                 .addParamJson(data1.toString())
                                 .addHeads(map1)
-                                .setRequestType(1).build(),
+                                .setRequestType(HttpInfo.POST).build(),
                         new Callback() {
                             @Override
                             public void onFailure(HttpInfo info) throws IOException {
@@ -438,7 +438,7 @@ public class TestPlayVideoPresenter {
                         HttpInfo.Builder().setUrl("https://www.study.example/api/mobile/CheckLoginStatus?")
                                 .addParams(map)
                                 .addHeads(map1)
-                                .setRequestType(1).build(), new Callback() {
+                                .setRequestType(HttpInfo.POST).build(), new Callback() {
                             @Override
                             public void onFailure(HttpInfo info) throws IOException {
                                 info.getRetDetail();
@@ -475,7 +475,7 @@ public class TestPlayVideoPresenter {
                         HttpInfo.Builder().setUrl("https://www.study.example/api/mobile/CheckLoginStatus?")
                                 .addParams(map)
                                 .addHeads(map1)
-                                .setRequestType(1).build(), new Callback() {
+                                .setRequestType(HttpInfo.POST).build(), new Callback() {
                             @Override
                             public void onFailure(HttpInfo info) throws IOException {
                                 info.getRetDetail();
