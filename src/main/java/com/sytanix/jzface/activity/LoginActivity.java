@@ -1223,7 +1223,7 @@ public class LoginActivity extends BaseActivity implements
             new ImageResultTaskForPC().execute(imagepath1, filepath);
         } else if (requestCode == REQUEST_CODE_PC && resultCode == Activity.RESULT_CANCELED) {
             LogUtils.e("onActivityResult", "取消检测");
-        } else if (resultCode == 500) {
+        } else if (resultCode == FaceDetectExpActivity.RESULT_TIMEOUT) {
             LogUtils.e("onActivityResult", "检测超时");
             DialogFaceLimit("人脸采集超时，请重试！", 1);
         } else if (requestCode == SCANNIN_GREQUEST_CODE && resultCode == Activity.RESULT_OK) {

@@ -269,7 +269,7 @@ public class PlayPdfActivity extends BaseActivity implements PDFCourseContract.V
             String imagepath1 = sharedPreferences.getString("face_image", null);
             LogUtils.e("onActivityResult", "filePath=" + filePath + "=imagepath1=" + imagepath1);
             faceMatchPresenter.face_match(imagepath1, filePath);
-        } else if (requestCode == REQUEST_CODE_MARCH && resultCode == 0) {
+        } else if (requestCode == REQUEST_CODE_MARCH && resultCode == RESULT_CANCELED) {
             //人脸识别取消
             LogUtils.e("onActivityResult", "取消检测");
             face_fail_overtime--;
@@ -279,7 +279,7 @@ public class PlayPdfActivity extends BaseActivity implements PDFCourseContract.V
                 DialogFaceLimit("人脸采集取消，");
             }
 
-        } else if (requestCode == REQUEST_CODE_MARCH && resultCode == 500) {
+        } else if (requestCode == REQUEST_CODE_MARCH && resultCode == FaceDetectExpActivity.RESULT_TIMEOUT) {
             //超时
             LogUtils.e("onActivityResult", "检测超时");
             face_fail_overtime--;

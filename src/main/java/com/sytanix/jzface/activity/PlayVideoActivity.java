@@ -1045,7 +1045,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
             String imagepath1 = sharedPreferences.getString("face_image", null);
             LogUtils.e("onActivityResult", "filePath=" + filePath + "=imagepath1=" + imagepath1);
             faceMatchPresenter.face_match(imagepath1, filePath);
-        } else if (requestCode == REQUEST_CODE_MARCH && resultCode == 0){
+        } else if (requestCode == REQUEST_CODE_MARCH && resultCode == RESULT_CANCELED){
             LogUtils.e("onActivityResult", "取消检测");
             face_fail_overtime--;
             if (face_limit_type.equals("for_start")){
@@ -1053,7 +1053,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
                 return;
             }
             DialogFaceLimit("人脸采集取消");
-        }else if (requestCode == REQUEST_CODE_MARCH && resultCode == 500){//人脸识别超时
+        }else if (requestCode == REQUEST_CODE_MARCH && resultCode == FaceDetectExpActivity.RESULT_TIMEOUT){//人脸识别超时
             LogUtils.e("onActivityResult", "检测超时");
             face_fail_overtime--;
             if (face_limit_type.equals("for_start")){

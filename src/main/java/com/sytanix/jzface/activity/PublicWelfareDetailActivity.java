@@ -345,13 +345,13 @@ public class PublicWelfareDetailActivity extends BaseActivity implements TrainDe
     protected void onActivityResult(int requestCode, final int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 如果是调用相机拍照时
-        if (requestCode == TAKE_PICTURE && resultCode == -1) {
+        if (requestCode == TAKE_PICTURE && resultCode == RESULT_OK) {
             if (uploadImageFile != null && uploadImageFile.exists()) {
                 loadingDialog.show();
                 uploadImage(uploadImageFile);
             }
             // 如果是直接从相册获取
-        } else if (requestCode == CHOOSE_PICTURE && resultCode == -1) {
+        } else if (requestCode == CHOOSE_PICTURE && resultCode == RESULT_OK) {
             if (data != null) {
                 // The picked content URI is turned into a file path by FileUtil.getPath.
                 uploadImageFile = new File(FileUtil.getPath(this, data.getData()));
@@ -367,7 +367,7 @@ public class PublicWelfareDetailActivity extends BaseActivity implements TrainDe
             }
         }else if (requestCode == REQUEST_CODE_MARCH && resultCode == RESULT_CANCELED) {
             LogUtils.e("onActivityResult", "取消检测");
-        }else if (requestCode == REQUEST_CODE_MARCH && resultCode == 500) {
+        }else if (requestCode == REQUEST_CODE_MARCH && resultCode == FaceDetectExpActivity.RESULT_TIMEOUT) {
             LogUtils.e("onActivityResult", "检测超时");
             ToastUtil.showToast("人脸采集超时");
         }

@@ -441,9 +441,9 @@ public class PxDetailActivity extends BaseActivity implements FaceCallBack.FaceM
             String filePath = data.getStringExtra("file_path");
             String imagepath1 = sharedPreferences.getString("face_image", null);
             faceMatchPresenter.face_match(imagepath1, filePath);
-        } else if (requestCode == REQUEST_CODE_MARCH && resultCode == 0) {
+        } else if (requestCode == REQUEST_CODE_MARCH && resultCode == RESULT_CANCELED) {
             LogUtils.e("onActivityResult", "取消检测");
-        } else if (requestCode == REQUEST_CODE_MARCH && resultCode == 500) {
+        } else if (requestCode == REQUEST_CODE_MARCH && resultCode == FaceDetectExpActivity.RESULT_TIMEOUT) {
             LogUtils.e("onActivityResult", "检测超时");
             ToastUtil.showToast("人脸采集超时");
         }

@@ -571,7 +571,7 @@ public class SignInActivity extends BaseActivity implements SignViewContract.Vie
         } else if (requestCode == REQUEST_CODE_MARCH && resultCode == RESULT_CANCELED) {
             LogUtils.e("onActivityResult", "取消检测");
             ToastUtil.showToast("人脸采集取消");
-        } else if (requestCode == REQUEST_CODE_MARCH && resultCode == 500) {
+        } else if (requestCode == REQUEST_CODE_MARCH && resultCode == FaceDetectExpActivity.RESULT_TIMEOUT) {
             LogUtils.e("onActivityResult", "检测超时");
             ToastUtil.showToast("人脸采集超时");
         }

@@ -1038,7 +1038,7 @@ public class TestPlayVideoActivity extends BaseActivity implements View.OnClickL
             LogUtils.e("onActivityResult", "filePath=" + filePath + "=imagepath1=" + imagepath1);
 
             new ImageResultTask().execute(imagepath1, filePath);
-        } else if (requestCode == REQUEST_CODE_MARCH && resultCode == 0) {
+        } else if (requestCode == REQUEST_CODE_MARCH && resultCode == RESULT_CANCELED) {
             LogUtils.e("onActivityResult", "取消检测");
             face_fail_overtime--;
             // At start-up a cancelled check closes the page. Later checks show the limit dialog,
@@ -1048,7 +1048,7 @@ public class TestPlayVideoActivity extends BaseActivity implements View.OnClickL
             } else {
                 DialogFaceLimit("人脸采集取消，");
             }
-        } else if (requestCode == REQUEST_CODE_MARCH && resultCode == 500) {
+        } else if (requestCode == REQUEST_CODE_MARCH && resultCode == FaceDetectExpActivity.RESULT_TIMEOUT) {
             LogUtils.e("onActivityResult", "检测超时");
             face_fail_overtime--;
             if (face_limit_type.equals("for_start")) {

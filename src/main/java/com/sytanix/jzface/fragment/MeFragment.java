@@ -40,6 +40,7 @@ import com.sytanix.jzface.MyApplication;
 import com.sytanix.jzface.R;
 import com.sytanix.jzface.activity.ChangePasswordActivity;
 import com.sytanix.jzface.activity.DataManageActivity;
+import com.sytanix.jzface.activity.FaceDetectExpActivity;
 import com.sytanix.jzface.activity.LocationListActivity;
 import com.sytanix.jzface.activity.LoginActivity;
 import com.sytanix.jzface.activity.OnlineLearnRecordActivity;
@@ -450,9 +451,9 @@ public class MeFragment extends Fragment implements CheckFaceWithPcContract.View
             String imagePath = sharedPreferences.getString("face_image", null);
             LogUtils.e("onActivityResult", "filePath=" + filePath + "=imagepath1=" + imagePath);
             new ImageResultTaskForPC().execute(imagePath, filePath);
-        } else if (requestCode == REQUEST_CODE_PC && resultCode == 0) {
+        } else if (requestCode == REQUEST_CODE_PC && resultCode == Activity.RESULT_CANCELED) {
             LogUtils.e("onActivityResult", "取消检测");
-        } else if (requestCode == REQUEST_CODE_PC && resultCode == 500) {
+        } else if (requestCode == REQUEST_CODE_PC && resultCode == FaceDetectExpActivity.RESULT_TIMEOUT) {
             ToastUtil.showToast("人脸验证超时");
         }
 

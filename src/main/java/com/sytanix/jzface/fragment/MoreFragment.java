@@ -361,7 +361,7 @@ public class MoreFragment extends Fragment {
             new ImageResultTaskForPC().execute(imagepath1, filePath);
         } else if (requestCode == REQUEST_CODE_PC && resultCode == Activity.RESULT_CANCELED) {
             LogUtils.e("onActivityResult", "取消检测");
-        } else if (requestCode == REQUEST_CODE_PC && resultCode == 500) {
+        } else if (requestCode == REQUEST_CODE_PC && resultCode == FaceDetectExpActivity.RESULT_TIMEOUT) {
             ToastUtil.showToast("人脸验证超时");
         }
     }
