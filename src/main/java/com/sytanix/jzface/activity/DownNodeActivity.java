@@ -172,10 +172,10 @@ public class DownNodeActivity extends BaseActivity
                     return status;
                 }
                 int i1 = downInfo.getState();
-                if (i1==1||i1==3) {
+                if (i1==DownManager.STATE_DOWNLOADING||i1==DownManager.STATE_WAIT) {
                     status = 1;
                     break;
-                } else if (i1==4) {//下载完成
+                } else if (i1==DownManager.STATE_FINISH) {//下载完成
                     sumDownCourse=sumDownCourse+4;
                 }
             }

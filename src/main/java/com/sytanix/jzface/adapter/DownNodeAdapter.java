@@ -73,18 +73,18 @@ public class DownNodeAdapter extends RecyclerView.Adapter<DownNodeAdapter.DownNo
             holder.downnode_totalsize.setText(DownFile1.getSize());
             int state = DownFile1.getState();
             // 1: 下载中, 2/3: 暂停或等待, 4: 已完成
-            if (state == 1) {
+            if (state == DownManager.STATE_DOWNLOADING) {
                 holder.downnode_bt.setImageResource(R.mipmap.download_pause);
                 holder.downnode_bt.setEnabled(true);
             }
-            if (state == 2 || state == 3)
+            if (state == DownManager.STATE_PAUSE || state == DownManager.STATE_WAIT)
             {
                 holder.downnode_bt.setImageResource(R.mipmap.download_start);
                 holder.downnode_bt.setEnabled(true);
             }
             // A finished download disables the button and makes the activity hide its start-all
             // controls.
-            if(state == 4)
+            if(state == DownManager.STATE_FINISH)
             {
                 holder.downnode_bt.setImageResource(R.mipmap.downlaod_finish);
                 holder.downnode_bt.setEnabled(false);
@@ -114,17 +114,17 @@ public class DownNodeAdapter extends RecyclerView.Adapter<DownNodeAdapter.DownNo
                 // State 1 or 3 pauses and state 2 starts. State 4 and any other state are ignored.
                 // The new state goes into downMap before DownManager is called, so rebinds show it
                 // at once.
-                if (downInfo.getState() == 1 || downInfo.getState() == 3) {
+                if (downInfo.getState() == DownManager.STATE_DOWNLOADING || downInfo.getState() == DownManager.STATE_WAIT) {
                     //暂停下载
                     LogUtils.e("下载","pause");
-                    downInfo.setState(2);
+                    downInfo.setState(DownManager.STATE_PAUSE);
                     MyApplication.downMap.put(downInfo.getCourseName() + downInfo.getDownName(), downInfo);
                     DownManager.getInstance().pause(downInfo);
                     ((DownNodeActivity) mContext).updateAllStart("");
-                } else if (downInfo.getState() == 2) {
+                } else if (downInfo.getState() == DownManager.STATE_PAUSE) {
                     //开始下载
                     LogUtils.e("下载","start");
-                    downInfo.setState(1);
+                    downInfo.setState(DownManager.STATE_DOWNLOADING);
                     MyApplication.downMap.put(downInfo.getCourseName() + downInfo.getDownName(), downInfo);
                     DownManager.getInstance().download(downInfo);
                     ((DownNodeActivity) mContext).updateAllStart("全部暂停");

@@ -23,6 +23,7 @@ import com.sytanix.jzface.bean.NodeBean;
 import com.sytanix.jzface.db.DownFileDao;
 import com.sytanix.jzface.db.DownFinishCourseDao;
 import com.sytanix.jzface.downmanager.DownFileInfo;
+import com.sytanix.jzface.downmanager.DownManager;
 import com.sytanix.jzface.utils.Filehelper;
 import com.sytanix.jzface.utils.LogUtils;
 import com.sytanix.jzface.widget.SwipeMenuLayout;
@@ -305,7 +306,7 @@ public class Down_SwipeAdapter extends RecyclerView.Adapter<Down_SwipeAdapter.Do
                         // A JYAicc course counts as downloading as soon as any node has state 1 or
                         // 3. Nodes are keyed by course name plus node id, and those without a
                         // record are skipped. No match or a null node list yields 2.
-                        if (downloadState == 1 || downloadState == 3) {
+                        if (downloadState == DownManager.STATE_DOWNLOADING || downloadState == DownManager.STATE_WAIT) {
                             return 1;
                         }
                     }
