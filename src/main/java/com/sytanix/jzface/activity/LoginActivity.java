@@ -154,7 +154,7 @@ public class LoginActivity extends BaseActivity implements
             decorView.setSystemUiVisibility(option);
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
-        sharedPreferences = getSharedPreferences("share", 0);
+        sharedPreferences = getSharedPreferences("share", MODE_PRIVATE);
         faceMatchPresenter = new FaceMatchPresenter(this);
 
         faceRegisterPresenter = new FaceRegisterPresenter(this);
@@ -201,7 +201,7 @@ public class LoginActivity extends BaseActivity implements
     }
 
     public void initViews() {
-        sharedPreferences = getSharedPreferences("share", 0);
+        sharedPreferences = getSharedPreferences("share", MODE_PRIVATE);
         face_for_PC = findViewById(R.id.face_for_PC);
         ll_yinsi = findViewById(R.id.ll_yinsi);
         checkbox1 = findViewById(R.id.checkbox1);

@@ -278,7 +278,7 @@ public class SignWeekTableFragment extends Fragment implements CalendarView.OnCa
         clendar.set(year, month - 1, day, 12, 0);
         // Field 7 is Calendar.DAY_OF_WEEK, which runs from Sunday 1 to Saturday 7. Setting the
         // time to noon keeps the date away from midnight.
-        int dayOfWeek = clendar.get(7);
+        int dayOfWeek = clendar.get(Calendar.DAY_OF_WEEK);
         if (weekStart == 1) {
             return dayOfWeek - 1;
         }
@@ -299,7 +299,7 @@ public class SignWeekTableFragment extends Fragment implements CalendarView.OnCa
     public static int getWeekViewEndDiff(int year, int month, int day, int weekStart) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(year, month - 1, day, 12, 0);
-        int dayOfWeek = calendar.get(7);
+        int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
         if (weekStart == 1) {
             return 7 - dayOfWeek;
         }
