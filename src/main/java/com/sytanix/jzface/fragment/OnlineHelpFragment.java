@@ -53,8 +53,8 @@ public class OnlineHelpFragment extends Fragment {
         ivApplyHelp = getView().findViewById(R.id.iv_apply_help);
 
         final Fragment[] fragments = new Fragment[2];
-        fragments[0] = OnlineHelpListFragment.newInstance("UnAudit");
-        fragments[1] = OnlineHelpListFragment.newInstance("Normal");
+        fragments[0] = OnlineHelpListFragment.newInstance(OnlineHelpListFragment.STATUS_EXAMINE);
+        fragments[1] = OnlineHelpListFragment.newInstance(OnlineHelpListFragment.STATUS_PASSED);
 
         onlineHelpViewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
