@@ -1,4 +1,4 @@
-/* Stand-in backend for the app's tests and start command (not the real server): channels, courses, notices, articles and ranks (area C). */
+/* Stand-in backend for the app's tests and start command (not the real server): channels, courses, notices, articles and ranks. */
 package jzserver;
 
 import java.math.BigDecimal;

@@ -1,4 +1,4 @@
-/* Stand-in backend for the app's tests and start command (not the real server): exams (area E). */
+/* Stand-in backend for the app's tests and start command (not the real server): exams. */
 package jzserver;
 
 import com.google.gson.JsonArray;

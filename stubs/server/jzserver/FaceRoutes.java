@@ -1,4 +1,4 @@
-/* Stand-in backend for the app's tests and start command (not the real server): the Baidu face API (token, match) and the app's face endpoints (area F). */
+/* Stand-in backend for the app's tests and start command (not the real server): the Baidu face API (token, match) and the app's face endpoints. */
 package jzserver;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-/* Stand-in backend for the app's tests and start command (not the real server): me, community, records and account money (area H). */
+/* Stand-in backend for the app's tests and start command (not the real server): me, community, records and account money. */
 package jzserver;
 
 import com.google.gson.JsonObject;

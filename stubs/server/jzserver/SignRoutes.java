@@ -1,4 +1,4 @@
-/* Stand-in backend for the app's tests and start command (not the real server): sign-in, attendance, locations and management (area F). */
+/* Stand-in backend for the app's tests and start command (not the real server): sign-in, attendance, locations and management. */
 package jzserver;
 
 import java.time.DayOfWeek;

@@ -1,4 +1,4 @@
-/* Stand-in backend for the app's tests and start command (not the real server): course study: detail with chapters, progress, comments, course files (area D). */
+/* Stand-in backend for the app's tests and start command (not the real server): course study: detail with chapters, progress, comments, course files. */
 package jzserver;
 
 import com.google.gson.JsonArray;

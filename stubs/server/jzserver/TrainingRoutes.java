@@ -1,4 +1,4 @@
-/* Stand-in backend for the app's tests and start command (not the real server): training classes and public welfare (area G). */
+/* Stand-in backend for the app's tests and start command (not the real server): training classes and public welfare. */
 package jzserver;
 
 import com.google.gson.JsonElement;

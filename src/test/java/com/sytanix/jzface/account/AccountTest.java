@@ -15,7 +15,7 @@ import java.lang.reflect.Field;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Helpers of the account tests (area B). */
+/** Helpers of the account tests. */
 public abstract class AccountTest extends AppTest {
 
     /** A new process: User is read again from the file the app saved. */

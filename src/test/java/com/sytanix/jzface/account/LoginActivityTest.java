@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B: password login, remember password, the register link and the update dialog of the login screen. */
+/** Password login, remember password, the register link and the update dialog of the login screen. */
 public class LoginActivityTest extends AccountTest {
 
     @Test
@@ -74,7 +74,7 @@ public class LoginActivityTest extends AccountTest {
         assertEquals("lisi", server.store().userForToken(user.getSign()).get("UserAccount"));
 
         assertEquals(ExamListActivity.class.getName(), nextName(logIn("kaosheng", "Ks123456")));
-        // a face-login user goes on to face binding (area F)
+        // a face-login user goes on to face binding
         assertEquals(FaceLivenessExpActivity.class.getName(), nextName(logIn("zhangsan", "Zs123456")));
     }
 

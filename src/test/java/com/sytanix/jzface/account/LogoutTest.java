@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** B: log out (Me tab, settings, my exams) and the log-out dialog on a 401 reply. */
+/** Log out (Me tab, settings, my exams) and the log-out dialog on a 401 reply. */
 public class LogoutTest extends AccountTest {
 
     /** Confirms the log-out question on {@code screen}; checks the user is reset, the session closed and login shown. */

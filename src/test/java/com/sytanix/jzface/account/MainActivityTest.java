@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B: activity.MainActivity: its five tabs, the login they need, the automatic login, the exit and update dialogs. */
+/** activity.MainActivity: its five tabs, the login they need, the automatic login, the exit and update dialogs. */
 public class MainActivityTest extends AccountTest {
 
     private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {

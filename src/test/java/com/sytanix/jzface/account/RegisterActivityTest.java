@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B: RegisterActivity (started by Intent: nothing in the app starts it): SMS code, grade, department, sign-up. */
+/** RegisterActivity (started by Intent: nothing in the app starts it): SMS code, grade, department, sign-up. */
 public class RegisterActivityTest extends AccountTest {
 
     private static void type(RegisterActivity reg, int id, String text) {

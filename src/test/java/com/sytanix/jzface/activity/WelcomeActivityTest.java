@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A: the launcher screen, its privacy dialog and the update check. */
+/** The launcher screen, its privacy dialog and the update check. */
 public class WelcomeActivityTest extends AppTest {
 
     private SharedPreferences prefs(String name) {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C: the course lists of the home tab (month courses and the channels of the elective tab). */
+/** The course lists of the home tab (month courses and the channels of the elective tab). */
 public class CourseListFragmentTest extends CoursesTest {
 
     private static HomeFragment home(MainActivity main) {

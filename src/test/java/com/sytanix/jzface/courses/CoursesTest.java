@@ -18,7 +18,7 @@ import org.junit.Before;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Area C: helpers to reach the home tab and its lists the way a user does. */
+/** Helpers to reach the home tab and its lists the way a user does. */
 public abstract class CoursesTest extends AppTest {
 
     @Before

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C: the home tab: header, forced password change, entries, course tabs. */
+/** The home tab: header, forced password change, entries, course tabs. */
 public class HomeFragmentTest extends CoursesTest {
 
     private static String tabText(TabLayout tabs, int index, int textId) {

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C: the notice tab. */
+/** The notice tab. */
 public class NoticeFragmentTest extends CoursesTest {
 
     private NoticeFragment noticeTab(MainActivity main) throws Exception {

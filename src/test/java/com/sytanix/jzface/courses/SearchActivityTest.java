@@ -19,7 +19,7 @@ import jzserver.Req;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** C: the course search opened from the home tab. */
+/** The course search opened from the home tab. */
 public class SearchActivityTest extends CoursesTest {
 
     private SearchActivity openSearch() throws Exception {

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
-/** C: the screens no code of the running app starts, started directly by a logged-in user. */
+/** The screens no code of the running app starts, started directly by a logged-in user. */
 public class UnreachedScreensTest extends CoursesTest {
 
     @Before

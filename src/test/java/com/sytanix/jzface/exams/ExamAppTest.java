@@ -20,7 +20,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** E: helpers of the exam tests. */
+/** Helpers of the exam tests. */
 public abstract class ExamAppTest extends AppTest {
 
     /** The exam user logs in and lands on the exam list with its type tabs loaded. */

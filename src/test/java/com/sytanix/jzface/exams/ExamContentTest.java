@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E: the exam of a course (ExamContentActivity): countdown, hand in, the result with the wrong question numbers. */
+/** The exam of a course (ExamContentActivity): countdown, hand in, the result with the wrong question numbers. */
 public class ExamContentTest extends ExamAppTest {
 
     /** lisi logs in; the course's exam entry starts the exam with the course detail's Exam (as PlayVideoActivity does). */

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E: answering an exam of the list, handing it in, the result, retry and review. */
+/** Answering an exam of the list, handing it in, the result, retry and review. */
 public class ExamDetailTest extends ExamAppTest {
 
     /** From the exam home: the monthly tab's row (0-based), through the tries dialog when there is one. */

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** E: the exam user's home: exam types as tabs, each list with its filter chips and paging. */
+/** The exam user's home: exam types as tabs, each list with its filter chips and paging. */
 public class ExamListTest extends ExamAppTest {
 
     @Test

@@ -23,7 +23,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** E: my exams (yearly summary, list by filter, certificate, attempts) and my wrong-answer book. */
+/** My exams (yearly summary, list by filter, certificate, attempts) and my wrong-answer book. */
 public class MyExamTest extends ExamAppTest {
 
     @Test

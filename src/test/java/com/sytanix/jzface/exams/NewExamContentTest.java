@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E: the exam of a scanned QR code (NewExamContentActivity, started with the exam id). */
+/** The exam of a scanned QR code (NewExamContentActivity, started with the exam id). */
 public class NewExamContentTest extends ExamAppTest {
     private ActivityController<NewExamContentActivity> controller;
 

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E: the psychological assessment results (from Me): one list per stage, a row opens its PDF report. */
+/** The psychological assessment results (from Me): one list per stage, a row opens its PDF report. */
 public class PsychicAssessResultTest extends ExamAppTest {
 
     @Test

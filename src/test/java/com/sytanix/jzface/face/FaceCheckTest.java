@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F: the PC course face check and the staff's exam by QR code, both from the login screen in face mode. */
+/** The PC course face check and the staff's exam by QR code, both from the login screen in face mode. */
 public class FaceCheckTest extends FaceTest {
 
     @After

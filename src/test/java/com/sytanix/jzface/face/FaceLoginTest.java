@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F: face binding after a password login, and face login. */
+/** Face binding after a password login, and face login. */
 public class FaceLoginTest extends FaceTest {
 
     private static void opensMain(LoginActivity login) throws Exception {

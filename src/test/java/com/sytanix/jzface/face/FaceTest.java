@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Base of area F's face tests: face photos (real JPEGs), the camera, the kept and the registered face. */
+/** Base of the face tests: face photos (real JPEGs), the camera, the kept and the registered face. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class FaceTest extends AppTest {
 

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H: changing the password from the Me tab. */
+/** Changing the password from the Me tab. */
 public class ChangePasswordTest extends MeTest {
 
     private ChangePasswordActivity open() throws Exception {

@@ -20,7 +20,7 @@ import jzserver.Store;
 
 import static org.junit.Assert.assertEquals;
 
-/** H: the learning and public-service records and their month details. */
+/** The learning and public-service records and their month details. */
 public class LearnRecordTest extends MeTest {
 
     /** Opens the record list from the Me menu entry at the position and waits for its months. */

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H: the Me tab (profile header, menu) and the profile screen. */
+/** The Me tab (profile header, menu) and the profile screen. */
 public class MeFragmentTest extends MeTest {
 
     private MeFragment me;

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Base of area H's tests: log in to the home screen, open a tab, tap list rows. */
+/** Base of the Me tests: log in to the home screen, open a tab, tap list rows. */
 public abstract class MeTest extends AppTest {
 
     /** Logs in (a user without face login) and returns the home screen LoginActivity opens. */

@@ -31,7 +31,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** H: the account money: recharge from the payment gate, orders, records, refund. */
+/** The account money: recharge from the payment gate, orders, records, refund. */
 public class MyAccountTest extends MeTest {
 
     private MyAccountActivity account;

@@ -24,7 +24,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** H: online help (both lists, a new request under review) and the message board. */
+/** Online help (both lists, a new request under review) and the message board. */
 public class OnlineHelpTest extends MeTest {
 
     private static RecyclerView list(OnlineHelpListFragment f) {

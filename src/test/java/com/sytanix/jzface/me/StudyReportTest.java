@@ -19,7 +19,7 @@ import jzserver.Req;
 
 import static org.junit.Assert.assertEquals;
 
-/** H: the managers' monthly study report: filters and paging. */
+/** The managers' monthly study report: filters and paging. */
 public class StudyReportTest extends MeTest {
 
     private StudyReportActivity report;

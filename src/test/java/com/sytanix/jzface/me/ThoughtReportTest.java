@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** H: the learner's thought reports: sort, date filter, add one, view one. */
+/** The learner's thought reports: sort, date filter, add one, view one. */
 public class ThoughtReportTest extends MeTest {
 
     private ThoughtReportActivity thoughts;

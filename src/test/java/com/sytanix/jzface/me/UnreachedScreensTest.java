@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H: the screens nothing in the running app starts, started (or hosted) directly. */
+/** The screens nothing in the running app starts, started (or hosted) directly. */
 public class UnreachedScreensTest extends MeTest {
 
     /** Hosts the fragment in a plain activity, as the unused root MainActivity would. */

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** F: DataManageActivity from Me's 后台管理 (admin01): region tree, month picker, the three charts. */
+/** DataManageActivity from Me's 后台管理 (admin01): region tree, month picker, the three charts. */
 public class DataManageTest extends SignTest {
 
     /** zhangsan's punches this January: 3 on the 3rd, 1 on the 8th, 2 on the 20th, 1 on the 31st. */

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F: group attendance from Me's 签到管理 (admin01): the group picker and the group and user searches. */
+/** Group attendance from Me's 签到管理 (admin01): the group picker and the group and user searches. */
 public class GroupAttendanceTest extends SignTest {
 
     @Test

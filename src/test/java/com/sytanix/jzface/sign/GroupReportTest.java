@@ -21,7 +21,7 @@ import java.time.LocalDate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** F: a group's day, week and month tables (城东司法所: zhangsan, wangwu, ...); a row opens its records. */
+/** A group's day, week and month tables (城东司法所: zhangsan, wangwu, ...); a row opens its records. */
 public class GroupReportTest extends SignTest {
 
     /** The four rows' numbers: 正常/未打卡/缺卡/越界. */

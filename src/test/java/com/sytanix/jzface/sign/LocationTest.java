@@ -20,7 +20,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 
-/** F: locations from Me's 定位管理 (admin01): the group's positions, one user's history, the search, the map. */
+/** Locations from Me's 定位管理 (admin01): the group's positions, one user's history, the search, the map. */
 public class LocationTest extends SignTest {
 
     /** Seven more trainees of 城南司法所, each with one position: the group has 12 users with a position. */

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F: the punch of SignInActivity (Home's sign-in entry): rules of the day, place, face check. */
+/** The punch of SignInActivity (Home's sign-in entry): rules of the day, place, face check. */
 public class SignInActivityTest extends SignTest {
 
     /** The rule of zhangsan's group gets one window a day: from..to (HH:mm:ss); the punches of the old windows go. */

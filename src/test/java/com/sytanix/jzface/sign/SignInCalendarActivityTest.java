@@ -16,7 +16,7 @@ import java.util.TreeSet;
 
 import static org.junit.Assert.assertEquals;
 
-/** F: SignInCalendarActivity, from SignInActivity's calendar icon: a month's abnormal days, a day's rules. */
+/** SignInCalendarActivity, from SignInActivity's calendar icon: a month's abnormal days, a day's rules. */
 public class SignInCalendarActivityTest extends SignTest {
 
     @Test

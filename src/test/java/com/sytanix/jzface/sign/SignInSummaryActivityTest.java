@@ -12,7 +12,7 @@ import java.time.temporal.ChronoUnit;
 
 import static org.junit.Assert.assertEquals;
 
-/** F: SignInSummaryActivity, which nothing in the app starts: it loads when started directly. */
+/** SignInSummaryActivity, which nothing in the app starts: it loads when started directly. */
 public class SignInSummaryActivityTest extends SignTest {
 
     @Test

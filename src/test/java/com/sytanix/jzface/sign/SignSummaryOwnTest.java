@@ -15,7 +15,7 @@ import java.time.LocalDate;
 
 import static org.junit.Assert.assertEquals;
 
-/** F: SignInSummaryActivityCopy for oneself, from SignInActivity's 统计: the day, week and month tables. */
+/** SignInSummaryActivityCopy for oneself, from SignInActivity's 统计: the day, week and month tables. */
 public class SignSummaryOwnTest extends SignTest {
 
     /** The count of a row of the week or month table: 0 正常, 1 未打卡, 2 缺卡, 3 越界. */

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** D (unreached): the downloads list and a course's downloads, started directly. */
+/** The downloads list and a course's downloads, started directly. */
 public class DownloadActivityTest extends StudyTest {
 
     private static View row(RecyclerView list, int position) {

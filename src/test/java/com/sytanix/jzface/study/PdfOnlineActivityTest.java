@@ -16,7 +16,7 @@ import es.voghdev.pdfviewpager.library.RemotePDFViewPager;
 
 import static org.junit.Assert.assertEquals;
 
-/** D: a PDF shown from its URL (as the psychological assessment list opens it). */
+/** A PDF shown from its URL (as the psychological assessment list opens it). */
 public class PdfOnlineActivityTest extends StudyTest {
 
     @Test

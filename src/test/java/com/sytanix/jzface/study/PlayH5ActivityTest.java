@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D: the H5 course player. */
+/** The H5 course player. */
 public class PlayH5ActivityTest extends StudyTest {
 
     /** One tick of the player's minute timer, run as java.util.Timer runs it: on its own thread. */

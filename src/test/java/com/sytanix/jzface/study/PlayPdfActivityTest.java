@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D: the PDF course player. */
+/** The PDF course player. */
 public class PlayPdfActivityTest extends StudyTest {
 
     /** The Intent CourseListFragment starts the PDF player with for an Office course. */

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D: the video player from a course tap (lisi: no face login). */
+/** The video player from a course tap (lisi: no face login). */
 public class PlayVideoActivityTest extends StudyTest {
 
     @Test

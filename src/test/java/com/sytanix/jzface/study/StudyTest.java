@@ -45,7 +45,7 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Base of area D's tests: log in, the course as the course list hands it to the players, the network. */
+/** Base of the study tests: log in, the course as the course list hands it to the players, the network. */
 public abstract class StudyTest extends AppTest {
 
     protected static final int LISI = 1002;

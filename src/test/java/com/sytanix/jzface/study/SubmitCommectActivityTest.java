@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** D (unreached): the comment screen, started directly. */
+/** The comment screen, started directly. */
 public class SubmitCommectActivityTest extends StudyTest {
 
     @Test

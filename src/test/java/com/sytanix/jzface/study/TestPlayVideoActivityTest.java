@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
-/** D (unreached): the test-course player, started as TestCourseDetailItemAdapter starts it. */
+/** The test-course player, started as TestCourseDetailItemAdapter starts it. */
 public class TestPlayVideoActivityTest extends StudyTest {
 
     @Test

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G: a public-welfare activity: sign up, face and location sign-in, photos, the day records. */
+/** A public-welfare activity: sign up, face and location sign-in, photos, the day records. */
 public class PublicWelfareDetailTest extends TrainingTest {
 
     /** lisi (user 1002) opens an activity from tab 3 and waits for its detail. */

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G: the public-welfare tab (list) and an admin's publishing. */
+/** The public-welfare tab (list) and an admin's publishing. */
 public class PublicWelfareTest extends TrainingTest {
 
     @Test

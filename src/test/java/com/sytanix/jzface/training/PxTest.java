@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G: training classes (PxActivity's list, nothing in the app starts it) and a class's detail. */
+/** Training classes (PxActivity's list, nothing in the app starts it) and a class's detail. */
 public class PxTest extends TrainingTest {
 
     private PxActivity px;

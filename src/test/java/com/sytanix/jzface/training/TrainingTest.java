@@ -45,7 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Helpers of the training and public-welfare tests (area G). */
+/** Helpers of the training and public-welfare tests. */
 public abstract class TrainingTest extends AppTest {
 
     /** The home screen opened by {@link #home}, to drive its lifecycle. */

@@ -23,7 +23,7 @@ import jzserver.TrainingRoutes;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G: screens nothing in the running app starts, started or hosted as the system or a host would. */
+/** Screens nothing in the running app starts, started or hosted as the system or a host would. */
 public class UnreachedScreensTest extends TrainingTest {
 
     private FragmentActivity host(Fragment fragment) {
