@@ -154,7 +154,7 @@ public class AddThoughtActivity extends BaseActivity
             {
                 swipeRefreshLayout.setRefreshing(false);
                 LogUtils.e("AddMessage", info.getRetDetail() + "ppp");
-                HttpResult result = (HttpResult) JsonUitl.stringToObject(info.getRetDetail(), HttpResult.class);
+                HttpResult result = JsonUitl.stringToObject(info.getRetDetail(), HttpResult.class);
                 if (401 == result.getType()) {
                     DialogShowUtils.showLoginOutDialog(AddThoughtActivity.this);
                     return;

@@ -204,7 +204,7 @@ public class FeedbackActivity extends BaseActivity {
             public void onSuccess(HttpInfo info) throws IOException, Exception {
                 String result = info.getRetDetail();
                 LogUtils.e("AddMessage", result + "ppp");
-                HttpResult httpResult = (HttpResult) JsonUitl.stringToObject(info.getRetDetail(), HttpResult.class);
+                HttpResult httpResult = JsonUitl.stringToObject(info.getRetDetail(), HttpResult.class);
                 if (401 == httpResult.getType()) {
                     DialogShowUtils.showLoginOutDialog(FeedbackActivity.this);
                 } else if (httpResult.getType() == 1) {

@@ -264,7 +264,7 @@ public class MyExamActivity extends BaseActivity implements LoginOutContract.Vie
 
                                 if (tag ==1) {
                                     String count = "" + jsonObject.optJSONObject("Data").optInt("Count");
-                                    List<GetMyExamListBean> myExamListBeans = (List<GetMyExamListBean>)
+                                    List<GetMyExamListBean> myExamListBeans =
                                             JsonUitl.stringToList(jsonObject.optJSONObject("Data").optJSONArray("ListData").toString(), GetMyExamListBean.class);
 
                                     if (myExamListBeans != null) {
@@ -343,7 +343,7 @@ public class MyExamActivity extends BaseActivity implements LoginOutContract.Vie
                                     startActivity(intent);
                                 }
                                 else  if (tag ==1) {
-                                    GetUserExamSumBean getUserExamSumBean = (GetUserExamSumBean)
+                                    GetUserExamSumBean getUserExamSumBean =
                                             JsonUitl.stringToObject(jsonObject.getString("Data").toString(), GetUserExamSumBean.class);
                                     if(getUserExamSumBean != null){
                                         tvLookCount.setText("" + getUserExamSumBean.getExamNumber());

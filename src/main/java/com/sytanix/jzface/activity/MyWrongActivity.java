@@ -237,7 +237,7 @@ public class MyWrongActivity extends BaseActivity implements ExamMyWrongAdapter.
                 JSONObject obj = new JSONObject(info.getRetDetail());
                 int type = obj.optInt("Type");
                 if (type == 1) {
-                    ExamResultBean examAnswerBean = (ExamResultBean) JsonUitl.stringToObject(new JSONObject(info.getRetDetail()).getJSONObject("Data").toString(), ExamResultBean.class);
+                    ExamResultBean examAnswerBean = JsonUitl.stringToObject(new JSONObject(info.getRetDetail()).getJSONObject("Data").toString(), ExamResultBean.class);
                     Intent intent = new Intent(MyWrongActivity.this, ExamAnswerActivity.class);
                     // Questions are concatenated in the order type 1, 2, 0, 3, 4, and
                     // ExamAnswerActivity receives them in that order.
@@ -292,7 +292,7 @@ public class MyWrongActivity extends BaseActivity implements ExamMyWrongAdapter.
                 } else if (type == 1) {
                     // getString throws when Data is absent, so a Type 1 reply without Data ends
                     // the callback before any view is updated.
-                    GetUserExamSumBean getUserExamSumBean = (GetUserExamSumBean) JsonUitl.stringToObject(obj.getString("Data").toString(), GetUserExamSumBean.class);
+                    GetUserExamSumBean getUserExamSumBean = JsonUitl.stringToObject(obj.getString("Data").toString(), GetUserExamSumBean.class);
                     if (getUserExamSumBean != null) {
                         tvLookCount.setText(getUserExamSumBean.getExamNumber() + "");
                         tvAverage.setText(getUserExamSumBean.getAvgScore() + "");

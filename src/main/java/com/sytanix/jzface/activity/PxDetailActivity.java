@@ -315,25 +315,25 @@ public class PxDetailActivity extends BaseActivity implements FaceCallBack.FaceM
                                     signData.setOpenFlag(object.getBoolean("OpenFlag"));
                                     signData.setSignInDate(object.getString("SignInDate"));
                                     if (!object.isNull("AmSignIn")) {
-                                        SignInfo signInfoAmIn = (SignInfo) JsonUitl.stringToObject(object.getJSONObject("AmSignIn").toString(), SignInfo.class);
+                                        SignInfo signInfoAmIn = JsonUitl.stringToObject(object.getJSONObject("AmSignIn").toString(), SignInfo.class);
                                         // A slot is attached only when its SignType is non-empty.
                                         // Otherwise that slot stays unset on the SignData.
                                         if (!TextUtils.isEmpty(signInfoAmIn.getSignType()))
                                             signData.setAmSignIn(signInfoAmIn);
                                     }
                                     if (!object.isNull("AmSignOut")) {
-                                        SignInfo signInfoAmOut = (SignInfo) JsonUitl.stringToObject(object.getJSONObject("AmSignOut").toString(), SignInfo.class);
+                                        SignInfo signInfoAmOut = JsonUitl.stringToObject(object.getJSONObject("AmSignOut").toString(), SignInfo.class);
                                         if (!TextUtils.isEmpty(signInfoAmOut.getSignType()))
                                             signData.setAmSignOut(signInfoAmOut);
                                     }
 
                                     if (!object.isNull("PmSignIn")) {
-                                        SignInfo signInfoPmIn = (SignInfo) JsonUitl.stringToObject(object.getJSONObject("PmSignIn").toString(), SignInfo.class);
+                                        SignInfo signInfoPmIn = JsonUitl.stringToObject(object.getJSONObject("PmSignIn").toString(), SignInfo.class);
                                         if (!TextUtils.isEmpty(signInfoPmIn.getSignType()))
                                             signData.setPmSignIn(signInfoPmIn);
                                     }
                                     if (!object.isNull("PmSignOut")) {
-                                        SignInfo signInfoPmOut = (SignInfo) JsonUitl.stringToObject(object.getJSONObject("PmSignOut").toString(), SignInfo.class);
+                                        SignInfo signInfoPmOut = JsonUitl.stringToObject(object.getJSONObject("PmSignOut").toString(), SignInfo.class);
                                         if (!TextUtils.isEmpty(signInfoPmOut.getSignType()))
                                             signData.setPmSignOut(signInfoPmOut);
                                     }
@@ -370,7 +370,7 @@ public class PxDetailActivity extends BaseActivity implements FaceCallBack.FaceM
                 .build(), new Callback() {
             @Override
             public void onSuccess(HttpInfo info) throws IOException, Exception {
-                HttpResult httpResult = (HttpResult) JsonUitl.stringToObject(info.getRetDetail(), HttpResult.class);
+                HttpResult httpResult = JsonUitl.stringToObject(info.getRetDetail(), HttpResult.class);
                 if (401 == httpResult.getType()) {
                     DialogShowUtils.showLoginOutDialog(PxDetailActivity.this);
                     return;
@@ -409,7 +409,7 @@ public class PxDetailActivity extends BaseActivity implements FaceCallBack.FaceM
                 .build(), new Callback() {
             @Override
             public void onSuccess(HttpInfo info) throws IOException, Exception {
-                HttpResult httpResult = (HttpResult) JsonUitl.stringToObject(info.getRetDetail(), HttpResult.class);
+                HttpResult httpResult = JsonUitl.stringToObject(info.getRetDetail(), HttpResult.class);
                 if (401 == httpResult.getType()) {
                     DialogShowUtils.showLoginOutDialog(PxDetailActivity.this);
                     return;
@@ -478,7 +478,7 @@ public class PxDetailActivity extends BaseActivity implements FaceCallBack.FaceM
                 .build(), new Callback() {
             @Override
             public void onSuccess(HttpInfo info) throws Exception {
-                HttpResult httpResult = (HttpResult) JsonUitl.stringToObject(info.getRetDetail(), HttpResult.class);
+                HttpResult httpResult = JsonUitl.stringToObject(info.getRetDetail(), HttpResult.class);
                 LogUtils.e("TrainIn", httpResult.getMessage());
                 if (401 == httpResult.getType()) {
                     DialogShowUtils.showLoginOutDialog(PxDetailActivity.this);

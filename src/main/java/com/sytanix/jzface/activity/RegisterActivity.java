@@ -195,7 +195,7 @@ public class RegisterActivity extends BaseActivity {
 						new Callback() {
 							@Override
 							public void onSuccess(HttpInfo info) throws IOException, Exception {
-								HttpResult result = (HttpResult) JsonUitl.stringToObject(info.getRetDetail(), HttpResult.class);
+								HttpResult result = JsonUitl.stringToObject(info.getRetDetail(), HttpResult.class);
 								if (401 == result.getType()) {
 									DialogShowUtils.showLoginOutDialog(RegisterActivity.this);
 								} else if (result.getType() == 1) {
@@ -313,7 +313,7 @@ public class RegisterActivity extends BaseActivity {
 						new Callback() {
 							@Override
 							public void onSuccess(HttpInfo info) throws IOException, Exception {
-								HttpResult result = (HttpResult) JsonUitl.stringToObject(info.getRetDetail(), HttpResult.class);
+								HttpResult result = JsonUitl.stringToObject(info.getRetDetail(), HttpResult.class);
 								if (401 == result.getType()) {
 									DialogShowUtils.showLoginOutDialog(RegisterActivity.this);
 								} else if (result.getType() == 1) {

@@ -201,7 +201,7 @@ public class SettwoActivity extends BaseActivity implements View.OnClickListener
 
                                  @Override
                                  public void onSuccess(HttpInfo info) throws IOException {
-                                     HttpResult httpResult = (HttpResult) JsonUitl.stringToObject(info.getRetDetail(), HttpResult.class);
+                                     HttpResult httpResult = JsonUitl.stringToObject(info.getRetDetail(), HttpResult.class);
                                      LogUtils.e("LoginOut",httpResult.toString());
                                     if(httpResult.getType()==1){
                                         User.getInstance().reset();

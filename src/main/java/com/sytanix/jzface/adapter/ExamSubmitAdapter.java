@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.minovio.base.BaseActivity;
 import com.sytanix.jzface.R;
 import com.sytanix.jzface.bean.AnSwerInfo;
-import com.sytanix.jzface.bean.AnswerItem;
 import com.sytanix.jzface.bean.SaveQuestionInfo;
 
 import java.util.ArrayList;
@@ -263,7 +262,7 @@ public class ExamSubmitAdapter extends PagerAdapter {
         for (int i = 0; i < dataItems.get(position).getAnswerItemList().size(); i++) {
             // Each option is labelled "   flag:  title", e.g. "   A:  text". The flag is the value
             // saved as the answer.
-            choose[i] = "   "+ ((AnswerItem) dataItems.get(position).getAnswerItemList().get(i)).getThemeItemFlag() +":  "+((AnswerItem) dataItems.get(position).getAnswerItemList().get(i)).getThemeItemTitle();
+            choose[i] = "   "+ dataItems.get(position).getAnswerItemList().get(i).getThemeItemFlag() +":  "+dataItems.get(position).getAnswerItemList().get(i).getThemeItemTitle();
         }
         addCheckBox(holder.ll_exam_radioLayout, choose, position);
         container.addView(viewItems.get(position));
@@ -293,10 +292,10 @@ public class ExamSubmitAdapter extends PagerAdapter {
                             //赋值, 把用户所选择的答案记录下，放到提交实体类中QuestionId,QuestionName,QuestionSelect,QuestionType
                             if(questionInfos.get(position).getQuestionSelect().equals(""))
                             {
-                                SaveQuestionInfo saveQuestionInfo = new SaveQuestionInfo(dataItems.get(position).getQuestionId(),dataItems.get(position).getQuestionType(),dataItems.get(position).getQuestionName(), ((AnswerItem) dataItems.get(position).getAnswerItemList().get(finalI)).getThemeItemFlag());
+                                SaveQuestionInfo saveQuestionInfo = new SaveQuestionInfo(dataItems.get(position).getQuestionId(),dataItems.get(position).getQuestionType(),dataItems.get(position).getQuestionName(), dataItems.get(position).getAnswerItemList().get(finalI).getThemeItemFlag());
                                 questionInfos.set(position, saveQuestionInfo);
                             }else{
-                                questionInfos.get(position).setQuestionSelect(((AnswerItem) dataItems.get(position).getAnswerItemList().get(finalI)).getThemeItemFlag());
+                                questionInfos.get(position).setQuestionSelect(dataItems.get(position).getAnswerItemList().get(finalI).getThemeItemFlag());
                             }
 
                             // This is done after saving the answer. Unchecking the other boxes
@@ -325,16 +324,16 @@ public class ExamSubmitAdapter extends PagerAdapter {
                         if (isChecked) {
                             if(questionInfos.get(position).getQuestionSelect().equals(""))
                             {
-                                SaveQuestionInfo saveQuestionInfo = new SaveQuestionInfo(dataItems.get(position).getQuestionId(),dataItems.get(position).getQuestionType(),dataItems.get(position).getQuestionName(), ((AnswerItem) dataItems.get(position).getAnswerItemList().get(finalI)).getThemeItemFlag());
+                                SaveQuestionInfo saveQuestionInfo = new SaveQuestionInfo(dataItems.get(position).getQuestionId(),dataItems.get(position).getQuestionType(),dataItems.get(position).getQuestionName(), dataItems.get(position).getAnswerItemList().get(finalI).getThemeItemFlag());
                                 questionInfos.set(position, saveQuestionInfo);
                             }else{
-                                questionInfos.get(position).setQuestionSelect(questionInfos.get(position).getQuestionSelect()+((AnswerItem) dataItems.get(position).getAnswerItemList().get(finalI)).getThemeItemFlag());
+                                questionInfos.get(position).setQuestionSelect(questionInfos.get(position).getQuestionSelect()+dataItems.get(position).getAnswerItemList().get(finalI).getThemeItemFlag());
                             }
                             newCB[finalI].setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
                         } else {
                             // replace removes every occurrence of this flag's text from the saved
                             // selection, not just one.
-                            questionInfos.get(position).setQuestionSelect(questionInfos.get(position).getQuestionSelect().replace(((AnswerItem) dataItems.get(position).getAnswerItemList().get(finalI)).getThemeItemFlag(),""));
+                            questionInfos.get(position).setQuestionSelect(questionInfos.get(position).getQuestionSelect().replace(dataItems.get(position).getAnswerItemList().get(finalI).getThemeItemFlag(),""));
                             newCB[finalI].setTextColor(mContext.getResources().getColor(R.color.black));
                         }
                     }

@@ -248,7 +248,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             // 未登录时不处理
                         }else if("1".equals(Type)){
                             JSONObject object=jsonObject.getJSONObject("Data");
-                            CourseInfo courseInfo=(CourseInfo) JsonUitl.stringToObject(object.toString(),CourseInfo.class);
+                            CourseInfo courseInfo=JsonUitl.stringToObject(object.toString(),CourseInfo.class);
                             toplayVideo(courseInfo);
                         }else if("0".equals(Type)){
                             ToastUtil.showToast(jsonObject.optString("Message"));

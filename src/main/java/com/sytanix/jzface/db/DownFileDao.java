@@ -165,7 +165,7 @@ public class DownFileDao {
 
             while (cursor.moveToNext()) {
                 String infoString = cursor.getString(0);
-                info = (DownFileInfo) JsonUitl.stringToObject(infoString,
+                info = JsonUitl.stringToObject(infoString,
                         DownFileInfo.class);
             }
 
@@ -199,7 +199,7 @@ public class DownFileDao {
             while (cursor.moveToNext()) {
                 String downId = cursor.getString(0);
                 String infoString = cursor.getString(1);
-                DownFileInfo downFileInfo = (DownFileInfo) JsonUitl.stringToObject(infoString,
+                DownFileInfo downFileInfo = JsonUitl.stringToObject(infoString,
                         DownFileInfo.class);
                 downFileInfoHashMap.put(downId, downFileInfo);
             }

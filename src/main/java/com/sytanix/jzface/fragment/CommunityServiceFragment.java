@@ -245,15 +245,15 @@ public class CommunityServiceFragment extends Fragment {
 
         } else {
             screenAdapter.setSelectedEntity(screenAdapter.getItem(0));
-            mStatus = ((FilterEntity) screenAdapter.getItem(0)).getValue();
+            mStatus = screenAdapter.getItem(0).getValue();
 
         }
         communityScreenLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
-                MyApplication.getInstance().setPxSelectFilterEntity((FilterEntity) screenAdapter.getItem(i));
-                screenAdapter.setSelectedEntity((FilterEntity) screenAdapter.getItem(i));
+                MyApplication.getInstance().setPxSelectFilterEntity(screenAdapter.getItem(i));
+                screenAdapter.setSelectedEntity(screenAdapter.getItem(i));
                 hide();
 
                 // Forces the spinner off after 500 ms whether or not the request has returned.
@@ -267,7 +267,7 @@ public class CommunityServiceFragment extends Fragment {
 
                 // The request uses currentPage as it stands. Only at page 1 does the response
                 // replace the list.
-                mStatus = ((FilterEntity) screenAdapter.getItem(i)).getValue();
+                mStatus = screenAdapter.getItem(i).getValue();
                 getPxList(currentPage, mStatus);
             }
         });

@@ -269,7 +269,7 @@ public class MoreFragment extends Fragment {
 
             @Override
             public void onSuccess(HttpInfo info) throws IOException {
-                HttpResult httpResult = (HttpResult) JsonUitl.stringToObject(info.getRetDetail(), HttpResult.class);
+                HttpResult httpResult = JsonUitl.stringToObject(info.getRetDetail(), HttpResult.class);
                 LogUtils.e("LoginOut", httpResult.toString());
                 if (httpResult.getType() == 1) {
                     User.getInstance().reset();
@@ -519,7 +519,7 @@ public class MoreFragment extends Fragment {
                     progressDialog1.dismiss();
                 }
                 String result = info.getRetDetail();
-                HttpResult httpResult = (HttpResult) JsonUitl.stringToObject(result, HttpResult.class);
+                HttpResult httpResult = JsonUitl.stringToObject(result, HttpResult.class);
                 if (httpResult == null) {
                     ToastUtil.showToast("验证失败");
                     return;

@@ -269,7 +269,7 @@ public class SignWeekTableFragment extends Fragment implements CalendarView.OnCa
         // week, so the span covers whole weeks, and dividing by 7 counts them with both ends
         // included. If January 1 is a Wednesday and the date is January 1, this is 2 + 4 + 0 + 1 =
         // 7, so week 1. The following Monday, January 6, gives 2 + 6 + 5 + 1 = 14, so week 2.
-        return (int) ((startDiff + endDiff + (int) Math.round((endMillis - startMillis) / 86400000.0) + 1) / 7);
+        return (startDiff + endDiff + (int) Math.round((endMillis - startMillis) / 86400000.0) + 1) / 7;
     }
 
     // Days between the start of the week and the given date

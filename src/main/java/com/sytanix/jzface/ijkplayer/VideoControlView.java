@@ -203,7 +203,7 @@ public void startNextVideo(){
     @Override
     public void onPrepared(IMediaPlayer mp) {
         //设置seekedbar
-        duration = (int) videoView.getDuration();
+        duration = videoView.getDuration();
         int[] minuteAndSecond = getMinuteAndSecond(duration);
         videoTotalTimeText.setText(String.format("%02d:%02d", minuteAndSecond[0], minuteAndSecond[1]));
         videoSeekBar.setMax(duration);
@@ -270,7 +270,7 @@ public void startNextVideo(){
             switch (msg.what) {
                 case UPDATE_VIDEO_SEEKBAR:
                     if (videoView.isPlaying()) {
-                        videoSeekBar.setProgress((int) videoView.getCurrentPosition());
+                        videoSeekBar.setProgress(videoView.getCurrentPosition());
                     }
                     break;
                 default:

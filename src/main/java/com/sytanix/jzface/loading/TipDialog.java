@@ -163,9 +163,9 @@ public class TipDialog extends Dialog {
             final TipDialog tipDialog  = new TipDialog(context, R.style.MyTipDialogStyle, this);
             tv_title = (TextView) view.findViewById(R.id.tv_title);
             tv_content = (TextView) view.findViewById(R.id.tv_content);
-            view_h = (View)view.findViewById(R.id.view_h);
+            view_h = view.findViewById(R.id.view_h);
             tv_no = (TextView) view.findViewById(R.id.tv_no);
-            view_v = (View)view.findViewById(R.id.view_v);
+            view_v = view.findViewById(R.id.view_v);
             tv_yes = (TextView) view.findViewById(R.id.tv_yes);
             tv_title.setText(strTitle);
 

@@ -55,28 +55,28 @@ public class SignInListModel implements SignInListContract.Model {
                         signData.setSignInDate(object.getString("SignInDate"));
                         if (!object.isNull("AmSignIn")) {
                             JSONObject amSignIn = object.getJSONObject("AmSignIn");
-                            signInfo = (SignInfo) JsonUitl.stringToObject(amSignIn.toString(), SignInfo.class);
+                            signInfo = JsonUitl.stringToObject(amSignIn.toString(), SignInfo.class);
                             if (!TextUtils.isEmpty(signInfo.getSignType())) {
                                 signData.setAmSignIn(signInfo);
                             }
                         }
                         if (!object.isNull("AmSignOut")) {
                             JSONObject amSignOut = object.getJSONObject("AmSignOut");
-                            signInfo = (SignInfo) JsonUitl.stringToObject(amSignOut.toString(), SignInfo.class);
+                            signInfo = JsonUitl.stringToObject(amSignOut.toString(), SignInfo.class);
                             if (!TextUtils.isEmpty(signInfo.getSignType())) {
                                 signData.setAmSignOut(signInfo);
                             }
                         }
                         if (!object.isNull("PmSignIn")) {
                             JSONObject pmSignIn = object.getJSONObject("PmSignIn");
-                            signInfo = (SignInfo) JsonUitl.stringToObject(pmSignIn.toString(), SignInfo.class);
+                            signInfo = JsonUitl.stringToObject(pmSignIn.toString(), SignInfo.class);
                             if (!TextUtils.isEmpty(signInfo.getSignType())) {
                                 signData.setPmSignIn(signInfo);
                             }
                         }
                         if (!object.isNull("PmSignOut")) {
                             JSONObject pmSignOut = object.getJSONObject("PmSignOut");
-                            signInfo = (SignInfo) JsonUitl.stringToObject(pmSignOut.toString(), SignInfo.class);
+                            signInfo = JsonUitl.stringToObject(pmSignOut.toString(), SignInfo.class);
                             if (!TextUtils.isEmpty(signInfo.getSignType())) {
                                 signData.setPmSignOut(signInfo);
                             }

@@ -48,7 +48,7 @@ public class SignSummaryViewModel implements SignSummaryViewContract.Model {
                 if (type == 1) {
                     JSONArray jsonArray = jsonObject.optJSONArray("Data");
                     JSONObject dataObject = jsonArray.getJSONObject(0);
-                    SignWeekMonthInfo signInfo = (SignWeekMonthInfo) JsonUitl.stringToObject(dataObject.toString(), SignWeekMonthInfo.class);
+                    SignWeekMonthInfo signInfo = JsonUitl.stringToObject(dataObject.toString(), SignWeekMonthInfo.class);
                     callback.getSignUserReportSuccess(signInfo);
                 } else {
                     callback.getSignUserReportFailure(type, jsonObject.optString("Message"));

@@ -34,7 +34,7 @@ public class TrainDetailModel implements TrainDetailContract.Model {
                         final int type = jsonObject.optInt("Type");
                         if (type == 1) {
                             JSONObject jsonObject1 = jsonObject.optJSONObject("Data");
-                            PxbInfo trainDetailInfo = (PxbInfo) JsonUitl.stringToObject(jsonObject1.toString(), PxbInfo.class);
+                            PxbInfo trainDetailInfo = JsonUitl.stringToObject(jsonObject1.toString(), PxbInfo.class);
                             callback.getTrainDetailSuccess(trainDetailInfo);
                         } else {
                             callback.getTrainDetailFailure(type, jsonObject.optString("Message"));

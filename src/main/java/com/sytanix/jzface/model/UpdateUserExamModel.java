@@ -33,7 +33,7 @@ public class UpdateUserExamModel implements UpdateUserExamContract.Model {
                         final int type = jsonObject.optInt("Type");
                         if (type == 1) {
                             JSONObject jsonObject1 = jsonObject.optJSONObject("Data");
-                            ExamResultInfo examResultInfo = (ExamResultInfo) JsonUitl.stringToObject(jsonObject1.toString(), ExamResultInfo.class);
+                            ExamResultInfo examResultInfo = JsonUitl.stringToObject(jsonObject1.toString(), ExamResultInfo.class);
                             callback.updateUserExamSuccess(examResultInfo);
                         } else {
                             callback.updateUserExamFailure(type, jsonObject.optString("Message"));

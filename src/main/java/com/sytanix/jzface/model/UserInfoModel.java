@@ -44,7 +44,7 @@ public class UserInfoModel implements UserInfoContract.Model {
                                     // Data is a single object here and is mapped whole onto
                                     // UserInfo.
                                     JSONObject dataJO = jsonObject.optJSONObject("Data");
-                                    UserInfo userInfo = (UserInfo) JsonUitl.stringToObject(dataJO.toString(), UserInfo.class);
+                                    UserInfo userInfo = JsonUitl.stringToObject(dataJO.toString(), UserInfo.class);
                                     callback.getUserInfoSuccess(userInfo);
                                 }else {
                                     callback.getUserInfoFailure(type,jsonObject.optString("Message"));

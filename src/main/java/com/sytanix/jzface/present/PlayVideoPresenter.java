@@ -89,7 +89,7 @@ public class PlayVideoPresenter {
                                 DialogShowUtils.showLoginOutDialog(mContext);
                             } else if ("1".equals(Type)) {
                                 JSONObject object = jsonObject.getJSONObject("Data");
-                                CourseInfo = (CourseInfo) JsonUitl.stringToObject(object.toString(), CourseInfo.class);
+                                CourseInfo = JsonUitl.stringToObject(object.toString(), CourseInfo.class);
                                 callBack.onCourseDetail(CourseInfo);
                             } else if ("0".equals(Type)) {
                                 callBack.onCourseCourseFail(jsonObject.optString("Message"));

@@ -72,7 +72,7 @@ public class CoursePresenter {
                         // JSONException.
                         JSONObject jsd = obj.getJSONObject("Data");
                         String strJson = jsd.toString();
-                        CourseInfo courseInfo = (CourseInfo) JsonUitl.stringToObject(strJson, CourseInfo.class);
+                        CourseInfo courseInfo = JsonUitl.stringToObject(strJson, CourseInfo.class);
                         callBack.onCourseDetail(courseInfo);
                     } else if ("0".equals(code)) {
                         // Type 0 passes Message on, or an empty string if it is absent; any other

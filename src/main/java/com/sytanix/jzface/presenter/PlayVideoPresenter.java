@@ -77,7 +77,7 @@ public class PlayVideoPresenter {
                                 DialogShowUtils.showLoginOutDialog(mContext);
                             } else if ("1".equals(code)) {
                                 JSONObject jsonObject1 = jsonObject.getJSONObject("Data");
-                                CourseInfo = (CourseInfo) JsonUitl.stringToObject(jsonObject1.toString(), CourseInfo.class);
+                                CourseInfo = JsonUitl.stringToObject(jsonObject1.toString(), CourseInfo.class);
                                 callBack.onCourseDetail(CourseInfo);
                             } else if ("0".equals(code)) {
                                 callBack.onCourseCourseFail(jsonObject.optString("Message"));

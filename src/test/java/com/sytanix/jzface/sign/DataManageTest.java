@@ -97,8 +97,8 @@ public class DataManageTest extends SignTest {
         assertEquals("1-31", register.getXAxis().getValueFormatter().getFormattedValue(6, register.getXAxis()));
 
         PieChart correct = manage.findViewById(R.id.chart_correct);
-        PieEntry in = (PieEntry) correct.getData().getDataSetByIndex(0).getEntryForIndex(0);
-        PieEntry out = (PieEntry) correct.getData().getDataSetByIndex(0).getEntryForIndex(1);
+        PieEntry in = correct.getData().getDataSetByIndex(0).getEntryForIndex(0);
+        PieEntry out = correct.getData().getDataSetByIndex(0).getEntryForIndex(1);
         int others = others().size();
         assertEquals("在矫人数:" + others, in.getLabel());
         assertEquals("解矫人数:1", out.getLabel());

@@ -89,7 +89,7 @@ public abstract class StudyTest extends AppTest {
         JSONArray rows = new JSONObject(body).getJSONObject("Data").getJSONArray("List");
         for (int i = 0; i < rows.length(); i++) {
             if (courseId.equals(rows.getJSONObject(i).getString("CourseId"))) {
-                return (CourseInfo) JsonUitl.stringToObject(rows.getJSONObject(i).toString(), CourseInfo.class);
+                return JsonUitl.stringToObject(rows.getJSONObject(i).toString(), CourseInfo.class);
             }
         }
         throw new AssertionError("no course " + courseId);

@@ -37,7 +37,7 @@ public class AddressSelectorModel implements AddressSelectorContract.Model {
                 JSONObject jsonObject = new JSONObject(info.getRetDetail());
                 int type = jsonObject.optInt("Type");
                 if (type == 1) {
-                    GroupBeanInfo beanInfo = (GroupBeanInfo) JsonUitl.stringToObject(jsonObject.optJSONObject("Data").toString(), GroupBeanInfo.class);
+                    GroupBeanInfo beanInfo = JsonUitl.stringToObject(jsonObject.optJSONObject("Data").toString(), GroupBeanInfo.class);
                     callback.getAddressListSuccess(beanInfo);
                 } else {
 

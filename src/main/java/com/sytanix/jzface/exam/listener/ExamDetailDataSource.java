@@ -131,7 +131,7 @@ public class ExamDetailDataSource implements ExamDataSource {
                         } else {
                             JSONObject data = new JSONObject(info.getRetDetail()).getJSONObject("Data");
                             if (data.optInt("DetailId") != 0) {
-                                ExamResultBean examResultBean = (ExamResultBean) JsonUitl.stringToObject(data.toString(), ExamResultBean.class);
+                                ExamResultBean examResultBean = JsonUitl.stringToObject(data.toString(), ExamResultBean.class);
                                 callback.onSubmitExamSuccess(examResultBean);
                             } else {
                                 callback.onSubmitExamSuccess(null);
