@@ -183,8 +183,7 @@ public class FeedbackActivity extends BaseActivity {
             public void onFailure(HttpInfo info) throws IOException {
                 swipeRefreshLayout.setRefreshing(false);
                 swipeRefreshLayout.setEnabled(false);
-                String six = info.getRetDetail();
-                Toast.makeText(FeedbackActivity.this, six, Toast.LENGTH_SHORT).show();
+                Toast.makeText(FeedbackActivity.this, info.getRetDetail(), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -221,8 +220,7 @@ public class FeedbackActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpInfo info) throws IOException {
-                String six = info.getRetDetail();
-                Toast.makeText(FeedbackActivity.this, six, Toast.LENGTH_SHORT).show();
+                Toast.makeText(FeedbackActivity.this, info.getRetDetail(), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -65,7 +65,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -761,8 +760,6 @@ public class PublicWelfareDetailActivity extends BaseActivity implements TrainDe
             showFaceImgDialog(this);
             return;
         }
-        Random random = new Random();
-        random.nextInt(10);
         Intent intent = new Intent(this , FaceLivenessExpActivity.class);
         startActivityForResult(intent,REQUEST_CODE_MARCH);
     }

@@ -94,8 +94,7 @@ public class SettwoActivity extends BaseActivity implements View.OnClickListener
                 DialogClearCacheRat();
                 break;
             case R.id.feedbackLat:
-                Intent iteent3 = new Intent(SettwoActivity.this,FeedbackActivity.class);
-                startActivity(iteent3);
+                startActivity(new Intent(SettwoActivity.this,FeedbackActivity.class));
                 break;
             case R.id.outLoginBtn:
                 showLoginOutDialog("提醒","确定要退出登录吗?");

@@ -68,9 +68,7 @@ public class CommentItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     Date getDateWithDateString(String dateString) throws ParseException {
         SimpleDateFormat dateFormat= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date date=dateFormat.parse(dateString);
-
-        return date;
+        return dateFormat.parse(dateString);
     }
 
 

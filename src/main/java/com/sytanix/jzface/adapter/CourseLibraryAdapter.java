@@ -67,8 +67,7 @@ public class CourseLibraryAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     Date getDateWithDateString(String dateString) throws ParseException {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date date = dateFormat.parse(dateString);
-        return date;
+        return dateFormat.parse(dateString);
     }
 
     public void changeDataAdapter(List<CoursecenterInfo> linkList) {

@@ -52,8 +52,7 @@ public class DownNodeAdapter extends RecyclerView.Adapter<DownNodeAdapter.DownNo
     @Override
     public DownNoadHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_downnoad_adapter, parent, false);
-        DownNoadHolder holder = new DownNoadHolder(view);
-        return holder;
+        return new DownNoadHolder(view);
     }
 
     @Override

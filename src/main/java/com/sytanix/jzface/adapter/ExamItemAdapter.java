@@ -74,8 +74,7 @@ public class ExamItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     Date getDateWithDateString(String toncal) throws ParseException {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date date = format.parse(toncal);
-        return date;
+        return format.parse(toncal);
     }
 
 

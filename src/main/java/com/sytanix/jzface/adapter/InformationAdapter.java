@@ -54,8 +54,7 @@ public class InformationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
     Date getDateWithDateString(String dateString) throws ParseException {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date date = dateFormat.parse(dateString);
-        return date;
+        return dateFormat.parse(dateString);
     }
 
     public void changeDataAdapter(List<ArticleInfo> linkList){

@@ -40,8 +40,7 @@ public class NoticeItemAdapter extends BaseRecyclerViewAdapter<Notice> {
      */
     private Date getDateWithDateString(String data) throws ParseException {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date dateFormat = simpleDateFormat.parse(data);
-        return dateFormat;
+        return simpleDateFormat.parse(data);
     }
 
     @Override

@@ -55,8 +55,7 @@ public class SignDetailItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     Date getDateWithDateString(String timeStr)throws ParseException{
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        Date date = simpleDateFormat.parse(timeStr);
-        return date;
+        return simpleDateFormat.parse(timeStr);
     }
 
     @Override

@@ -57,9 +57,7 @@ public class ThoughtListAdapter extends BaseRecyclerViewAdapter<ThoughtInfo> {
 
         SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-        Date date = formater.parse(birthString);
-
-        return date;
+        return formater.parse(birthString);
 
     }
 

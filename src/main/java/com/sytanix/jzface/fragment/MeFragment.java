@@ -465,8 +465,7 @@ public class MeFragment extends Fragment implements CheckFaceWithPcContract.View
     class ImageResultTaskForPC extends AsyncTask<String, Void, Double> {
         @Override
         protected Double doInBackground(String... params) {
-            Double result = match(params[0], params[1]);
-            return result;
+            return match(params[0], params[1]);
         }
 
         @Override

@@ -369,8 +369,7 @@ public class MoreFragment extends Fragment {
     class ImageResultTaskForPC extends AsyncTask<String, Void, Double> {
         @Override
         protected Double doInBackground(String... strings) {
-            Double score = match(strings[0], strings[1]);
-            return score;
+            return match(strings[0], strings[1]);
         }
 
         @Override

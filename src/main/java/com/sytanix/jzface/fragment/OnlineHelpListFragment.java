@@ -66,8 +66,7 @@ public class OnlineHelpListFragment extends Fragment implements MessageListContr
 
     @Nullable @Override public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_online_help_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_online_help_list, container, false);
     }
 
     @Override public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {

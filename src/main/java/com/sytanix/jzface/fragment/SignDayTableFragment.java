@@ -105,8 +105,7 @@ public class SignDayTableFragment extends Fragment implements
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_sign_day_table, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_sign_day_table, container, false);
     }
 
     @Override

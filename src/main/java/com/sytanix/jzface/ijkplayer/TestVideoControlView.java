@@ -249,15 +249,13 @@ public class TestVideoControlView extends FrameLayout implements SeekBar.OnSeekB
             hour = minute/60;
             minute = minute%60;
         }
-        int[] time = {hour, minute, second};
-        return time;
+        return new int[]{hour, minute, second};
     }
 
     private int[] getMinuteAndSecond(int mils) {
         int second = mils / 1000; //秒数
         // Minutes do not wrap at 60: 3725000 ms gives {62, 5}, shown as "62:05".
-        int[] time = {second / 60, second % 60};
-        return time;
+        return new int[]{second / 60, second % 60};
     }
 
     public void startNextVideo() {

@@ -56,8 +56,7 @@ public class FileUtil {
                     bos.write(buffer, 0, len1);
                 }
 
-                byte[] bytes = bos.toByteArray();
-                return bytes;
+                return bos.toByteArray();
             } finally {
                 // A failure to close the input is only logged, so it never replaces the returned
                 // bytes or an exception already in flight.

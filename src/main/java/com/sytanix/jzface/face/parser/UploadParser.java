@@ -14,8 +14,7 @@ public class UploadParser implements Parser<Integer> {
     public Integer parse(String responseText) throws FaceError{
         try {
             JSONObject response = new JSONObject(responseText);
-            int status = response.optInt("ret");
-            return status;
+            return response.optInt("ret");
 
         } catch (JSONException e) {
             e.printStackTrace();
