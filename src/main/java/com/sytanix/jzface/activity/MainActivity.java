@@ -353,14 +353,14 @@ public class MainActivity extends BaseActivity implements LoginContract.View {
                 ArrayList<List<String>> list = nodeSaveDao.findCourselist("offline");
                 if (list != null && list.size() > 0) {
                     for (int i = 0; i < list.size(); i++) {
-                        List<String> username_list = list.get(i);
-                        // Each row is read as course id, node id, then node list, so every row
+                        List<String> row = list.get(i);
+                        // Each row is read as course id, node id, then study data, so every row
                         // needs at least three entries.
-                        String courseid = username_list.get(0);
-                        String nodeId = username_list.get(1);
-                        String node_list = username_list.get(2);
-                        LogUtils.e("News离线上传", courseid + ":" + nodeId + "Data" + node_list);
-                        playVideoPresenter.postOfflineUserStudyData(courseid, nodeId, node_list, nodeSaveDao);
+                        String courseid = row.get(0);
+                        String nodeId = row.get(1);
+                        String studyData = row.get(2);
+                        LogUtils.e("News离线上传", courseid + ":" + nodeId + "Data" + studyData);
+                        playVideoPresenter.postOfflineUserStudyData(courseid, nodeId, studyData, nodeSaveDao);
                     }
                 }
 
