@@ -47,9 +47,9 @@ public class ExamDetailDataSource implements ExamDataSource {
                             return;
                         } else {
                             JSONObject object = jsonObject.getJSONObject("Data");
-                            String themeInfoList = object.getString("ThemeInfoList");
-                            JSONArray array = new JSONArray(themeInfoList);
-                            List<ThemeInfo> themeInfoList1 = new ArrayList<>();
+                            String themeInfoJson = object.getString("ThemeInfoList");
+                            JSONArray array = new JSONArray(themeInfoJson);
+                            List<ThemeInfo> themeInfoList = new ArrayList<>();
                             List<AnSwerInfo> answer = new ArrayList<AnSwerInfo>();
 
                             String ticket = object.optString("Ticket", "");
@@ -72,10 +72,10 @@ public class ExamDetailDataSource implements ExamDataSource {
                                     listItem.add(itemInfo);
                                 }
                                 themeInfo.setItemInfoList(listItem);
-                                themeInfoList1.add(themeInfo);
+                                themeInfoList.add(themeInfo);
                             }
-                            if (themeInfoList1 != null && themeInfoList1.size() > 0) {
-                                for (ThemeInfo themeInfo : themeInfoList1) {
+                            if (themeInfoList != null && themeInfoList.size() > 0) {
+                                for (ThemeInfo themeInfo : themeInfoList) {
                                     AnSwerInfo anSwerInfo = new AnSwerInfo();
                                     anSwerInfo.setQuestionId(String.valueOf(themeInfo.getThemeId()));
                                     anSwerInfo.setQuestionName(themeInfo.getThemeTitle());
