@@ -20,7 +20,7 @@ public class TagFlowLayout extends FlowLayout {
 
     private TagAdapter mTagAdapter;
     private int mSelectedMax = -1;
-    private Set<Integer> mSelectedView = new LinkedHashSet<Integer>();
+    private Set<Integer> mSelectedPositions = new LinkedHashSet<Integer>();
     private OnSelectListener mOnSelectListener;
 
     public TagFlowLayout(Context context) {
@@ -37,7 +37,7 @@ public class TagFlowLayout extends FlowLayout {
 
     public void setAdapter(TagAdapter adapter) {
         mTagAdapter = adapter;
-        mSelectedView.clear();
+        mSelectedPositions.clear();
         removeAllViews();
         for (int i = 0; i < adapter.getCount(); i++) {
             final View tagView = adapter.getView(this, i, adapter.getItem(i));
@@ -57,39 +57,39 @@ public class TagFlowLayout extends FlowLayout {
      * 最多可选个数, -1 为不限
      */
     public void setMaxSelectCount(int count) {
-        if (count >= 0 && mSelectedView.size() > count) {
+        if (count >= 0 && mSelectedPositions.size() > count) {
             // 已选的超过新上限时清空选择
-            for (Integer pos : mSelectedView) {
+            for (Integer pos : mSelectedPositions) {
                 getChildAt(pos).setSelected(false);
             }
-            mSelectedView.clear();
+            mSelectedPositions.clear();
         }
         mSelectedMax = count;
     }
 
     public Set<Integer> getSelectedList() {
-        return new HashSet<Integer>(mSelectedView);
+        return new HashSet<Integer>(mSelectedPositions);
     }
 
     private void doSelect(int position) {
         View child = getChildAt(position);
         if (!child.isSelected()) {
-            if (mSelectedMax == 1 && mSelectedView.size() == 1) {
+            if (mSelectedMax == 1 && mSelectedPositions.size() == 1) {
                 // 单选: 取消原来的, 选中新的
-                Integer pre = mSelectedView.iterator().next();
+                Integer pre = mSelectedPositions.iterator().next();
                 getChildAt(pre).setSelected(false);
-                mSelectedView.remove(pre);
-            } else if (mSelectedMax >= 0 && mSelectedView.size() >= mSelectedMax) {
+                mSelectedPositions.remove(pre);
+            } else if (mSelectedMax >= 0 && mSelectedPositions.size() >= mSelectedMax) {
                 return;
             }
             child.setSelected(true);
-            mSelectedView.add(position);
+            mSelectedPositions.add(position);
         } else {
             child.setSelected(false);
-            mSelectedView.remove(position);
+            mSelectedPositions.remove(position);
         }
         if (mOnSelectListener != null) {
-            mOnSelectListener.onSelected(new LinkedHashSet<Integer>(mSelectedView));
+            mOnSelectListener.onSelected(new LinkedHashSet<Integer>(mSelectedPositions));
         }
     }
 }
