@@ -135,8 +135,8 @@ public class ExaminationSubmitAdapter extends PagerAdapter {
                         map.put(position, true);
                         // The static field holds only the most recent single-choice pick from any
                         // page. The pick is also kept per page and read back when a page is left.
-                        isSingleSelect=answerItemList.get(getSingleSelectIndex(selectPosSet)).getThemeItemFlag();
-                        mapMultiSelect.put(position, isSingleSelect);
+                        singleSelect=answerItemList.get(getSingleSelectIndex(selectPosSet)).getThemeItemFlag();
+                        mapMultiSelect.put(position, singleSelect);
 
                     }else if (questionType.equals("2")){
 
@@ -165,7 +165,7 @@ public class ExaminationSubmitAdapter extends PagerAdapter {
                     map.put(position, false);
                     panduanSelect="";
 
-                    isSingleSelect = "";
+                    singleSelect = "";
                     mapMultiSelect.put(position, "");
 
                     List<String> list = new ArrayList<>();
@@ -222,7 +222,7 @@ public class ExaminationSubmitAdapter extends PagerAdapter {
     }
 
     //单选题放置选中的答案
-    static String isSingleSelect;
+    static String singleSelect;
     //判断题
     static String panduanSelect;
 
