@@ -171,11 +171,11 @@ public class DownNodeActivity extends BaseActivity
                 if (downInfo==null) {
                     return status;
                 }
-                int i1 = downInfo.getState();
-                if (i1==DownManager.STATE_DOWNLOADING||i1==DownManager.STATE_WAIT) {
+                int state = downInfo.getState();
+                if (state==DownManager.STATE_DOWNLOADING||state==DownManager.STATE_WAIT) {
                     status = 1;
                     break;
-                } else if (i1==DownManager.STATE_FINISH) {//下载完成
+                } else if (state==DownManager.STATE_FINISH) {//下载完成
                     sumDownCourse=sumDownCourse+4;
                 }
             }
