@@ -63,14 +63,14 @@ public class DownNodeAdapter extends RecyclerView.Adapter<DownNodeAdapter.DownNo
         holder.downnode_totalsize.setText(downInfo.getSize());
         holder.downnode_progress.setText(downInfo.getProgress() + "");
         // Same key the click handler writes, so a start or pause shows up on the next rebind.
-        DownFileInfo DownFile1 = MyApplication.downMap.get(downInfo.getCourseName() + downInfo.getDownName());
-        if (DownFile1 != null) {
-            int progress = DownFile1.getProgress();
+        DownFileInfo liveInfo = MyApplication.downMap.get(downInfo.getCourseName() + downInfo.getDownName());
+        if (liveInfo != null) {
+            int progress = liveInfo.getProgress();
             holder.downnode_progressbar.setProgress(progress);
             holder.downnode_progress.setText(progress + "%");
-            holder.downnode_currentsize.setText(DownFile1.getCurrentLength());
-            holder.downnode_totalsize.setText(DownFile1.getSize());
-            int state = DownFile1.getState();
+            holder.downnode_currentsize.setText(liveInfo.getCurrentLength());
+            holder.downnode_totalsize.setText(liveInfo.getSize());
+            int state = liveInfo.getState();
             // 1: 下载中, 2/3: 暂停或等待, 4: 已完成
             if (state == DownManager.STATE_DOWNLOADING) {
                 holder.downnode_bt.setImageResource(R.mipmap.download_pause);
@@ -106,9 +106,9 @@ public class DownNodeAdapter extends RecyclerView.Adapter<DownNodeAdapter.DownNo
                 // Re-reads the state at click time, preferring the live downMap entry over the
                 // list's copy.
                 DownFileInfo downInfo =mDatas.get(position);
-                DownFileInfo DownFile1 = MyApplication.downMap.get(downInfo.getCourseName() + downInfo.getDownName());
-                if (DownFile1 != null) {
-                    downInfo = DownFile1;
+                DownFileInfo liveInfo = MyApplication.downMap.get(downInfo.getCourseName() + downInfo.getDownName());
+                if (liveInfo != null) {
+                    downInfo = liveInfo;
                 }
                 // State 1 or 3 pauses and state 2 starts. State 4 and any other state are ignored.
                 // The new state goes into downMap before DownManager is called, so rebinds show it
