@@ -72,9 +72,9 @@ public class ExamItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * Accepts only the "yyyy-MM-dd HH:mm:ss" pattern and throws ParseException on anything else.
      */
-    Date getDateWithDateString(String toncal) throws ParseException {
+    Date getDateWithDateString(String dateString) throws ParseException {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        return format.parse(toncal);
+        return format.parse(dateString);
     }
 
 
