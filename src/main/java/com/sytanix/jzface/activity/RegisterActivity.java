@@ -57,10 +57,10 @@ public class RegisterActivity extends BaseActivity {
 	RelativeLayout backRat;
 	RelativeLayout levelRat;
 	List<GroupInfo> groupInfoList;
-	int getGroup = -1;
-	int getlevel = -1;
+	int selectedGroupId = -1;
+	int selectedGradeId = -1;
 	List<GetDegreeBean> DegreeBeenlist = new ArrayList<GetDegreeBean>();
-	List<GetDegreeBean> GetGroupList = new ArrayList<GetDegreeBean>();
+	List<GetDegreeBean> groupList = new ArrayList<GetDegreeBean>();
 	int levelCode = -1;
 	private List<String> GetGrade_list = new ArrayList<>();  //级别list 数据
 
@@ -143,8 +143,8 @@ public class RegisterActivity extends BaseActivity {
 					@Override
 					public void onClick(View view, int postion) {
 						levelTv.setText(GetGrade_list.get(postion));
-						GetDegreeBean mmgetDegreeBean = DegreeBeenlist.get(postion);
-						getlevel = mmgetDegreeBean.getId();
+						GetDegreeBean grade = DegreeBeenlist.get(postion);
+						selectedGradeId = grade.getId();
 						levelTv.setTextColor(Color.parseColor("#666666"));
 					}
 				});
@@ -170,7 +170,7 @@ public class RegisterActivity extends BaseActivity {
 				String groupName = data.getStringExtra("groupName");   //部门名字
 				int groupId = data.getIntExtra("groupId", 0);      //部门id
 				departTv.setText(groupName);      //所属部门
-				getGroup = groupId;
+				selectedGroupId = groupId;
 				break;
 		}
 
@@ -261,7 +261,7 @@ public class RegisterActivity extends BaseActivity {
 										if (!TextUtils.isEmpty(phone) && !Validator.isMobile(phone)) {
 											Toast.makeText(this, "手机号格式不正确", Toast.LENGTH_SHORT).show();
 										} else {
-											registerRequest(account, passWord, Name, getGroup + "", idCard, getlevel + "", phone, smsCode, "false");
+											registerRequest(account, passWord, Name, selectedGroupId + "", idCard, selectedGradeId + "", phone, smsCode, "false");
 										}
 									}
 
@@ -359,8 +359,8 @@ public class RegisterActivity extends BaseActivity {
 									JSONArray jsonArray = jsonObject.getJSONObject("Data").getJSONArray("GroupInfoList");
 									DegreeBeenlist = JsonUitl.stringToList(jsonArray.toString(), GetDegreeBean.class);
 									for (int i = 0; i < DegreeBeenlist.size(); i++) {
-										GetDegreeBean mgetDegreeBean = DegreeBeenlist.get(i);
-										String userGroupName = mgetDegreeBean.getName();
+										GetDegreeBean grade = DegreeBeenlist.get(i);
+										String userGroupName = grade.getName();
 
 										if (!TextUtils.isEmpty(userGroupName)) {
 											GetGrade_list.add(userGroupName);
@@ -396,10 +396,10 @@ public class RegisterActivity extends BaseActivity {
 					DialogShowUtils.showLoginOutDialog(RegisterActivity.this);
 				} else {
 					JSONArray jsonArray = jsonObject.getJSONObject("Data").getJSONArray("GroupInfoList");
-					GetGroupList = JsonUitl.stringToList(jsonArray.toString(), GetDegreeBean.class);
-					for (int i = 0; i < GetGroupList.size(); i++) {
-						GetDegreeBean mgetDegreeBean = GetGroupList.get(i);
-						String userGroupName = mgetDegreeBean.getUserGroupName();
+					groupList = JsonUitl.stringToList(jsonArray.toString(), GetDegreeBean.class);
+					for (int i = 0; i < groupList.size(); i++) {
+						GetDegreeBean group = groupList.get(i);
+						String userGroupName = group.getUserGroupName();
 						if (!TextUtils.isEmpty(userGroupName)) {
 							GetGroup_list.add(userGroupName);
 						}
