@@ -94,10 +94,10 @@ public class SignInCalendarActivity extends BaseActivity implements SignViewCont
         String dayOfMonth = new SimpleDateFormat("MM月dd日").format(new Date());
         Calendar calendar = Calendar.getInstance();
         // 获取这周是哪一天
-        int intw = calendar.get(Calendar.DAY_OF_WEEK);
+        int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
         // Calendar.DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday, so every value hits a
         // case.
-        switch (intw) {
+        switch (dayOfWeek) {
             case 1:
                 week = "(星期日)";
                 break;
