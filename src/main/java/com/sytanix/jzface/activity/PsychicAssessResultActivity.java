@@ -167,8 +167,8 @@ public class PsychicAssessResultActivity extends BaseActivity implements Psychol
     }
 
     @Override
-    public void getPsychologicalListFailure(int erron, String erronmsg) {
-        if (erron == 401)
+    public void getPsychologicalListFailure(int code, String message) {
+        if (code == 401)
             DialogShowUtils.showLoginOutDialog(PsychicAssessResultActivity.this);
         // The page value tells which indicator is running, so that one is stopped. The toast shows
         // in either case, including after a 401.
@@ -178,7 +178,7 @@ public class PsychicAssessResultActivity extends BaseActivity implements Psychol
             page--;
             refreshLoadLayout.finishLoadMore(false);
         }
-        ToastUtil.showToast(erronmsg);
+        ToastUtil.showToast(message);
     }
 
     @Override
