@@ -245,13 +245,7 @@ public class ExamContentActivity extends BaseActivity implements UpdateUserExamC
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialog.dismiss();
-                isPause = false;
-                if (time != 0) {
-                    Message message = new Message();
-                    message.what = 1;
-                    handlerStopTime.sendMessage(message);
-                }
+                alertDialog.cancel();
             }
         });
         btnConfim.setOnClickListener(new View.OnClickListener() {

@@ -696,13 +696,7 @@ public class ExamDetailActivity extends BaseActivity implements ExamDetailContra
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialog.dismiss();
-                isPause = false;
-                Message msg = new Message();
-                msg.what = 1;
-                handlerStopTime.sendMessage(msg);
-
-
+                alertDialog.cancel();
             }
         });
 

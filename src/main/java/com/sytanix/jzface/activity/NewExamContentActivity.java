@@ -339,6 +339,8 @@ public class NewExamContentActivity extends BaseActivity implements UpdateUserEx
             @Override
             public void onCancel(DialogInterface dialog) {
                 isPause = false;
+                // The countdown restarts on cancel only when there is a time limit. Unlimited
+                // exams never had a timer running.
                 if (time != 0) {
                     Message message = new Message();
                     message.what = 1;
@@ -356,16 +358,7 @@ public class NewExamContentActivity extends BaseActivity implements UpdateUserEx
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                alertDialog.dismiss();
-                isPause = false;
-                // The countdown restarts on cancel only when there is a time limit. Unlimited
-                // exams never had a timer running.
-                if (time != 0) {
-                    //开启定时器
-                    Message message = new Message();
-                    message.what = 1;
-                    handlerStopTime.sendMessage(message);
-                }
+                alertDialog.cancel();
             }
         });
         confim.setOnClickListener(new View.OnClickListener() {
