@@ -12,8 +12,6 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -931,7 +929,7 @@ public class LoginActivity extends BaseActivity implements
                         public void onResult(AccessToken result) {
                             APIService.getInstance().setAccessToken(result.getAccessToken());
                             LogUtils.i("wtf", "AccessToken received");
-                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     ToastUtil.showToast("获取验证令牌成功！");
@@ -942,7 +940,7 @@ public class LoginActivity extends BaseActivity implements
                         @Override
                         public void onError(FaceError error) {
                             LogUtils.e("xx", "AccessTokenError:" + error);
-                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     ToastUtil.showToast("获取验证令牌失败！请检查网络");
@@ -963,7 +961,7 @@ public class LoginActivity extends BaseActivity implements
             @Override
             public void onResult(AccessToken result) {
                 LogUtils.i("wtf", "AccessToken received");
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (progressDialog != null) {
@@ -977,7 +975,7 @@ public class LoginActivity extends BaseActivity implements
             @Override
             public void onError(FaceError error) {
                 LogUtils.e("xx", "AccessTokenError:" + error);
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (progressDialog != null) {

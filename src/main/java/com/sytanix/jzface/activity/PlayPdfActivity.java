@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -613,7 +612,7 @@ public class PlayPdfActivity extends BaseActivity implements PDFCourseContract.V
                     if (face_limit_type.equals("for_start")) {
                         // The token callback runs on a worker thread; the toast and the next
                         // capture run on the main thread.
-                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 ToastUtil.showToast("获取验证令牌成功！");
@@ -626,7 +625,7 @@ public class PlayPdfActivity extends BaseActivity implements PDFCourseContract.V
                         // falls to 2 and returns to 3.
                         if (face_fail_overtime >= 0) {
                             face_fail_overtime += 1;
-                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     DialogFaceLimit("获取验证令牌成功，");
@@ -644,7 +643,7 @@ public class PlayPdfActivity extends BaseActivity implements PDFCourseContract.V
                     }
                     LogUtils.e("xx", "AccessTokenError:" + error);
                     if (face_limit_type.equals("for_start")) {
-                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 ToastUtil.showToast("获取验证令牌失败！请检查网络");
@@ -654,7 +653,7 @@ public class PlayPdfActivity extends BaseActivity implements PDFCourseContract.V
                     } else {
                         if (face_fail_overtime >= 0) {
                             face_fail_overtime += 1;
-                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     ToastUtil.showToast("获取验证令牌失败！请检查网络");

@@ -10,7 +10,6 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
@@ -477,7 +476,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
 
                     LogUtils.i("wtf", "AccessToken obtained");
                     if (face_limit_type.equals("for_start")){
-                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 ToastUtil.showToast("获取验证令牌成功！");
@@ -489,7 +488,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
                         // An expired token is not the user's failure, so the attempt taken in
                         // onActivityResult is given back before the retry dialog.
                         face_fail_overtime++;
-                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 DialogFaceLimit("获取验证令牌成功，");
@@ -507,7 +506,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
                     LogUtils.e("xx", "AccessTokenError:" + error);
 
                     if (face_limit_type.equals("for_start")){
-                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 ToastUtil.showToast("获取验证令牌失败！请检查网络");
@@ -516,7 +515,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
                         });
                     }else if ( face_fail_overtime>=0){//次数未减少前
                         face_fail_overtime++;
-                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 ToastUtil.showToast("获取验证令牌失败！请检查网络");

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -499,7 +498,7 @@ public class SignInActivity extends BaseActivity implements SignViewContract.Vie
                     progressDialog.dismiss();
                 }
                     LogUtils.i("wtf", "AccessToken obtained");
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             ToastUtil.showToast("获取验证令牌成功！");
@@ -515,7 +514,7 @@ public class SignInActivity extends BaseActivity implements SignViewContract.Vie
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             ToastUtil.showToast("获取验证令牌失败！请检查网络");

@@ -12,7 +12,6 @@ import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
@@ -1381,7 +1380,7 @@ public class TestPlayVideoActivity extends BaseActivity implements View.OnClickL
                             progressDialog.dismiss();
                         }
                         LogUtils.i("wtf", "AccessToken received");
-                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 ToastUtil.showToast("获取验证令牌成功！");
@@ -1395,7 +1394,7 @@ public class TestPlayVideoActivity extends BaseActivity implements View.OnClickL
                             progressDialog.dismiss();
                         }
                         LogUtils.e("xx", "AccessTokenError:" + error);
-                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 ToastUtil.showToast("获取验证令牌失败！请检查网络");
