@@ -144,7 +144,7 @@ public class AddThoughtActivity extends BaseActivity
         }
         OkHttpUtil.Builder().build(this).doPostAsync(
                 HttpInfo.Builder()
-                        .setUrl("http://www.api-host.example/api/mobile/AddUserMonthTips")
+                        .setUrl("https://www.api-host.example/api/mobile/AddUserMonthTips")
                         .addHeads(heads)
                         .addParamJson(jsonObject.toString())
                         .build(), new Callback()

@@ -215,7 +215,7 @@ public class ChannelCourseDetailActivity extends BaseActivity implements ChnnelC
     }
 
     public void getCourseRequest(int isFinish, int page, int pageCount) {
-        String url = "http://www.learning-portal.example/api/mobile/GetCourseInfoList?";
+        String url = "https://www.learning-portal.example/api/mobile/GetCourseInfoList?";
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", User.getInstance().getSign() + "");
         Map<String, String> paramsMap = new HashMap<>();

@@ -277,7 +277,7 @@ public class CommunityServiceReleaseActivity extends BaseActivity {
 
     //查询类型
     private void getTrainingTypeComboTree() {
-        String url = "http://www.app-host.example/api/mobile/TrainingTypeComboTree?";
+        String url = "https://www.app-host.example/api/mobile/TrainingTypeComboTree?";
 
         Map<String, String> heads = new HashMap<>();
         heads.put("ASPXAUTH", "" + User.getInstance().getSign());
@@ -307,7 +307,7 @@ public class CommunityServiceReleaseActivity extends BaseActivity {
             progressDialog = ProgressDialog.show(this, "", "提交中", true, false);
         }
 
-        String url = "http://www.app-host.example/api/mobile/TrainingCreate?";
+        String url = "https://www.app-host.example/api/mobile/TrainingCreate?";
 
         Map<String, String> heads = new HashMap<>();
         heads.put("ASPXAUTH", "" + User.getInstance().getSign());
@@ -347,7 +347,7 @@ public class CommunityServiceReleaseActivity extends BaseActivity {
 
         tvFileName.setText("上传中...");
 
-        String url = "http://www.app-host.example/api/AppFile/UploadAttachment?";
+        String url = "https://www.app-host.example/api/AppFile/UploadAttachment?";
         String fileName = file.getName();
         final String fileExtension = ext(file.getAbsolutePath());
 

@@ -405,7 +405,7 @@ public class ExamContentActivity extends BaseActivity implements UpdateUserExamC
         headers.put("ASPXAUTH", User.getInstance().getSign() + "");
         Map<String, String> params = new HashMap<String, String>();
         params.put("Id", id);
-        HttpInfo info = HttpInfo.Builder().setUrl("http://www.service.example/api/mobile/GetExam?").addHeads(headers).addParams(params).build();
+        HttpInfo info = HttpInfo.Builder().setUrl("https://www.service.example/api/mobile/GetExam?").addHeads(headers).addParams(params).build();
         OkHttpUtil.Builder().build(this).doPostAsync(info, new Callback() {
             @Override
             public void onSuccess(HttpInfo info) throws IOException, Exception {

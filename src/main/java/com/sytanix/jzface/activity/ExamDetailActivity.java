@@ -434,7 +434,7 @@ public class ExamDetailActivity extends BaseActivity implements ExamDetailContra
         headParams.put("ASPXAUTH", "" + User.getInstance().getSign());
         OkHttpUtil okHttpUtil = OkHttpUtil.Builder().build(ExamDetailActivity.this);
         okHttpUtil.doPostAsync(
-                HttpInfo.Builder().setUrl("http://www.exam-service.example/api/appexamInfo/UpdateMonthUserExamBook")
+                HttpInfo.Builder().setUrl("https://www.exam-service.example/api/appexamInfo/UpdateMonthUserExamBook")
                         .addHeads(headParams)
                         .addParams(params)
                         .build(), new Callback() {

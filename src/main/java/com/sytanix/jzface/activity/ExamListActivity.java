@@ -126,7 +126,7 @@ public class ExamListActivity extends BaseActivity {
     public void getType() {
         Map<String, String> uploadmap = new HashMap<>();
         uploadmap.put("ParentId", "4");
-        HttpInfo httpInfo = HttpInfo.Builder().setUrl("http://www.exam-portal.example/api/appexamInfo/GetExamType").addParams(uploadmap).build();
+        HttpInfo httpInfo = HttpInfo.Builder().setUrl("https://www.exam-portal.example/api/appexamInfo/GetExamType").addParams(uploadmap).build();
         OkHttpUtil.Builder().build(this).doPostAsync(httpInfo
                 , new Callback() {
                     @Override

@@ -154,7 +154,7 @@ public class FeedbackActivity extends BaseActivity {
 
     //回复类型
     public void CommentType() {
-        String url = "http://www.app-host.example/api/mobile/CommentType?";
+        String url = "https://www.app-host.example/api/mobile/CommentType?";
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", User.getInstance().getSign() + "");
         HttpInfo info = HttpInfo.Builder().setUrl(url).addHeads(map).build();
@@ -191,7 +191,7 @@ public class FeedbackActivity extends BaseActivity {
 
     //留言
     public void AddMessage(String Title, String Content) {
-        String url = "http://www.app-host.example/api/mobile/AddMessage?";
+        String url = "https://www.app-host.example/api/mobile/AddMessage?";
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", User.getInstance().getSign() + "");
         Map<String, String> map1 = new HashMap<>();

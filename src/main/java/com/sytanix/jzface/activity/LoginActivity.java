@@ -410,7 +410,7 @@ public class LoginActivity extends BaseActivity implements
         heads.put("ASPXAUTH", User.getInstance().getSign() + "");
         OkHttpUtil.Builder()
                 .build(this).doUploadFileAsync(HttpInfo.Builder()
-                .setUrl("http://www.site.example/api/mobile/UploadUserFaceImg?")
+                .setUrl("https://www.site.example/api/mobile/UploadUserFaceImg?")
                 .addHeads(heads)
                 .addUploadFile("files", User.getInstance().getUserAccount() + ".jpg", fileTopath, new ProgressCallback() {
                     @Override
@@ -1294,7 +1294,7 @@ public class LoginActivity extends BaseActivity implements
         map.put("fileType", "ImageUser");
         HttpInfo info = HttpInfo.Builder()
                 .addParams(map)
-                .setUrl("http://www.site.example/api/MFile/UserLoginToLead")
+                .setUrl("https://www.site.example/api/MFile/UserLoginToLead")
                 .addUploadFile("fileToUpload", zipFile.getAbsolutePath(), new ProgressCallback() {
                     @Override
                     public void onResponseMain(String img, HttpInfo info) {

@@ -187,7 +187,7 @@ public class MyCourseDetail extends BaseActivity implements ChnnelCallBack.Cours
 
 
     public void getMyCourseRequest(int Finish,int page, int pageCount) {
-        String url = "http://www.courses.example/api/mobile/GetUserCourseInfoList?";
+        String url = "https://www.courses.example/api/mobile/GetUserCourseInfoList?";
         Map<String, String> headMap = new HashMap<String, String>();
         //授权校验
         headMap.put("ASPXAUTH", "" + User.getInstance().getSign());

@@ -250,7 +250,7 @@ public class MyExamActivity extends BaseActivity implements LoginOutContract.Vie
                 .build(this)
                 .doPostAsync(
                         HttpInfo.Builder()
-                                .setUrl("http://www.exam-service.example/api/appexamInfo/GetMyExamList")
+                                .setUrl("https://www.exam-service.example/api/appexamInfo/GetMyExamList")
                                 .addHeads(headers)
                                 .addParams(params)
                                 .build(),
@@ -328,7 +328,7 @@ public class MyExamActivity extends BaseActivity implements LoginOutContract.Vie
                 .build(this)
                 .doPostAsync(
                         HttpInfo.Builder()
-                                .setUrl("http://www.exam-service.example/api/appexamInfo/GetUserExamSum")
+                                .setUrl("https://www.exam-service.example/api/appexamInfo/GetUserExamSum")
                                 .addHeads(headers)
                                 .addParams(params)
                                 .build(),
@@ -380,7 +380,7 @@ public class MyExamActivity extends BaseActivity implements LoginOutContract.Vie
                 .build(this)
                 .doPostAsync(
                         HttpInfo.Builder()
-                                .setUrl("http://www.exam-service.example/api/appexamInfo/PrintUserExamCertificate")
+                                .setUrl("https://www.exam-service.example/api/appexamInfo/PrintUserExamCertificate")
                                 .addHeads(headers)
                                 .addParams(params)
                                 .build(),

@@ -185,7 +185,7 @@ public class PlayH5Activity extends BaseActivity {
         params.put("CourseId", courseId);
         Map<String, String> heads = new HashMap<>();
         heads.put("ASPXAUTH", "" + User.getInstance().getSign());
-        final HttpInfo info = HttpInfo.Builder().setUrl("http://api.learning.example/api/mobile/UploadTimeNode?")
+        final HttpInfo info = HttpInfo.Builder().setUrl("https://api.learning.example/api/mobile/UploadTimeNode?")
                 .addParams(params).addHeads(heads).setRequestType(HttpInfo.POST)
                 .build();
         OkHttpUtil.getDefault(this).doAsync(info, new Callback() {
@@ -230,7 +230,7 @@ public class PlayH5Activity extends BaseActivity {
         params.put("Id", Id);
         Map<String, String> heads = new HashMap<>();
         heads.put("ASPXAUTH", "" + User.getInstance().getSign());
-        final HttpInfo info = HttpInfo.Builder().setUrl("http://api.learning.example/api/mobile/GetCourseDetail?")
+        final HttpInfo info = HttpInfo.Builder().setUrl("https://api.learning.example/api/mobile/GetCourseDetail?")
                 .addParams(params).addHeads(heads).setRequestType(HttpInfo.POST)
                 .build();
         OkHttpUtil.Builder().setCacheSurvivalTime(10).setCacheType(OkHttpUtil.CACHE_THEN_NETWORK).build(this).doAsync(info,

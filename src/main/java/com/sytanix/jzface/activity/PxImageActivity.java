@@ -156,7 +156,7 @@ public class PxImageActivity extends BaseActivity {
      * 获取图片列表
      */
     public void getPxImages(){
-        String url= "http://www.host.example/api/mobile/MyTrainingPhotoList?";
+        String url= "https://www.host.example/api/mobile/MyTrainingPhotoList?";
         Map<String,String> stringMap=new HashMap<>();
         stringMap.put("TrainingId",""+PxId);
         Map<String, String> map=new HashMap<>();
@@ -208,7 +208,7 @@ public class PxImageActivity extends BaseActivity {
      * 删除图片
      */
     public void deletePxImages(final int position){
-        String url= "http://www.host.example/api/mobile/DeleteTrainingPhoto?";
+        String url= "https://www.host.example/api/mobile/DeleteTrainingPhoto?";
         Map<String,String> stringMap=new HashMap<>();
         stringMap.put("TrainingId",""+PxId);
         stringMap.put("ImgName",getNameFromUrl(trainingPhotoBeanList.get(position).getImgUrl()));
@@ -268,7 +268,7 @@ public class PxImageActivity extends BaseActivity {
      * 上传图片
      */
     public void uploadImg() {
-        String url= "http://www.host.example/api/AppFile/UploadAttachment?";
+        String url= "https://www.host.example/api/AppFile/UploadAttachment?";
         final String fileName = imageFile.getName();
         final String fileExtension = ext(imageFile.getAbsolutePath());
         Map<String,String> stringMap=new HashMap<>();
@@ -324,7 +324,7 @@ public class PxImageActivity extends BaseActivity {
     }
 
     public void uploadImgUrl(String img){
-        String url= "http://www.host.example/api/mobile/TrainingPhotoCreate?";
+        String url= "https://www.host.example/api/mobile/TrainingPhotoCreate?";
         Map<String,String> stringMap=new HashMap<>();
         stringMap.put("TrainingId",""+PxId);
         stringMap.put("ImgName",img);

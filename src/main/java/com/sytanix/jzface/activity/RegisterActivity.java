@@ -178,7 +178,7 @@ public class RegisterActivity extends BaseActivity {
 
 	public void getMySendMsg(String mobileNo) {    //获取短信
 
-		String url = "http://www.service-host.example/api/mobile/SendMsg?";
+		String url = "https://www.service-host.example/api/mobile/SendMsg?";
 
 		Map<String, String> map = new HashMap<>();
 		map.put("ASPXAUTH", User.getInstance().getSign() + "");
@@ -287,7 +287,7 @@ public class RegisterActivity extends BaseActivity {
 			, String smsCode
 			, String isFaceRegister
 	) {
-		String url = "http://www.service-host.example/api/mobile/Register?";
+		String url = "https://www.service-host.example/api/mobile/Register?";
 
 		Map<String, String> map = new HashMap<>();
 		map.put("ASPXAUTH", User.getInstance().getSign() + "");
@@ -335,7 +335,7 @@ public class RegisterActivity extends BaseActivity {
 	}
 
 	public void GetGradeList() {
-		String url = "http://www.service-host.example/api/mobile/GetGradeList?";
+		String url = "https://www.service-host.example/api/mobile/GetGradeList?";
 		Map<String, String> map = new HashMap<>();
 		map.put("ASPXAUTH", User.getInstance().getSign() + "");
 		OkHttpUtil.Builder()
@@ -379,7 +379,7 @@ public class RegisterActivity extends BaseActivity {
 	}
 
 	public void GetGroupList() {
-		String url = "http://www.service-host.example/api/mobile/GetGroupList?";
+		String url = "https://www.service-host.example/api/mobile/GetGroupList?";
 		Map<String, String> map = new HashMap<>();
 		map.put("ASPXAUTH", User.getInstance().getSign() + "");
 		Map<String, String> params = new HashMap<>();

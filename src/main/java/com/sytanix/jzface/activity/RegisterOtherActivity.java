@@ -246,7 +246,7 @@ public class RegisterOtherActivity extends BaseActivity {
             progressDialog = ProgressDialog.show(this, "", "注册中", true, false);
         }
         OkHttpUtil.Builder().build(this)
-                .doPostAsync(HttpInfo.Builder().setUrl("http://www.app.example/api/mobile/OtherRegister?")
+                .doPostAsync(HttpInfo.Builder().setUrl("https://www.app.example/api/mobile/OtherRegister?")
                         .addParams(params)
                         .build(), new Callback() {
                     @Override
@@ -304,7 +304,7 @@ public class RegisterOtherActivity extends BaseActivity {
 
         Map<String, String> params = new HashMap<>();
         params.put("fileType", "ImageUser");
-        HttpInfo httpInfo = HttpInfo.Builder().addParams(params).setUrl("http://www.app.example/api/AppMFile/ToLead?").addUploadFile("fileToUpload", compressImage.getAbsolutePath(), new ProgressCallback() {
+        HttpInfo httpInfo = HttpInfo.Builder().addParams(params).setUrl("https://www.app.example/api/AppMFile/ToLead?").addUploadFile("fileToUpload", compressImage.getAbsolutePath(), new ProgressCallback() {
 
             @Override
             public void onResponseMain(String filePath, HttpInfo info) {

@@ -180,7 +180,7 @@ public class SettwoActivity extends BaseActivity implements View.OnClickListener
 
 
     public void LoginOut(String driverId){
-        String url = "http://www.service-host.example/api/mobile/LoginOut?";
+        String url = "https://www.service-host.example/api/mobile/LoginOut?";
         Map<String,String> stringMap = new HashMap<>();
         stringMap.put("Mac",driverId);
         Map<String,String> map = new HashMap<>();

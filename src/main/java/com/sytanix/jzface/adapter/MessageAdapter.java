@@ -220,7 +220,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * courseId 课程id
      */
     public void GetCourseDetail(String courseId){
-        final String url="http://www.lms.example/api/mobile/GetCourseDetail?";
+        final String url="https://www.lms.example/api/mobile/GetCourseDetail?";
         Map<String,String> params=new HashMap<>();
         params.put("Id",courseId);
         Map<String,String> map=new HashMap<>();

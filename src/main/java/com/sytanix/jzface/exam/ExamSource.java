@@ -41,7 +41,7 @@ public class ExamSource implements NewsCenterInterface {
         header.put("ASPXAUTH",User.getInstance().getSign()+"");
 
         OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder()
-                        .setUrl("http://www.exam-service.example/api/appexamInfo/GetExamType")
+                        .setUrl("https://www.exam-service.example/api/appexamInfo/GetExamType")
                         .addHeads(header)
                         .addParams(param)
                         .build(),
@@ -79,7 +79,7 @@ public class ExamSource implements NewsCenterInterface {
         param.put("pageCount", pageCount);
         param.put("ExamType",examType);
         OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder()
-                        .setUrl("http://www.exam-service.example/api/appexamInfo/GetExamList")
+                        .setUrl("https://www.exam-service.example/api/appexamInfo/GetExamList")
                         .addHeads(headMap)
                         .addParams(param)
                         .build(),

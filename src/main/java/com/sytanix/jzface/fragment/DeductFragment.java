@@ -169,7 +169,7 @@ public class DeductFragment extends Fragment{
         params.put("Rows","10");
 
         OkHttpUtil.Builder().build(this).doPostAsync(
-                HttpInfo.Builder().setUrl("http://www.app-host.example/api/AppShop/GetMyOrder?").addHeads(heads).addParams(params).build(), new Callback() {
+                HttpInfo.Builder().setUrl("https://www.app-host.example/api/AppShop/GetMyOrder?").addHeads(heads).addParams(params).build(), new Callback() {
                     @Override
                     public void onSuccess(HttpInfo info) throws Exception {
                         if(deduct_Srlt.isRefreshing()){
@@ -284,7 +284,7 @@ public class DeductFragment extends Fragment{
         params.put("payType",payType);
 
         OkHttpUtil.Builder().build(this).doPostAsync(
-                HttpInfo.Builder().setUrl("http://www.app-host.example/api/AppShop/Refundment?").addHeads(heads).addParams(params).build(), new Callback() {
+                HttpInfo.Builder().setUrl("https://www.app-host.example/api/AppShop/Refundment?").addHeads(heads).addParams(params).build(), new Callback() {
                     @Override
                     public void onSuccess(HttpInfo info) throws Exception {
                         JSONObject jsonObject=new JSONObject(info.getRetDetail());

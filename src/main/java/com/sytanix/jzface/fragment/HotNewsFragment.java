@@ -154,7 +154,7 @@ public class HotNewsFragment extends Fragment {
 
     //获取热点新闻
     public void getHotNewsList(final int currentPage) {
-        String url = "http://www.newsportal.example/api/mobile/GetArticleInfoList?";
+        String url = "https://www.newsportal.example/api/mobile/GetArticleInfoList?";
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
         Map<String, String> stringStringMap = new HashMap<>();

@@ -136,7 +136,7 @@ public class MonthCourseFragment extends Fragment implements ChnnelCallBack.User
 
     // 1、本月已安排课程
     public void getHomeCourse() {
-        String url = "http://www.learning-platform.example/api/mobile/GetMonthCourseList?";
+        String url = "https://www.learning-platform.example/api/mobile/GetMonthCourseList?";
         Map<String, String> map = new HashMap<String, String>();
         map.put("ASPXAUTH",User.getInstance().getSign() + "");
         Map<String, String> stringStringMap = new HashMap<>();

@@ -256,7 +256,7 @@ public class MoreFragment extends Fragment {
 
     //退出登录接口
     public void LoginOut(String driverId) {
-        String url = "http://www.learning-portal.example/api/mobile/LoginOut?";
+        String url = "https://www.learning-portal.example/api/mobile/LoginOut?";
         Map<String, String> stringMap = new HashMap<>();
         stringMap.put("Mac", driverId);
         Map<String, String> map = new HashMap<>();
@@ -483,7 +483,7 @@ public class MoreFragment extends Fragment {
 
     //PC端人脸验证
     public void PcFaceCheck(String account, double longitude, double latitude, String address, String mobileToken) {
-        String url = "http://www.learning-portal.example/api/mobile/PcCourseFaceCheck?";
+        String url = "https://www.learning-portal.example/api/mobile/PcCourseFaceCheck?";
         Map<String, String> stringMap = new HashMap<>();
         stringMap.put("UserAccount", account);
         long l = System.currentTimeMillis() + 5000;

@@ -237,7 +237,7 @@ public class OfflineActivityFragment extends Fragment {
      * 获取培训班的类别
      */
     public void getTrainClassList() {
-        String url = "http://www.app.example/api/mobile/GetTrainingTypeList?";
+        String url = "https://www.app.example/api/mobile/GetTrainingTypeList?";
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
         HttpInfo info = HttpInfo.Builder().addHeads(map).setUrl(url).build();

@@ -150,7 +150,7 @@ public class OfflineFragment extends Fragment {
      * 获取培训班列表
      */
     public void getPxList(final int page, String JoinStatus, int TypeId, final SwipeRefreshLayout swipeRefreshLayout) {
-        String url = "http://www.app.example/api/mobile/GetTrainingClass?";
+        String url = "https://www.app.example/api/mobile/GetTrainingClass?";
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH", "" + User.getInstance().getSign());
         Map<String, String> stringMap = new HashMap<>();

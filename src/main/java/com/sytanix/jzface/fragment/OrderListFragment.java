@@ -185,7 +185,7 @@ public class OrderListFragment extends Fragment {
         map.put("Rows",10+"");
 
         HttpInfo info = HttpInfo.Builder()
-                .setUrl("http://www.shop.example/api/AppShop/GetMyOrder?")
+                .setUrl("https://www.shop.example/api/AppShop/GetMyOrder?")
                 .addHeads(head)
                 .addParams(map)
                 .build();
@@ -326,7 +326,7 @@ public class OrderListFragment extends Fragment {
         map.put("orderId",orderId);
         map.put("payType",payType);
         HttpInfo info = HttpInfo.Builder()
-                .setUrl("http://www.shop.example/api/AppShop/Refundment?")
+                .setUrl("https://www.shop.example/api/AppShop/Refundment?")
                 .addHeads(head)
                 .addParams(map)
                 .build();

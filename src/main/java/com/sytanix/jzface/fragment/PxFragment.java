@@ -177,7 +177,7 @@ public class PxFragment extends Fragment {
 
 
     public void getPxList(final int page, String JoinStatus, int TypeId, final SwipeRefreshLayout swipeRefreshLayout) {
-        String url = "http://www.training-portal.example/api/mobile/GetTrainingClass?";
+        String url = "https://www.training-portal.example/api/mobile/GetTrainingClass?";
         Map<String, String> headMap = new HashMap<>();
         headMap.put("ASPXAUTH", User.getInstance().getSign() + "");
         Map<String, String> map = new HashMap<>();

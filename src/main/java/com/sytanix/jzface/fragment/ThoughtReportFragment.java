@@ -164,7 +164,7 @@ public class ThoughtReportFragment extends Fragment {
         }
         isLoading=true;
         final int seq=++requestSeq;
-        String url = "http://www.training-portal.example/api/mobile/MessageList?";
+        String url = "https://www.training-portal.example/api/mobile/MessageList?";
         Map<String, String> headParams = new HashMap<>();
         headParams.put("ASPXAUTH", User.getInstance().getSign() + "");
         Map<String, String> params = new HashMap<String, String>();

@@ -33,7 +33,7 @@ public class CourseDetailSource implements VideoDetailInterface {
         Map<String, String> headers = new HashMap<>();
         headers.put("ASPXAUTH", User.getInstance().getSign() + "");
         Log.e("sx","ssss"+courseId);
-        OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().setUrl("http://www.learning-portal.example/api/mobile/GetCourseDetail?").addParams(httpparam).addHeads(headers).setRequestType(HttpInfo.POST).build(), new Callback() {
+        OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().setUrl("https://www.learning-portal.example/api/mobile/GetCourseDetail?").addParams(httpparam).addHeads(headers).setRequestType(HttpInfo.POST).build(), new Callback() {
             @Override
             public void onFailure(HttpInfo info) {
                 Log.e("getCourseDetail", info.getRetDetail());
@@ -82,7 +82,7 @@ public class CourseDetailSource implements VideoDetailInterface {
         }
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("ASPXAUTH", User.getInstance().getSign() + "");
-        OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().setUrl("http://www.learning-portal.example/api/appplay/UploadCourseProcess").addParamJson(jsonObject.toString()).addHeads(headers).setRequestType(HttpInfo.POST).build(), new Callback() {
+        OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().setUrl("https://www.learning-portal.example/api/appplay/UploadCourseProcess").addParamJson(jsonObject.toString()).addHeads(headers).setRequestType(HttpInfo.POST).build(), new Callback() {
             @Override
             public void onFailure(HttpInfo info) {
                 callback.onUploadedError();

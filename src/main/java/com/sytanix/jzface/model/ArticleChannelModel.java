@@ -27,7 +27,7 @@ public class ArticleChannelModel implements ArticleChannelContract.Model{
         params.put("ParentId",parentId);
         params.put("ParentCode",parentCode);
         OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder()
-                .setUrl("http://www.edu-portal.example/api/mobile/GetArticleChannelInfoList?")
+                .setUrl("https://www.edu-portal.example/api/mobile/GetArticleChannelInfoList?")
                 .addHeads(heads)
                 .addParams(params).build(), new Callback() {
             @Override

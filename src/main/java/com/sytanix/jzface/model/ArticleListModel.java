@@ -36,7 +36,7 @@ public class ArticleListModel implements ArticleListContract.Model{
         params.put("page",page);
         params.put("Rows",rows);
         OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder()
-                .setUrl("http://www.edu-portal.example/api/mobile/GetArticleInfoList?")
+                .setUrl("https://www.edu-portal.example/api/mobile/GetArticleInfoList?")
                 .addHeads(heads)
                 .addParams(params).build(), new Callback() {
             @Override

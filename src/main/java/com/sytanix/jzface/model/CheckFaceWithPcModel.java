@@ -46,7 +46,7 @@ public class CheckFaceWithPcModel implements CheckFaceWithPcContract.Model {
 
         params.put("MobileToken",mobileToken);
         OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder()
-                .setUrl("http://www.edu-portal.example/api/mobile/PcCourseFaceCheck?")
+                .setUrl("https://www.edu-portal.example/api/mobile/PcCourseFaceCheck?")
                 .addParams(params).build(), new Callback() {
             @Override
             public void onSuccess(HttpInfo info) throws IOException, Exception {

@@ -23,7 +23,7 @@ public class CommentTypeModel implements CommentTypeContract.Model {
         heads.put("ASPXAUTH", User.getInstance().getSign()+"");
         OkHttpUtil.Builder().build(this)
                 .doPostAsync(HttpInfo.Builder()
-                .setUrl("http://www.edu-portal.example/api/mobile/CommentType?")
+                .setUrl("https://www.edu-portal.example/api/mobile/CommentType?")
                         .addHeads(heads)
                 .build(), new Callback() {
                     @Override

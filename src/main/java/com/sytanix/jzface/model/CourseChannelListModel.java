@@ -25,7 +25,7 @@ public class CourseChannelListModel implements CourseChannelListContract.Model {
         params.put("Page","1");
         OkHttpUtil.Builder().build(this)
                 .doPostAsync(HttpInfo.Builder()
-                .setUrl("http://www.edu-portal.example/api/mobile/GetChannelCourseList?")
+                .setUrl("https://www.edu-portal.example/api/mobile/GetChannelCourseList?")
                         .addHeads(heads)
                         .addParams(params)
                 .build(), new Callback() {

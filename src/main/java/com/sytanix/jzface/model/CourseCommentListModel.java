@@ -28,7 +28,7 @@ public class CourseCommentListModel implements CourseCommentListContract.Model{
         params.put("Page",page);
         params.put("Rows",rows);
         OkHttpUtil.getDefault(this).doPostAsync(HttpInfo.Builder()
-                .setUrl("http://www.edu-portal.example/api/mobile/getCourseCommentList?")
+                .setUrl("https://www.edu-portal.example/api/mobile/getCourseCommentList?")
                 .addHeads(heads)
                 .addParams(params).build(), new Callback() {
             @Override
@@ -61,7 +61,7 @@ public class CourseCommentListModel implements CourseCommentListContract.Model{
         params.put("Content",content);
         params.put("Score",score+"");
         OkHttpUtil.getDefault(this).doPostAsync(HttpInfo.Builder()
-                .setUrl("http://www.edu-portal.example/api/mobile/AddCourseComment?")
+                .setUrl("https://www.edu-portal.example/api/mobile/AddCourseComment?")
                 .addHeads(heads)
                 .addParams(params)
                 .build(), new Callback() {

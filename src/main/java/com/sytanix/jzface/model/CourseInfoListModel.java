@@ -48,7 +48,7 @@ public class CourseInfoListModel implements CourseInfoListContract.Model {
         params.put("Page", page);
         params.put("Rows", rows);
 
-        OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder().addHeads(heads).setUrl("http://www.training.example/api/mobile/GetCourseInfoList?")
+        OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder().addHeads(heads).setUrl("https://www.training.example/api/mobile/GetCourseInfoList?")
                 .addParams(params).build(), new Callback() {
             @Override
             public void onSuccess(HttpInfo info) throws IOException, Exception {

@@ -21,7 +21,7 @@ public class DegreeListModel implements DegreeListContract.Model {
     public void getDegreeList(final DegreeListCallback callback) {
         Map<String, String> heads = new HashMap<>();
         heads.put("ASPXAUTH", "" + User.getInstance().getSign());
-        OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder().setUrl("http://www.training.example/api/mobile/GetDegreeList?")
+        OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder().setUrl("https://www.training.example/api/mobile/GetDegreeList?")
                 .addHeads(heads).build(), new Callback() {
             @Override
             public void onSuccess(HttpInfo info) throws IOException, Exception {

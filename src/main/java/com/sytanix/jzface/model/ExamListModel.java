@@ -29,7 +29,7 @@ public class ExamListModel implements ExamListContract.Model {
         params.put("pageCount", pageCount);
         params.put("ExamType", examType);
 
-        OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder().setUrl("http://www.training.example/api/mobile/GetExamList?").addHeads(heads)
+        OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder().setUrl("https://www.training.example/api/mobile/GetExamList?").addHeads(heads)
                 .addParams(params).build(), new Callback() {
             @Override
             public void onSuccess(HttpInfo info) throws IOException, Exception {

@@ -37,7 +37,7 @@ public class FaceLoginModel implements FaceLoginContract.Model {
             params.put("Image", image);
         }
         OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder()
-                .setUrl("http://www.training.example/api/mobile/LOGIN_BY_FACE?").addParams(params)
+                .setUrl("https://www.training.example/api/mobile/LOGIN_BY_FACE?").addParams(params)
                 .build(), new Callback() {
             @Override
             public void onSuccess(HttpInfo info) throws IOException, Exception {

@@ -23,7 +23,7 @@ public class FaceRegisterModel implements FaceRegisterContract.Model {
         params.put("MobileToken", mobileToken);
         params.put("isFaceRegister", "true");
 
-        OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder().setUrl("http://www.training.example/api/mobile/FACE_REGISTER?")
+        OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder().setUrl("https://www.training.example/api/mobile/FACE_REGISTER?")
                 .addHeads(heads).addParams(params).build(), new Callback() {
             @Override
             public void onSuccess(HttpInfo info) throws IOException, Exception {

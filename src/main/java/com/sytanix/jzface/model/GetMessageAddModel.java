@@ -22,7 +22,7 @@ public class GetMessageAddModel implements GetMessageAddContract.Model {
         params.put("Title", title);
         params.put("Content", content);
 
-        OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder().setUrl("http://www.training.example/api/mobile/GetMessageAdd").addHeads(heads)
+        OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder().setUrl("https://www.training.example/api/mobile/GetMessageAdd").addHeads(heads)
                 .addParams(params).build(), new Callback() {
             @Override
             public void onSuccess(HttpInfo info) throws IOException, Exception {

@@ -22,7 +22,7 @@ public class GetPhotoUpFileModel implements GetPhotoUpFileContract.Model {
         params.put("TrainingId", trainingId);
         params.put("ImgUrl", imgUrl);
 
-        OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder().setUrl("http://www.training.example/api/mobile/GetPhotoUpFile?").addHeads(heads)
+        OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder().setUrl("https://www.training.example/api/mobile/GetPhotoUpFile?").addHeads(heads)
                 .addParams(params).build(), new Callback() {
             @Override
             public void onSuccess(HttpInfo info) throws IOException, Exception {

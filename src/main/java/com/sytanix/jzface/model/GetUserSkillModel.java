@@ -23,7 +23,7 @@ public class GetUserSkillModel implements GetUserSkillContract.Model {
         heads.put("ASPXAUTH", "" + User.getInstance().getSign());
 
         OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder().addHeads(heads)
-                .setUrl("http://www.training.example/api/mobile/GetUserSkill?").build(), new Callback() {
+                .setUrl("https://www.training.example/api/mobile/GetUserSkill?").build(), new Callback() {
             @Override
             public void onSuccess(HttpInfo info) throws IOException, Exception {
                 JSONObject json = new JSONObject(info.getRetDetail());

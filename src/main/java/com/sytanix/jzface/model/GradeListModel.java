@@ -22,7 +22,7 @@ public class GradeListModel implements GradeListContract.Model {
         Map<String, String> heads = new HashMap<>();
         heads.put("ASPXAUTH", "" + User.getInstance().getSign());
 
-        OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder().setUrl("http://www.training.example/api/mobile/GetGradeList?").addHeads(heads).build(), new Callback() {
+        OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder().setUrl("https://www.training.example/api/mobile/GetGradeList?").addHeads(heads).build(), new Callback() {
             @Override
             public void onSuccess(HttpInfo info) throws IOException, Exception {
                 JSONObject json = new JSONObject(info.getRetDetail());

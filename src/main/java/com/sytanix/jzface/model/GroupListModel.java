@@ -24,7 +24,7 @@ public class GroupListModel implements GroupListContract.Model {
 
         Map<String, String> params = new HashMap<>();
         params.put("ParentId", groupId);
-        OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder().setUrl("http://www.training.example/api/mobile/GetGroupList?").addHeads(heads)
+        OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder().setUrl("https://www.training.example/api/mobile/GetGroupList?").addHeads(heads)
                 .addParams(params).build(), new Callback() {
             @Override
             public void onSuccess(HttpInfo info) throws IOException, Exception {

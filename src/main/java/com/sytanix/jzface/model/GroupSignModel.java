@@ -44,7 +44,7 @@ public class GroupSignModel implements GroupSignContract.Model {
         }
         Map<String, String> headers = new HashMap<>();
         headers.put("ASPXAUTH", "" + User.getInstance().getSign());
-        OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder().setUrl("http://www.training.example/api/mobile/GetAdminGroupReport")
+        OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder().setUrl("https://www.training.example/api/mobile/GetAdminGroupReport")
                 .addHeads(headers).addParams(map).build(), new Callback() {
             @Override
             public void onSuccess(HttpInfo info) throws IOException, Exception {
@@ -97,7 +97,7 @@ public class GroupSignModel implements GroupSignContract.Model {
         }
         Map<String, String> headers = new HashMap<>();
         headers.put("ASPXAUTH", "" + User.getInstance().getSign());
-        OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder().setUrl("http://www.training.example/api/mobile/GetAdminGroupDetailReport")
+        OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder().setUrl("https://www.training.example/api/mobile/GetAdminGroupDetailReport")
                 .addHeads(headers).addParams(map).build(), new Callback() {
             @Override
             public void onSuccess(HttpInfo info) throws IOException, Exception {

@@ -25,7 +25,7 @@ public class LinkListModel implements LinkListContract.Model {
         Map<String, String> params = new HashMap<>();
         params.put("Page", page);
         params.put("Rows", rows);
-        OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder().setUrl("http://www.training.example/api/mobile/getlink?").addHeads(heads)
+        OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder().setUrl("https://www.training.example/api/mobile/getlink?").addHeads(heads)
                 .addParams(params).build(), new Callback() {
             @Override
             public void onSuccess(HttpInfo info) throws IOException, Exception {

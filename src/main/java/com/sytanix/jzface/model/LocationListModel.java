@@ -43,7 +43,7 @@ public class LocationListModel implements LocationListContract.Model {
         }
 
         OkHttpUtil.Builder().build(this)
-                .doPostAsync(HttpInfo.Builder().setUrl("http://www.api-host.example/api/mobile/GetUserPosition")
+                .doPostAsync(HttpInfo.Builder().setUrl("https://www.api-host.example/api/mobile/GetUserPosition")
                                 .addHeads(heads)
                                 .addParamJson(jsonObejct.toString())
                                 .build()
@@ -94,7 +94,7 @@ public class LocationListModel implements LocationListContract.Model {
             e.printStackTrace();
         }
         OkHttpUtil.Builder().build(this)
-                .doPostAsync(HttpInfo.Builder().setUrl("http://www.api-host.example/api/mobile/UserDetailPositionPageList")
+                .doPostAsync(HttpInfo.Builder().setUrl("https://www.api-host.example/api/mobile/UserDetailPositionPageList")
                                 .addHeads(heads)
                                 .addParamJson(jsonObejct.toString())
                                 .build()

@@ -43,7 +43,7 @@ public class LoginModel implements LoginContract.Model {
 
         Log.e("sx","mac==="+mac + "  mobileToken  ="+mobileToken);
         OkHttpUtil.Builder().build(this)
-                .doPostAsync(HttpInfo.Builder().setUrl("http://www.api-host.example/api/mobile/ValidateUser?")
+                .doPostAsync(HttpInfo.Builder().setUrl("https://www.api-host.example/api/mobile/ValidateUser?")
                                 .addParams(params)
                                 .build()
                         , new Callback() {

@@ -24,7 +24,7 @@ public class LoginOutModel implements LoginOutContract.Model {
         params.put("Mac",mac);
 
         OkHttpUtil.Builder().build(this)
-                .doPostAsync(HttpInfo.Builder().setUrl("http://www.api-host.example/api/mobile/LoginOut?")
+                .doPostAsync(HttpInfo.Builder().setUrl("https://www.api-host.example/api/mobile/LoginOut?")
                                 .addHeads(heads)
                                 .addParams(params)
                                 .build()

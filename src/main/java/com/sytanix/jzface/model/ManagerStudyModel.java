@@ -29,7 +29,7 @@ public class ManagerStudyModel implements ManagerStudyContract.Model {
 
 
         OkHttpUtil.Builder().build(this)
-                .doPostAsync(HttpInfo.Builder().setUrl("http://www.api-host.example/api/mobile/GetGroupTreeList?")
+                .doPostAsync(HttpInfo.Builder().setUrl("https://www.api-host.example/api/mobile/GetGroupTreeList?")
                                 .addHeads(heads)
                                 .addParams(params)
                                 .build()
@@ -70,7 +70,7 @@ public class ManagerStudyModel implements ManagerStudyContract.Model {
         params.put("Year",year);
 
         OkHttpUtil.Builder().build(this)
-                .doPostAsync(HttpInfo.Builder().setUrl("http://www.api-host.example/api/mobile/GetMonthSummary?")
+                .doPostAsync(HttpInfo.Builder().setUrl("https://www.api-host.example/api/mobile/GetMonthSummary?")
                                 .addHeads(heads)
                                 .addParams(params)
                                 .build()

@@ -23,7 +23,7 @@ public class MessageAddModel implements MessageAddContract.Model {
         params.put("Content",content);
 
         OkHttpUtil.Builder().build(this)
-                .doPostAsync(HttpInfo.Builder().setUrl("http://www.api-host.example/api/mobile/AddMessage?")
+                .doPostAsync(HttpInfo.Builder().setUrl("https://www.api-host.example/api/mobile/AddMessage?")
                                 .addHeads(heads)
                                 .addParams(params)
                                 .build()

@@ -53,7 +53,7 @@ public class MessageListModel implements MessageListContract.Model {
         }
 
         OkHttpUtil.Builder().build(this)
-                .doPostAsync(HttpInfo.Builder().setUrl("http://www.api-host.example/api/mobile/MessageList?")
+                .doPostAsync(HttpInfo.Builder().setUrl("https://www.api-host.example/api/mobile/MessageList?")
                                 .addHeads(heads)
                                 .addParamJson(jsonObject.toString())
                                 .build()

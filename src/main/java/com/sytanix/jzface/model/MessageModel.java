@@ -30,7 +30,7 @@ public class MessageModel  implements MessageContract.Model {
         params.put("Rows",rows);
 
         OkHttpUtil.Builder().build(this)
-                .doPostAsync(HttpInfo.Builder().setUrl("http://www.api-host.example/api/mobile/GetMessageCenter?")
+                .doPostAsync(HttpInfo.Builder().setUrl("https://www.api-host.example/api/mobile/GetMessageCenter?")
                                 .addHeads(heads)
                                 .addParams(params)
                                 .build()

@@ -23,7 +23,7 @@ public class MonthCourseListModel implements MonthCourseListContract.Model {
         heads.put("ASPXAUTH", User.getInstance().getSign() + "");
 
         OkHttpUtil.Builder().build(this)
-                .doPostAsync(HttpInfo.Builder().setUrl("http://www.api-host.example/api/mobile/GetMonthCourseList?")
+                .doPostAsync(HttpInfo.Builder().setUrl("https://www.api-host.example/api/mobile/GetMonthCourseList?")
                                 .addHeads(heads)
                                 .build()
                         , new Callback() {

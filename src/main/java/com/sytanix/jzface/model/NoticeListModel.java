@@ -31,7 +31,7 @@ public class NoticeListModel implements NoticeListContract.Model {
 
 
         OkHttpUtil.Builder().build(this)
-                .doPostAsync(HttpInfo.Builder().setUrl("http://www.api-host.example/api/mobile/GetNoticeInfoList?")
+                .doPostAsync(HttpInfo.Builder().setUrl("https://www.api-host.example/api/mobile/GetNoticeInfoList?")
                                 .addHeads(heads)
                                 .addParams(params)
                                 .build()

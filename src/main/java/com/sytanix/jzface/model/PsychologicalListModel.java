@@ -31,7 +31,7 @@ public class PsychologicalListModel implements PsychologicalListContract.Model {
         requestBodyMap.put("Sort","CreateDate");
 
         OkHttpUtil.Builder().build(this)
-                .doPostAsync(HttpInfo.Builder().setUrl("http://www.api-host.example/api/mobile/GetPsychologicalList?")
+                .doPostAsync(HttpInfo.Builder().setUrl("https://www.api-host.example/api/mobile/GetPsychologicalList?")
                                 .addHeads(heads)
                                 .addParams(requestBodyMap)
                                 .build()

@@ -20,7 +20,7 @@ public class PwdIsOkModel implements PwdIsOKContract.Model {
 
 
         OkHttpUtil.Builder().build(this)
-                .doPostAsync(HttpInfo.Builder().setUrl("http://www.api-host.example/api/mobile/GetPwdOk?")
+                .doPostAsync(HttpInfo.Builder().setUrl("https://www.api-host.example/api/mobile/GetPwdOk?")
                                 .addHeads(heads)
                                 .build()
                         , new Callback() {

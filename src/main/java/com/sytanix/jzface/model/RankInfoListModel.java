@@ -30,7 +30,7 @@ public class RankInfoListModel implements RankInfoListContract.Model {
         params.put("RankType", rankType);
         params.put("TotalCount", totalCount);
 
-        OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder().setUrl("http://www.portal.example/api/mobile/GetRankInfoList?").addHeads(headParams).addParams(params).build(), new Callback() {
+        OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder().setUrl("https://www.portal.example/api/mobile/GetRankInfoList?").addHeads(headParams).addParams(params).build(), new Callback() {
             @Override
             public void onSuccess(HttpInfo info) throws IOException, Exception {
                 JSONObject jsonObject = new JSONObject(info.getRetDetail());

@@ -32,7 +32,7 @@ public class RecommendCourseModel implements RecommendCourseContract.Model {
         Map<String, String> params = new HashMap<>();
         params.put("page", page);
         params.put("Rows", rows);
-        HttpInfo info = HttpInfo.Builder().setUrl("http://www.portal.example/api/mobile/RecommendCourse?")
+        HttpInfo info = HttpInfo.Builder().setUrl("https://www.portal.example/api/mobile/RecommendCourse?")
                 .addHeads(headParams).addParams(params).build();
 
         OkHttpUtil.Builder().build(this).doPostAsync(info, new Callback() {

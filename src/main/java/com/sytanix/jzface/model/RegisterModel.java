@@ -37,7 +37,7 @@ public class RegisterModel implements RegisterContract.Model {
         params.put("isFaceRegister", isFaceRegister);
 
         HttpInfo httpInfo = HttpInfo.Builder()
-                .setUrl("http://www.portal.example/api/mobile/Register?")
+                .setUrl("https://www.portal.example/api/mobile/Register?")
                 .addHeads(headParams)
                 .addParams(params).build();
         OkHttpUtil.Builder().build(this).doPostAsync(httpInfo, new Callback() {

@@ -44,7 +44,7 @@ public class ReportListModel implements ReportListContract.Model {
             e.printStackTrace();
         }
 
-        OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder().setUrl("http://www.portal.example/api/mobile/ReportEveryMonthCreditSummaryPageList").addHeads(params).addParamJson(object.toString()).build(), new Callback() {
+        OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder().setUrl("https://www.portal.example/api/mobile/ReportEveryMonthCreditSummaryPageList").addHeads(params).addParamJson(object.toString()).build(), new Callback() {
             @Override
             public void onSuccess(HttpInfo info) throws IOException, Exception {
                 JSONObject jsonObject = new JSONObject(info.getRetDetail());

@@ -27,7 +27,7 @@ public class SendSmsCodeModel implements SendSmsCodeContract.Model {
         Map<String, String> params = new HashMap<>();
         params.put("MobileNo", mobileNo);
 
-        HttpInfo httpInfo = HttpInfo.Builder().setUrl("http://www.portal.example/api/mobile/SendMsg?").addHeads(headParams).addParams(params).build();
+        HttpInfo httpInfo = HttpInfo.Builder().setUrl("https://www.portal.example/api/mobile/SendMsg?").addHeads(headParams).addParams(params).build();
         OkHttpUtil.Builder().build(this).doPostAsync(httpInfo, new Callback() {
             @Override
             public void onSuccess(HttpInfo info) throws IOException, Exception {

@@ -37,7 +37,7 @@ public class SignInListModel implements SignInListContract.Model {
         params.put("Page", page);
         params.put("Rows", rows);
 
-        OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder().setUrl("http://www.portal.example/api/mobile/GetClassUserSignList?").addHeads(headParams).addParams(params).build(), new Callback() {
+        OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder().setUrl("https://www.portal.example/api/mobile/GetClassUserSignList?").addHeads(headParams).addParams(params).build(), new Callback() {
             @Override
             public void onSuccess(HttpInfo info) throws IOException, Exception {
                 JSONObject jsonObject = new JSONObject(info.getRetDetail());

@@ -29,7 +29,7 @@ public class SignMonthViewModel implements SignMonthViewContract.Model {
         }
         Map<String, String> hedParams = new HashMap<>();
         hedParams.put("ASPXAUTH", User.getInstance().getSign() + "");
-        OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder().setUrl("http://www.portal.example/api/mobile/GetMonthSignRule").addHeads(hedParams).addParams(params).build(), new Callback() {
+        OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder().setUrl("https://www.portal.example/api/mobile/GetMonthSignRule").addHeads(hedParams).addParams(params).build(), new Callback() {
             @Override
             public void onSuccess(HttpInfo info) throws IOException, Exception {
                 JSONObject jsonObject = new JSONObject(info.getRetDetail());

@@ -43,7 +43,7 @@ public class SignViewModel implements SignViewContract.Model {
             e.printStackTrace();
         }
 
-        OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder().setUrl("http://www.portal.example/api/mobile/addSign").addHeads(params).addParamJson(object.toString()).build(), new Callback() {
+        OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder().setUrl("https://www.portal.example/api/mobile/addSign").addHeads(params).addParamJson(object.toString()).build(), new Callback() {
             @Override
             public void onSuccess(HttpInfo info) throws IOException, Exception {
                 JSONObject jsonObject = new JSONObject(info.getRetDetail());
@@ -76,7 +76,7 @@ public class SignViewModel implements SignViewContract.Model {
         Map<String, String> headParams = new HashMap<>();
         headParams.put("ASPXAUTH", User.getInstance().getSign() + "");
 
-        OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder().setUrl("http://www.portal.example/api/mobile/getSignRule").addHeads(headParams).addParams(params).build(), new Callback() {
+        OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder().setUrl("https://www.portal.example/api/mobile/getSignRule").addHeads(headParams).addParams(params).build(), new Callback() {
             @Override
             public void onSuccess(HttpInfo info) throws IOException, Exception {
                 JSONObject jsonObject = new JSONObject(info.getRetDetail());

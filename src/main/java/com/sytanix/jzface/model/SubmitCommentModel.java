@@ -25,7 +25,7 @@ public class SubmitCommentModel implements SubmitCommentContract.Model {
         hedParams.put("ASPXAUTH", User.getInstance().getSign() + "");
 
 
-        HttpInfo info = HttpInfo.Builder().addParams(params).addHeads(hedParams).setUrl("http://www.portal.example/api/mobile/AddDiscuss?").build();
+        HttpInfo info = HttpInfo.Builder().addParams(params).addHeads(hedParams).setUrl("https://www.portal.example/api/mobile/AddDiscuss?").build();
 
         OkHttpUtil.Builder().build(this).doPostAsync(info, new Callback() {
             @Override

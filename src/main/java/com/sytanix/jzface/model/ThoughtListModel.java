@@ -37,7 +37,7 @@ public class ThoughtListModel implements ThoughtListContract.Model {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpInfo httpInfo = HttpInfo.Builder().setUrl("http://www.server.example/api/mobile/UserMonthTipsPageList")
+        HttpInfo httpInfo = HttpInfo.Builder().setUrl("https://www.server.example/api/mobile/UserMonthTipsPageList")
                 .addHeads(headerMap)
                 .addParamJson(jsonObject.toString())
                 .build();

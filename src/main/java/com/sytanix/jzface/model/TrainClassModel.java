@@ -34,7 +34,7 @@ public class TrainClassModel implements TrainClassContract.Model {
             paramsMap.put("Month", month);
         paramsMap.put("Page", page);
         paramsMap.put("Rows", rows);
-        HttpInfo httpInfo = HttpInfo.Builder().setUrl("http://www.server.example/api/mobile/GetTrainingClass?")
+        HttpInfo httpInfo = HttpInfo.Builder().setUrl("https://www.server.example/api/mobile/GetTrainingClass?")
                 .addHeads(headerMap)
                 .addParams(paramsMap)
                 .build();

@@ -21,7 +21,7 @@ public class TrainDetailModel implements TrainDetailContract.Model {
         headerMap.put("ASPXAUTH", "" + User.getInstance().getSign());
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("Id", id);
-        HttpInfo httpInfo = HttpInfo.Builder().setUrl("http://www.server.example/api/mobile/GetTrainingDetail?")
+        HttpInfo httpInfo = HttpInfo.Builder().setUrl("https://www.server.example/api/mobile/GetTrainingDetail?")
                 .addHeads(headerMap)
                 .addParams(paramsMap)
                 .build();

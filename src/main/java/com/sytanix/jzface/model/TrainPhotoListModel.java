@@ -30,7 +30,7 @@ public class TrainPhotoListModel implements TrainPhotoListContract.Model {
             e.printStackTrace();
         }
         headMap.put("ASPXAUTH", "" + User.getInstance().getSign());
-        HttpInfo httpInfo = HttpInfo.Builder().setUrl("http://www.server.example/api/mobile/GetTrainPhoto?")
+        HttpInfo httpInfo = HttpInfo.Builder().setUrl("https://www.server.example/api/mobile/GetTrainPhoto?")
                 .addHeads(headMap)
                 .addParamJson(jsonObject.toString())
                 .build();
@@ -65,7 +65,7 @@ public class TrainPhotoListModel implements TrainPhotoListContract.Model {
         Map<String, String> headerMap = new HashMap<>();
         headerMap.put("ASPXAUTH", "" + User.getInstance().getSign());
         HttpInfo info = HttpInfo.Builder()
-                .setUrl("http://www.server.example/api/mobile/DeleteTrainingPhoto?")
+                .setUrl("https://www.server.example/api/mobile/DeleteTrainingPhoto?")
                 .addHeads(headerMap)
                 .addParams(params)
                 .build();

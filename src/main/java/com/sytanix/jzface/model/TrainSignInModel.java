@@ -23,7 +23,7 @@ public class TrainSignInModel implements TrainSignInContract.Model {
         paramsMap.put("Longitude",longitude);
         paramsMap.put("Latitude",latitude);
         paramsMap.put("Position",position);
-        HttpInfo httpInfo = HttpInfo.Builder().setUrl("http://www.server.example/api/mobile/TrainingSignIn?")
+        HttpInfo httpInfo = HttpInfo.Builder().setUrl("https://www.server.example/api/mobile/TrainingSignIn?")
                 .addHeads(headerMap)
                 .addParams(paramsMap)
                 .build();

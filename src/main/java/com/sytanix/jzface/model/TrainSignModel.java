@@ -30,7 +30,7 @@ public class TrainSignModel implements TrainSignContract.Model {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpInfo httpInfo = HttpInfo.Builder().setUrl("http://www.server.example/api/mobile/TrainingSign?")
+        HttpInfo httpInfo = HttpInfo.Builder().setUrl("https://www.server.example/api/mobile/TrainingSign?")
                 .addHeads(headerMap)
                 .addParamJson(jsonObject.toString())
                 .build();

@@ -17,7 +17,7 @@ public class TrainingAddModel implements TrainingAddContract.Model {
     public void addTraining(JSONObject jsonObject, final TrainingAddCallback callback) {
         Map<String, String> headerMap = new HashMap<>();
         headerMap.put("ASPXAUTH", "" + User.getInstance().getSign());
-        HttpInfo httpInfo = HttpInfo.Builder().setUrl("http://www.server.example/api/mobile/AddTraining?")
+        HttpInfo httpInfo = HttpInfo.Builder().setUrl("https://www.server.example/api/mobile/AddTraining?")
                 .addHeads(headerMap)
                 .addParamJson(jsonObject.toString())
                 .build();

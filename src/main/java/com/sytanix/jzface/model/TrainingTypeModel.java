@@ -21,7 +21,7 @@ public class TrainingTypeModel implements TrainingTypeContract.Model {
     public void getTrainingType(final TrainTypeCallback callback) {
         Map<String, String> headerMap = new HashMap<>();
         headerMap.put("ASPXAUTH", "" + User.getInstance().getSign());
-        HttpInfo httpInfo = HttpInfo.Builder().setUrl("http://www.server.example/api/mobile/GetTrainingTypeList?")
+        HttpInfo httpInfo = HttpInfo.Builder().setUrl("https://www.server.example/api/mobile/GetTrainingTypeList?")
                 .addHeads(headerMap)
                 .build();
         OkHttpUtil.Builder()

@@ -22,7 +22,7 @@ public class UpdateMobileModel implements UpdateMobileContract.Model {
         paramsMap.put("NewMobile", newMobile);
         paramsMap.put("SmgCode",smgCode);
         HttpInfo httpInfo = HttpInfo.Builder()
-                .setUrl("http://www.server.example/api/mobile/UpdateMobile?")
+                .setUrl("https://www.server.example/api/mobile/UpdateMobile?")
                 .addHeads(headerMap)
                 .addParams(paramsMap)
                 .build();

@@ -21,7 +21,7 @@ public class UpdatePwdModel implements UpdatePwdContract.Model {
         paramsMap.put("OldPassword", oldPwd);
         paramsMap.put("Password", newPwd);
         HttpInfo httpInfo = HttpInfo.Builder()
-                .setUrl("http://www.server.example/api/mobile/SetUserPassword?")
+                .setUrl("https://www.server.example/api/mobile/SetUserPassword?")
                 .addHeads(headerMap)
                 .addParams(paramsMap)
                 .build();

@@ -20,7 +20,7 @@ public class UpdateUserExamModel implements UpdateUserExamContract.Model {
         Map<String, String> headerMap = new HashMap<>();
         headerMap.put("ASPXAUTH", "" + User.getInstance().getSign());
         HttpInfo httpInfo = HttpInfo.Builder()
-                .setUrl("http://www.server.example/api/mobile/UpdateUserExam?")
+                .setUrl("https://www.server.example/api/mobile/UpdateUserExam?")
                 .addHeads(headerMap)
                 .addParamJson(jsonObject.toString())
                 .build();

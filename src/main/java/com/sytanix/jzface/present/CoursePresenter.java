@@ -42,7 +42,7 @@ public class CoursePresenter {
      * 获取课程频道信息
      */
     public void getCourseChannelList() {
-        String url = "http://www.learning.example/api/mobile/GetChannelInfoList?";
+        String url = "https://www.learning.example/api/mobile/GetChannelInfoList?";
         Map<String, String> params = new HashMap<>();
         params.put("ParentId", "0");
         params.put("ParentCode", "");
@@ -75,7 +75,7 @@ public class CoursePresenter {
 
 
     public void getCourseInfoList(String teacherName, String channelId, String ChannelCode, String keyword, String Sort, String order, int page, int Rows) {
-        String url = "http://www.learning.example/api/mobile/GetCourseInfoList?";
+        String url = "https://www.learning.example/api/mobile/GetCourseInfoList?";
         Map<String, String> params = new HashMap<>();
         params.put("TeacherName", teacherName);
         params.put("ChannelId", channelId);
@@ -118,7 +118,7 @@ public class CoursePresenter {
     }
 
     public void UpdateUserCourse(String CourseId, String addAndDel) {
-        String url = "http://www.learning.example/api/mobile/UpdateUserCourse?";
+        String url = "https://www.learning.example/api/mobile/UpdateUserCourse?";
         Map<String, String> params = new HashMap<>();
         params.put("CourseId", CourseId);
         params.put("addAndDel", addAndDel);
@@ -145,7 +145,7 @@ public class CoursePresenter {
     }
 
     public void GetCourseDetail(String courseId) {
-        String url = "http://www.learning.example/api/mobile/GetCourseDetail?";
+        String url = "https://www.learning.example/api/mobile/GetCourseDetail?";
         Map<String, String> params = new HashMap<>();
         params.put("Id", courseId);
         Map<String, String> heads = new HashMap<>();

@@ -34,7 +34,7 @@ public class InformationPresenter {
     }
 
     public void getInformationChannelList() {
-        String url = "http://www.learning.example/api/mobile/GetArticleChannelInfoList?";
+        String url = "https://www.learning.example/api/mobile/GetArticleChannelInfoList?";
         Map<String, String> heads = new HashMap<>();
         Map<String, String> params = new HashMap<>();
         params.put("ParentId", "0");

@@ -128,7 +128,7 @@ public class PlayVideoCommentController {
      * 获取课程评论列表
      */
     public void getCourseCommentList(String CourseId, String Keyword, final int Page, int Rows) {
-        String url = "http://www.learning.example/api/mobile/getCourseCommentList?";
+        String url = "https://www.learning.example/api/mobile/getCourseCommentList?";
         Map<String, String> params = new HashMap<>();
         params.put("courseId", CourseId);
         params.put("Keyword", Keyword);
@@ -181,7 +181,7 @@ public class PlayVideoCommentController {
      * 添加课程评论
      */
     public void AddCourseComment(final String CourseId, String Content, int Score) {
-        String url = "http://www.learning.example/api/mobile/AddCourseComment?";
+        String url = "https://www.learning.example/api/mobile/AddCourseComment?";
         Map<String, String> params = new HashMap<>();
         params.put("CourseId", CourseId);
         params.put("Content", Content);

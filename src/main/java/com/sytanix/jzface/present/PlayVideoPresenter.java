@@ -60,7 +60,7 @@ public class PlayVideoPresenter {
      */
     public void GetCourseDetail(String courseId) {
 
-        String url = "http://www.course-api.example/api/mobile/GetCourseDetail?";
+        String url = "https://www.course-api.example/api/mobile/GetCourseDetail?";
         Map<String, String> params = new HashMap<>();
         params.put("Id", courseId);      //课题Id
 
@@ -107,7 +107,7 @@ public class PlayVideoPresenter {
             String netStatus;
             if (NetworkStatus.getNetWorkStatus(mContext) > 0) {
                 LogUtils.e("uploadTimeNode", TimeNode + "id==" + CourseId + "ms==" + msec);
-                String url = "http://www.course-api.example/api/mobile/UploadTimeNode?";
+                String url = "https://www.course-api.example/api/mobile/UploadTimeNode?";
                 Map<String, String> params = new HashMap<>();
                 params.put("TimeNode", TimeNode);
                 params.put("CourseId", CourseId);
@@ -174,7 +174,7 @@ public class PlayVideoPresenter {
      * 提交离线状态下的更新进度数据
      */
     public void UploadOfflineTimeNode(final String CourseId, final String progress) {
-        String url = "http://www.course-api.example/api/mobile/UploadTimeNode?";
+        String url = "https://www.course-api.example/api/mobile/UploadTimeNode?";
         Map<String, String> params = new HashMap<>();
         params.put("CourseId", CourseId);
         params.put("TimeNode", progress);
@@ -237,7 +237,7 @@ public class PlayVideoPresenter {
         final String nodeData = date;
         if (NetworkStatus.getNetWorkStatus(mContext) > 0) {
             LogUtils.e("postUserStudyData", date + "id==" + courseId + "nodePosition==" + nodePosition);
-            String url = "http://www.course-api.example/api/mobile/SyncUserStudyData?";
+            String url = "https://www.course-api.example/api/mobile/SyncUserStudyData?";
             Map<String, String> map = new HashMap<>();
             map.put("ASPXAUTH", "" + User.getInstance().getSign());
 
@@ -301,7 +301,7 @@ public class PlayVideoPresenter {
      */
     public void postOfflineUserStudyData(final String courseId, final String nodeId, String Data,
                                          final NodeSaveDao nodeSaveDao) {
-        String url = "http://www.course-api.example/api/mobile/SyncUserStudyData?";
+        String url = "https://www.course-api.example/api/mobile/SyncUserStudyData?";
         JSONArray jsonArray;
         JSONObject jsonObject = new JSONObject();
 
@@ -343,7 +343,7 @@ public class PlayVideoPresenter {
      * 检查登录状态
      */
     public String CheckLoginStatus() {
-        String url = "http://www.course-api.example/api/mobile/CheckLoginStatus?";
+        String url = "https://www.course-api.example/api/mobile/CheckLoginStatus?";
         Map<String, String> params = new HashMap<>();
         params.put("Mac", ImeiUtils.getImei(mContext));
         Map<String, String> map = new HashMap<>();
@@ -383,7 +383,7 @@ public class PlayVideoPresenter {
      * 检查登录是否过期
      */
     public void LoginOut() {
-        String url = "http://www.course-api.example/api/mobile/CheckLoginStatus?";
+        String url = "https://www.course-api.example/api/mobile/CheckLoginStatus?";
         Map<String, String> params = new HashMap<>();
         params.put("Mac", ImeiUtils.getImei(mContext));
         Map<String, String> map = new HashMap<>();

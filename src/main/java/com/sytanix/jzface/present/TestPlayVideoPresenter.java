@@ -46,7 +46,7 @@ public class TestPlayVideoPresenter {
 
 
     public void GetCourseDetail(String courseId) {
-        String url = "http://www.study-platform.example/api/mobile/GetCourseDetailTest?";
+        String url = "https://www.study-platform.example/api/mobile/GetCourseDetailTest?";
         Map<String, String> params = new HashMap<>();
         params.put("Id", courseId);
         Map<String, String> map = new HashMap<>();
@@ -99,7 +99,7 @@ public class TestPlayVideoPresenter {
                 LogUtils.e("uploadTimeNode", TimeNode + "id==" + CourseId + "ms==" + ms);
 
                 netStatus = "online";
-                String url = "http://www.study-platform.example/api/mobile/UploadTimeNode?";
+                String url = "https://www.study-platform.example/api/mobile/UploadTimeNode?";
                 Map<String, String> params = new HashMap<>();
                 params.put("TimeNode", TimeNode);
                 params.put("CourseId", CourseId);
@@ -158,7 +158,7 @@ public class TestPlayVideoPresenter {
 
     public void UploadOfflineTimeNode(final String CourseId, String TimeNode) {
 
-        String url = "http://www.study-platform.example/api/mobile/UploadTimeNode?";
+        String url = "https://www.study-platform.example/api/mobile/UploadTimeNode?";
         Map<String, String> params = new HashMap<>();
         params.put("CourseId", CourseId);
         params.put("TimeNode", TimeNode);
@@ -233,7 +233,7 @@ public class TestPlayVideoPresenter {
         if (NetworkStatus.getNetWorkStatus(mContext) > 0) {
 
             LogUtils.e("postUserStudyData", date + "id==" + courseId + "nodePosition==" + nodePosition);
-            String url = "http://www.study-platform.example/api/mobile/SyncUserStudyData?";
+            String url = "https://www.study-platform.example/api/mobile/SyncUserStudyData?";
             Map<String, String> map = new HashMap<>();
             map.put("ASPXAUTH", "" + User.getInstance().getSign());
             OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().setUrl(url).addParamJson(jsonObject.toString()).addHeads(map).setRequestType(HttpInfo.POST).build(), new Callback() {
@@ -299,7 +299,7 @@ public class TestPlayVideoPresenter {
      * @param Data
      */
     public void postOfflineUserStudyData(String courseId, final String nodeId, String Data, final NodeSaveDao nodeSaveDao) {
-        String url = "http://www.study-platform.example/api/mobile/SyncUserStudyData?";
+        String url = "https://www.study-platform.example/api/mobile/SyncUserStudyData?";
         JSONObject jsonObject = new JSONObject();
 
         try {
@@ -341,7 +341,7 @@ public class TestPlayVideoPresenter {
 
     public String CheckLoginStatus() {
         String result = null;
-        String url = "http://www.study-platform.example/api/mobile/CheckLoginStatus?";
+        String url = "https://www.study-platform.example/api/mobile/CheckLoginStatus?";
         Map<String, String> params = new HashMap<>();
         params.put("Mac", ImeiUtils.getImei(mContext));
         Map<String, String> map = new HashMap<>();
@@ -377,7 +377,7 @@ public class TestPlayVideoPresenter {
     }
 
     public void LoginOut() {
-        String url = "http://www.study-platform.example/api/mobile/CheckLoginStatus?";
+        String url = "https://www.study-platform.example/api/mobile/CheckLoginStatus?";
         Map<String, String> params = new HashMap<>();
         params.put("Mac", ImeiUtils.getImei(mContext));
         Map<String, String> map = new HashMap<>();

@@ -29,7 +29,7 @@ public class UserInfoPresenter {
     private Context context;
 
     public void GetUserInfo(){
-        String url = "http://www.study-platform.example/api/mobile/GetUserInfo?";
+        String url = "https://www.study-platform.example/api/mobile/GetUserInfo?";
         Map<String, String> map = new HashMap<>();
         map.put("ASPXAUTH",""+ User.getInstance().getSign());
         OkHttpUtil.Builder()

@@ -56,7 +56,7 @@ public class PlayVideoPresenter {
         Map<String, String> heads = new HashMap<String, String>();
         heads.put("ASPXAUTH", User.getInstance().getSign() + "");
         OkHttpUtil.Builder().setCacheSurvivalTime(10).setCacheType(OkHttpUtil.CACHE_THEN_NETWORK).build(this).doAsync(
-                HttpInfo.Builder().setUrl("http://www.learning-portal.example/api/mobile/GetCourseDetail?")
+                HttpInfo.Builder().setUrl("https://www.learning-portal.example/api/mobile/GetCourseDetail?")
                         .addParams(param).addHeads(heads).setRequestType(HttpInfo.POST).build(),
                 new Callback() {
                     @Override
@@ -106,7 +106,7 @@ public class PlayVideoPresenter {
             params.put("CourseId", vedioID);
             Map<String, String> heads = new HashMap<String, String>();
             heads.put("ASPXAUTH", User.getInstance().getSign() + "");
-            OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().setUrl("http://www.learning-portal.example/api/mobile/UploadTimeNode?")
+            OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().setUrl("https://www.learning-portal.example/api/mobile/UploadTimeNode?")
                     .addParams(params).addHeads(heads).setRequestType(HttpInfo.POST).build(), new Callback() {
                 @Override
                 public void onFailure(HttpInfo info) throws IOException {
@@ -180,7 +180,7 @@ public class PlayVideoPresenter {
         maps.put("TimeNode", timeNode);
         Map<String, String> heads = new HashMap<String, String>();
         heads.put("ASPXAUTH", User.getInstance().getSign() + "");
-        OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().setUrl("http://www.learning-portal.example/api/mobile/UploadTimeNode?")
+        OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().setUrl("https://www.learning-portal.example/api/mobile/UploadTimeNode?")
                 .addParams(maps).addHeads(heads).setRequestType(HttpInfo.POST).build(), new Callback() {
             @Override
             public void onFailure(HttpInfo info) throws IOException {
@@ -243,7 +243,7 @@ public class PlayVideoPresenter {
         if (NetworkStatus.getNetWorkStatus(mContext) > 0) {
             Map<String, String> heads = new HashMap<String, String>();
             heads.put("ASPXAUTH", User.getInstance().getSign() + "");
-            OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().setUrl("http://www.learning-portal.example/api/mobile/SyncUserStudyData?")
+            OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().setUrl("https://www.learning-portal.example/api/mobile/SyncUserStudyData?")
                     .addParamJson(parentObj.toString()).addHeads(heads).setRequestType(HttpInfo.POST).build(), new Callback() {
                 @Override
                 public void onFailure(HttpInfo info) throws IOException {
@@ -322,7 +322,7 @@ public class PlayVideoPresenter {
         }
         Map<String, String> heads = new HashMap<String, String>();
         heads.put("ASPXAUTH", User.getInstance().getSign() + "");
-        OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().setUrl("http://www.learning-portal.example/api/mobile/SyncUserStudyData?")
+        OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().setUrl("https://www.learning-portal.example/api/mobile/SyncUserStudyData?")
                 .addParamJson(parentObj.toString()).addHeads(heads).setRequestType(HttpInfo.POST).build(), new Callback() {
             @Override
             public void onFailure(HttpInfo info) throws IOException {
@@ -356,7 +356,7 @@ public class PlayVideoPresenter {
         maps.put("Mac", ImeiUtils.getImei(mContext));
         Map<String, String> heads = new HashMap<String, String>();
         heads.put("ASPXAUTH", User.getInstance().getSign() + "");
-        OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().setUrl("http://www.learning-portal.example/api/mobile/CheckLoginStatus?")
+        OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().setUrl("https://www.learning-portal.example/api/mobile/CheckLoginStatus?")
                 .addParams(maps).addHeads(heads).setRequestType(HttpInfo.POST).build(), new Callback() {
             @Override
             public void onFailure(HttpInfo info) throws IOException {
@@ -385,7 +385,7 @@ public class PlayVideoPresenter {
         maps.put("Mac", ImeiUtils.getImei(mContext));
         Map<String, String> heads = new HashMap<String, String>();
         heads.put("ASPXAUTH", User.getInstance().getSign() + "");
-        OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().setUrl("http://www.learning-portal.example/api/mobile/CheckLoginStatus?")
+        OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().setUrl("https://www.learning-portal.example/api/mobile/CheckLoginStatus?")
                 .addParams(maps).addHeads(heads).setRequestType(HttpInfo.POST).build(), new Callback() {
             @Override
             public void onFailure(HttpInfo info) throws IOException {

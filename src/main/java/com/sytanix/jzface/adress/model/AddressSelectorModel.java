@@ -27,7 +27,7 @@ public class AddressSelectorModel implements AddressSelectorContract.Model {
         if (!TextUtils.isEmpty(userName))
             params.put("GroupName", userName);
         HttpInfo info = HttpInfo.Builder()
-                .setUrl("http://www.app.example/api/mobile/GetAdminGroup")
+                .setUrl("https://www.app.example/api/mobile/GetAdminGroup")
                 .addHeads(head)
                 .addParams(params)
                 .build();

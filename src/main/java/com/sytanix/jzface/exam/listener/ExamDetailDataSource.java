@@ -31,7 +31,7 @@ public class ExamDetailDataSource implements ExamDataSource {
         prams.put("Id", id);
 
         OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder()
-                        .setUrl("http://www.exam-service.example/api/mobile/GetExam?")
+                        .setUrl("https://www.exam-service.example/api/mobile/GetExam?")
                         .addHeads(header)
                         .addParams(prams)
                         .build(),
@@ -114,7 +114,7 @@ public class ExamDetailDataSource implements ExamDataSource {
         header.put("ASPXAUTH", User.getInstance().getSign() + "");
 
         OkHttpUtil.Builder().build(this).doPostAsync(HttpInfo.Builder()
-                        .setUrl("http://www.exam-service.example/api/mobile/UpdateUserExam?")
+                        .setUrl("https://www.exam-service.example/api/mobile/UpdateUserExam?")
                         .addHeads(header)
                         .addParamJson(answerList.toString())
                         .build(),
