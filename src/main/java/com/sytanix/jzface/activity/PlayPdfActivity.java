@@ -234,7 +234,7 @@ public class PlayPdfActivity extends BaseActivity implements PDFCourseContract.V
                             } else {
                                 Log.e("sx", "55555");
                                 ToastUtil.showToast("每页须阅览30秒才能翻页！");
-                                pdfView.jumpTo(page);
+                                pdfView.jumpTo(processPage - 1);
                             }
 
                         } else if (page + 2 == processPage) {

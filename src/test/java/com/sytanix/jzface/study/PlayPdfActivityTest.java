@@ -63,6 +63,8 @@ public class PlayPdfActivityTest extends StudyTest {
         swipeLeft(pdf, view);
         assertEquals("每页须阅览30秒才能翻页！", ShadowToast.getTextOfLatestToast());
         assertEquals("1/3", page.getText().toString());
+        view.jumpTo(1); // a new page reached all the same (a fling ending late) goes back
+        assertEquals("1/3", page.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(30, TimeUnit.SECONDS);
         swipeLeft(pdf, view);
         assertEquals("2/3", page.getText().toString());
