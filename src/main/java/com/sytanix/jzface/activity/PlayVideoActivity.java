@@ -277,7 +277,8 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
         init_node_video();
         // Login status polling starts only with a network connection and a user name.
         if (NetworkStatus.getNetWorkStatus(this) > 0 && User.getInstance().getUsername() != null){
-            new CheckLoginThread(this).start();
+            checkLoginThread = new CheckLoginThread(this);
+            checkLoginThread.start();
         }
 
         if (NetworkStatus.getNetWorkStatus(this) <= 0) {//没有网络
@@ -1070,14 +1071,20 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-
+        // onPause ended the login poll; it polls again, with a new thread once the old one has ended
+        if (!Activity_Survive && checkLoginThread != null) {
+            this.Activity_Survive = true;
+            if (!checkLoginThread.isAlive()) {
+                checkLoginThread = new CheckLoginThread(this);
+                checkLoginThread.start();
+            }
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        // Clearing this flag ends the login polling thread, and nothing shown here sets it back to
-        // true.
+        // Clearing this flag ends the login polling thread; onResume sets it back.
         this.Activity_Survive = false;// 活动停止记录
         if (info == null)
             return;
@@ -1201,6 +1208,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
 
     private mP4TimerTask mP4TimerTask;
     private boolean Activity_Survive = true;
+    private CheckLoginThread checkLoginThread;
 
     private Handler videoHandler = new Handler() {
         @Override

@@ -374,7 +374,8 @@ public class TestPlayVideoActivity extends BaseActivity implements View.OnClickL
         init_node_video();
         // Polling for a second login starts only when online and a user name is already set.
         if (NetworkStatus.getNetWorkStatus(this) > 0 && User.getInstance().getUserName() != null) {
-            new CheckLoginThread(this).start();
+            checkLoginThread = new CheckLoginThread(this);
+            checkLoginThread.start();
         }
 
         // Offline, only a page opened at a given node (NODEPOSITION extra) plays, using the info
@@ -798,6 +799,7 @@ public class TestPlayVideoActivity extends BaseActivity implements View.OnClickL
      */
     //页面是否存活，为false时登录检测线程停止
     private boolean Activity_Survive = true;
+    private CheckLoginThread checkLoginThread;
 
     public void showDialog() {
         videoControlView.videoView.stopPlayback();
@@ -923,6 +925,14 @@ public class TestPlayVideoActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
+        //登录检测线程在onPause后停止, 回到页面时重新检测 (旧线程结束后才另起一个)
+        if (!Activity_Survive && checkLoginThread != null) {
+            Activity_Survive = true;
+            if (!checkLoginThread.isAlive()) {
+                checkLoginThread = new CheckLoginThread(this);
+                checkLoginThread.start();
+            }
+        }
     }
 
     @Override

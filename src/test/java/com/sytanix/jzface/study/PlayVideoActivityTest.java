@@ -3,6 +3,7 @@ package com.sytanix.jzface.study;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.baidu.idl.face.platform.FaceSDKManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -127,7 +129,26 @@ public class PlayVideoActivityTest extends StudyTest {
     public void aLoginOnAnotherPhoneEndsPlaying() throws Exception {
         logInLisi();
         PlayVideoActivity play = startPlayer("1");
-        Thread poll = loginPoll(play);
+        endsPlayingOnALoginElsewhere(play, loginPoll(play));
+    }
+
+    @Test
+    public void theLoginPollStartsAgainWhenThePlayerComesBack() throws Exception {
+        logInLisi();
+        ActivityController<PlayVideoActivity> player = Robolectric.buildActivity(PlayVideoActivity.class,
+                playVideoIntent(listedCourse("1"))).setup();
+        passCheckAndShow(player.get());
+        // away for longer than a round of the poll (30 s): the paused page's poll ends
+        Thread first = loginPoll(player.get());
+        player.pause();
+        first.interrupt();
+        first.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        player.resume();
+        endsPlayingOnALoginElsewhere(player.get(), loginPoll(player.get()));
+    }
+
+    private void endsPlayingOnALoginElsewhere(PlayVideoActivity play, final Thread poll) throws Exception {
         server.store().login(server.store().find("users", "UserAccount", "lisi"), "another-phone");
         // each round of the poll (every 30 s, cut short here) reads what the round before was answered
         waitFor(() -> {
