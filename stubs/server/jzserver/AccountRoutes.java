@@ -138,7 +138,8 @@ public class AccountRoutes {
         return Reply.ok(null, "修改成功");
     }
 
-    // Account, PassWord, Name, GroupId, IdCard, Grade, Mobile, PortalId, isFaceRegister
+    // Account, PassWord, Name, GroupId, IdCard, Grade, Mobile, SmsCode (the code SendMsg sent to Mobile),
+    // PortalId, isFaceRegister
     static Object register(Req req) {
         Store store = req.store();
         String account = req.param("Account");
@@ -158,6 +159,11 @@ public class AccountRoutes {
         Map<String, Object> group = store.find("groups", "Id", req.param("GroupId"));
         if (group == null) {
             return Reply.fail("所属部门不存在");
+        }
+        String mobile = req.param("Mobile", "").trim();
+        Map<String, Object> sms = store.find("smscodes", "Mobile", mobile);
+        if (!mobile.isEmpty() && (sms == null || !sms.get("Code").equals(req.param("SmsCode", "").trim()))) {
+            return Reply.fail("验证码错误");
         }
         Map<String, Object> grade = store.find("grades", "Id", req.param("Grade"));
         Map<String, Object> user = newUser(store, account.trim(), password, req.param("Name"));

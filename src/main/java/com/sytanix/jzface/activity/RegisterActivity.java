@@ -299,6 +299,7 @@ public class RegisterActivity extends BaseActivity {
 		params.put("IdCard", idCard);
 		params.put("Grade", level);
 		params.put("Mobile", phone);
+		params.put("SmsCode", smsCode);
 		params.put("PortalId", "1");
 		params.put("isFaceRegister", isFaceRegister);
 
