@@ -31,7 +31,6 @@ import android.widget.Toast;
 
 import com.baidu.idl.face.platform.FaceSDKManager;
 import com.baidu.idl.face.platform.LivenessTypeEnum;
-import com.igexin.sdk.GTServiceManager;
 import com.minovio.base.BaseActivity;
 import com.sytanix.jzface.APIService;
 import com.sytanix.jzface.AppConstants;
@@ -803,7 +802,7 @@ public class TestPlayVideoActivity extends BaseActivity implements View.OnClickL
 
     public void showDialog() {
         videoControlView.videoView.stopPlayback();
-        final AlertDialog alertDialog = new AlertDialog.Builder(GTServiceManager.context).create();
+        final AlertDialog alertDialog = new AlertDialog.Builder(TestPlayVideoActivity.this).create();
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.show();
         Window window = alertDialog.getWindow();
@@ -820,10 +819,10 @@ public class TestPlayVideoActivity extends BaseActivity implements View.OnClickL
                         i.cancel();
                     }
                 }
-                Intent intent = new Intent(GTServiceManager.context, LoginActivity.class);
+                Intent intent = new Intent(TestPlayVideoActivity.this, LoginActivity.class);
                 User.getInstance().reset();
                 intent.putExtra("NeedCallback", true);
-                GTServiceManager.context.startActivity(intent);
+                startActivity(intent);
                 finish();
             }
         });

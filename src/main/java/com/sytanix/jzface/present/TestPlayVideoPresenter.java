@@ -339,8 +339,10 @@ public class TestPlayVideoPresenter {
     }
 
 
+    /** The status the last CheckLoginStatus reply gave ("online" or "offline"), null before one came. */
+    private volatile String loginStatus = null;
+
     public String CheckLoginStatus() {
-        String result = null;
         String url = "https://www.study-platform.example/api/mobile/CheckLoginStatus?";
         Map<String, String> params = new HashMap<>();
         params.put("Mac", ImeiUtils.getImei(mContext));
@@ -369,11 +371,12 @@ public class TestPlayVideoPresenter {
                     } else {
                         result = "offline";
                     }
+                    loginStatus = result;
                     LogUtils.e("CheckLoginStatus", result);
                 }
             }
         });
-        return result;
+        return loginStatus;
     }
 
     public void LoginOut() {

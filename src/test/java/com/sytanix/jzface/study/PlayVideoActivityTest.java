@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.sytanix.jzface.R;
 import com.sytanix.jzface.activity.ExamContentActivity;
-import com.sytanix.jzface.activity.LoginActivity;
 import com.sytanix.jzface.activity.MainActivity;
 import com.sytanix.jzface.activity.PlayVideoActivity;
 import com.sytanix.jzface.bean.ExamListInfo;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -38,7 +36,6 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -129,7 +126,7 @@ public class PlayVideoActivityTest extends StudyTest {
     public void aLoginOnAnotherPhoneEndsPlaying() throws Exception {
         logInLisi();
         PlayVideoActivity play = startPlayer("1");
-        endsPlayingOnALoginElsewhere(play, loginPoll(play));
+        endsPlayingOnALoginElsewhere(play, "lisi", loginPoll(play));
     }
 
     @Test
@@ -145,43 +142,7 @@ public class PlayVideoActivityTest extends StudyTest {
         first.join();
         shadowOf(Looper.getMainLooper()).idle();
         player.resume();
-        endsPlayingOnALoginElsewhere(player.get(), loginPoll(player.get()));
-    }
-
-    private void endsPlayingOnALoginElsewhere(PlayVideoActivity play, final Thread poll) throws Exception {
-        server.store().login(server.store().find("users", "UserAccount", "lisi"), "another-phone");
-        // each round of the poll (every 30 s, cut short here) reads what the round before was answered
-        waitFor(() -> {
-            if (poll.getState() == Thread.State.TIMED_WAITING) {
-                poll.interrupt();
-            }
-            return dialog() != null && dialog().findViewById(R.id.btn_confim) != null
-                    && "重新登录".equals(text(dialog().getWindow().getDecorView(), R.id.btn_confim));
-        });
-        dialog().findViewById(R.id.btn_confim).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(play).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** The player's login-status poll; the polls of players that earlier tests left open are ended. */
-    private static Thread loginPoll(PlayVideoActivity play) throws Exception {
-        Field survive = PlayVideoActivity.class.getDeclaredField("Activity_Survive");
-        survive.setAccessible(true);
-        Thread mine = null;
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getClass().getName().equals(PlayVideoActivity.class.getName() + "$CheckLoginThread")) {
-                Field outer = t.getClass().getDeclaredField("this$0");
-                outer.setAccessible(true);
-                Object player = outer.get(t);
-                if (player == play) {
-                    mine = t;
-                } else {
-                    survive.set(player, false);
-                    t.interrupt();
-                }
-            }
-        }
-        assertNotNull(mine);
-        return mine;
+        endsPlayingOnALoginElsewhere(player.get(), "lisi", loginPoll(player.get()));
     }
 
     @Test

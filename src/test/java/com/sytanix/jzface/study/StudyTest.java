@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -43,6 +44,8 @@ import java.util.concurrent.Callable;
 import jzserver.StudyRoutes;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Base of the study tests: log in, the course as the course list hands it to the players, the network. */
@@ -202,5 +205,42 @@ public abstract class StudyTest extends AppTest {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A login on another phone: the player's poll (every 30 s, cut short here) ends playing. */
+    protected void endsPlayingOnALoginElsewhere(Activity play, String account, final Thread poll) throws Exception {
+        server.store().login(server.store().find("users", "UserAccount", account), "another-phone");
+        // each round of the poll reads what the round before was answered
+        waitFor(() -> {
+            if (poll.getState() == Thread.State.TIMED_WAITING) {
+                poll.interrupt();
+            }
+            return dialog() != null && dialog().findViewById(R.id.btn_confim) != null
+                    && "重新登录".equals(text(dialog().getWindow().getDecorView(), R.id.btn_confim));
+        });
+        dialog().findViewById(R.id.btn_confim).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(play).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The player's login-status poll; the polls of players of its kind that earlier tests left open are ended. */
+    protected static Thread loginPoll(Activity play) throws Exception {
+        Field survive = play.getClass().getDeclaredField("Activity_Survive");
+        survive.setAccessible(true);
+        Thread mine = null;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().equals(play.getClass().getName() + "$CheckLoginThread")) {
+                Field outer = t.getClass().getDeclaredField("this$0");
+                outer.setAccessible(true);
+                Object player = outer.get(t);
+                if (player == play) {
+                    mine = t;
+                } else {
+                    survive.set(player, false);
+                    t.interrupt();
+                }
+            }
+        }
+        assertNotNull(mine);
+        return mine;
     }
 }

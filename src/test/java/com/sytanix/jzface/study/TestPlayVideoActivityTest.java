@@ -36,5 +36,6 @@ public class TestPlayVideoActivityTest extends StudyTest {
         assertEquals("测试课程-视频", ((TextView) play.findViewById(R.id.courseName)).getText().toString());
         final TestVideoControlView video = play.findViewById(R.id.common_videoView);
         waitFor(video.videoView::isPlaying);
+        endsPlayingOnALoginElsewhere(play, "zhangsan", loginPoll(play));
     }
 }
