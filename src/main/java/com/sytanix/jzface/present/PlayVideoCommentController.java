@@ -209,6 +209,7 @@ public class PlayVideoCommentController {
                     String Message = jsonObject.getString("Message");
                     if ("1".equals(Type)) {
                         ToastUtil.showToast("评论提交成功");
+                        currentPage = 1;
                         getCourseCommentList(CourseId, "", 1, 10);
 
                     } else if ("0".equals(Type)) {
