@@ -114,8 +114,11 @@ public class PlayPdfActivity extends BaseActivity implements PDFCourseContract.V
                     mReminderTimer.cancel();
                     mReminderTimer = null;
                 }
-                // Page numbers sent to the server count from 1, hence getCurrentPage()+1.
-                mPresenter.uploadCourseProgress(courseId, pdfView.getCurrentPage() + 1, pdfView.getPageCount());
+                // Page numbers sent to the server count from 1, hence getCurrentPage()+1. Before the
+                // PDF shows there are no pages, and the saved page stays.
+                if (pdfView.getPageCount() > 0) {
+                    mPresenter.uploadCourseProgress(courseId, pdfView.getCurrentPage() + 1, pdfView.getPageCount());
+                }
                 finish();
             }
         });

@@ -78,6 +78,18 @@ public class PlayPdfActivityTest extends StudyTest {
     }
 
     @Test
+    public void leavingBeforeThePdfShowsKeepsTheSavedPage() throws Exception {
+        logInLisi();
+        StudyRoutes.study(server.store(), LISI, "4", true).put("PDFPage", 2);
+        PlayPdfActivity early = Robolectric.buildActivity(PlayPdfActivity.class, pdfIntent(listedCourse("4"))).setup().get();
+        early.findViewById(R.id.pdfBackRat).performClick();
+        assertTrue(early.isFinishing());
+        final PlayPdfActivity pdf = Robolectric.buildActivity(PlayPdfActivity.class, pdfIntent(listedCourse("4"))).setup().get();
+        final TextView page = pdf.findViewById(R.id.currentPageTv);
+        waitFor(() -> "2/3".equals(page.getText().toString()));
+    }
+
+    @Test
     public void theRegisteredFaceOpensThePdfAndAnotherFaceDoesNot() throws Exception {
         logInZhangsan();
         FaceSDKManager.setCameraImage(OTHER_FACE);
