@@ -36,9 +36,7 @@ import static org.junit.Assert.assertTrue;
 public class DownloadActivityTest extends StudyTest {
 
     private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        layOut(list);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 

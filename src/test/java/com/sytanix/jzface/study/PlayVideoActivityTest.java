@@ -172,9 +172,7 @@ public class PlayVideoActivityTest extends StudyTest {
         }
         assertEquals(3, ((Number) stored.get("Score")).intValue());
         android.support.v7.widget.RecyclerView list = play.findViewById(R.id.evaluate_rcylv);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        layOut(list);
         assertEquals("内容很实用", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.comment_content));
     }
 

@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.idl.face.platform.FaceSDKManager;
@@ -201,6 +202,13 @@ public abstract class StudyTest extends AppTest {
             }
             return condition.call();
         });
+    }
+
+    /** Lays the list out on a 480 x 800 screen, so that its rows are bound. */
+    protected static void layOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
     }
 
     protected static void idle() {

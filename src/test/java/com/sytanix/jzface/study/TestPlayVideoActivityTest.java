@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -73,12 +72,6 @@ public class TestPlayVideoActivityTest extends StudyTest {
         passCheckAndShow(play);
         assertEquals("测试课程-视频", ((TextView) play.findViewById(R.id.courseName)).getText().toString());
         return play;
-    }
-
-    private static void layOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
     }
 
     /** A finger drags the laid-out list up and lets go: the scroll ends at its last row. */
