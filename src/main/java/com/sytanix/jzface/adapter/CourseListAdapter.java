@@ -45,12 +45,15 @@ public class CourseListAdapter extends BaseRecyclerViewAdapter<CourseInfo> {
         ProgressBar course_progress = (ProgressBar) holder.findViewById(R.id.course_progress);
         TextView tv_progress = (TextView) holder.findViewById(R.id.tv_progress);
 
-        ViewGroup.LayoutParams layoutParams = my_courseIv.getLayoutParams();
-        int width = my_courseIv.getMeasuredWidth();
-        // The image height is 60% of its measured width: a 300 px wide image gets a height of 180.
-        double height = width * 0.6;
-        layoutParams.height = (int) height;
-        my_courseIv.setLayoutParams(layoutParams);
+        // The image height is 60% of its measured width: a 300 px wide image gets a height of 180. A new
+        // row is not measured yet, so the height is set once the image has been laid out.
+        my_courseIv.post(() -> {
+            ViewGroup.LayoutParams layoutParams = my_courseIv.getLayoutParams();
+            int width = my_courseIv.getMeasuredWidth();
+            double height = width * 0.6;
+            layoutParams.height = (int) height;
+            my_courseIv.setLayoutParams(layoutParams);
+        });
         //设置数据
         my_contentTv.setText(courseInfo.getCourseName());
         my_teacherTv.setText("讲师:" + courseInfo.getTeacherName());

@@ -2,7 +2,9 @@ package com.sytanix.jzface.courses;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.sytanix.jzface.R;
@@ -63,6 +65,10 @@ public class CourseListFragmentTest extends CoursesTest {
         // WorkCourse (2) and ThisMonth (3); next month's are not shown
         assertEquals(5, list.getAdapter().getItemCount());
         assertEquals("中华人民共和国宪法解读", title(list, 0));
+        // a new row's image is 60% as high as it is wide, once laid out
+        shadowOf(Looper.getMainLooper()).idle();
+        View image = row(list, 0).findViewById(R.id.my_courseIv);
+        assertEquals((int) (image.getWidth() * 0.6), image.getHeight());
         Map<String, Object> added = new LinkedHashMap<>(server.store().find("courses", "CourseId", 2));
         added.put("CourseId", 40);
         added.put("CourseName", "本月新增课程");
