@@ -384,7 +384,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
             // At startup a match only unlocks loading the course detail. The completion steps
             // below are skipped through the early return.
             if (face_limit_type.equals("for_start")){
-                playVideoPresenter.GetCourseDetail(intentCourseId);//人脸识别结束后获取课程详情
+                playVideoPresenter.GetCourseDetail(info.getCourseId());//人脸识别结束后获取课程详情
                 if (!User.getInstance().isNoFaceLogin()) {
                     ToastUtil.showToast("人脸验证成功！");
                 }
@@ -666,7 +666,7 @@ public class PlayVideoActivity extends BaseActivity implements View.OnClickListe
             videoControlView.setUpdateSigleTime(info, playVideoPresenter, info.getCourseType(), info.getCourseName(), info.getCourseId() + "", null);
         } else if ("JYAicc".equals(info.getCourseType())) {
             //当前网络，正在播放的章节
-            if (NetworkStatus.getNetWorkStatus(this) < 0) {
+            if (NetworkStatus.getNetWorkStatus(this) <= 0) {
                 //没网络
 
 

@@ -659,7 +659,7 @@ public class TestPlayVideoActivity extends BaseActivity implements View.OnClickL
         else if ("JYAicc".equals(info.getCourseType())) {
 
             //视频适配器（节点列表）
-            if (NetworkStatus.getNetWorkStatus(this) < 0) {
+            if (NetworkStatus.getNetWorkStatus(this) <= 0) {
                 // A status below zero uses the node list carried in info and resumes at the
                 // NODEPOSITION extra, or else at the position stored by nodeSaveDao.
                 nodeList = info.getNodeList();
@@ -1359,7 +1359,7 @@ public class TestPlayVideoActivity extends BaseActivity implements View.OnClickL
                 // playback (which starts from onCourseDetail) never begins without one. firsePlay
                 // stops later checks from loading it again.
                 if (firsePlay) {
-                    playVideoPresenter.GetCourseDetail(intentCourseId);
+                    playVideoPresenter.GetCourseDetail(info.getCourseId());
                     firsePlay = false;
                 }
 

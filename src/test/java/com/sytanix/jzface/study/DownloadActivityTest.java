@@ -105,6 +105,9 @@ public class DownloadActivityTest extends StudyTest {
         row(nodeList, 1).findViewById(R.id.downnode_bt).performClick();
         waitFor(() -> state(course, "702") == DownManager.STATE_FINISH);
         assertTrue(new File(folder, "702.mp4").length() > 0);
+        // a chapter opens the player, which loads the course the list hands it (no separate id)
+        row(nodeList, 0).performClick();
+        passCheckAndShow(next(nodes));
         nodes.finish();
 
         // back in the list: the course is downloaded; then it is deleted
