@@ -1398,6 +1398,9 @@ public class LoginActivity extends BaseActivity implements
 
                                 @Override
                                 public void onDenied(List<String> permissions, boolean never) {
+                                    if (progressDialog != null) {
+                                        progressDialog.dismiss();
+                                    }
                                     Toast.makeText(LoginActivity.this, "您已拒绝定位或文件管理或相机权限， 无法获取到您的位置信息或注册人脸，暂不能刷脸验证，如需开启，请前往手机设置界面打开相应权限",
                                             Toast.LENGTH_LONG).show();
                                 }

@@ -1,5 +1,6 @@
 package com.sytanix.jzface.face;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Color;
 import android.util.Base64;
@@ -16,7 +17,9 @@ import com.sytanix.jzface.facematch.FaceMatchPresenter;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -25,6 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +50,13 @@ public class FaceCheckTest extends FaceTest {
         capture(login, me);
         dialogView(R.id.btn_confim).performClick();
         waitFor(() -> APIService.getInstance().getAccessToken() != null);
+        // without the location permission the check stops and its progress dialog goes away
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        login.findViewById(R.id.face_for_PC).performClick();
+        capture(login, me);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("您已拒绝定位"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         login.findViewById(R.id.face_for_PC).performClick();
         capture(login, me);
         waitFor(() -> "验证通过".equals(ShadowToast.getTextOfLatestToast()));
