@@ -257,10 +257,8 @@ public class MyWrongActivity extends BaseActivity implements ExamMyWrongAdapter.
 
             @Override
             public void onFailure(HttpInfo info) throws IOException {
-                // A failed detail request also clears the wrong-book list and closes the current
-                // refresh indicator.
-                examUserExamAdapter.setNewData(null);
-                examUserExamAdapter.setEmptyView(emptyView);
+                // A failed detail request keeps the wrong-book list and closes the current refresh
+                // indicator.
                 if (currentPage == 1) {
                     refreshLayout.finishRefresh();
                 } else {

@@ -86,5 +86,12 @@ public class MyExamTest extends ExamAppTest {
         for (int i = 1; i < wrong; i++) {
             assertEquals(red, ((TextView) row(strip, i).findViewById(R.id.examNumTv)).getCurrentTextColor());
         }
+        // a detail that cannot be fetched leaves the list as it was
+        int listed = months.getAdapter().getItemCount();
+        server.stop();
+        row(months, 0).findViewById(R.id.publish).performClick();
+        long failed = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > failed);
+        assertEquals(listed, months.getAdapter().getItemCount());
     }
 }
