@@ -339,6 +339,9 @@ public class PlayVideoPresenter {
 
     }
 
+    /** The status the last CheckLoginStatus reply gave ("online" or "offline"), null before one came. */
+    private volatile String loginStatus = null;
+
     /**
      * 检查登录状态
      */
@@ -372,18 +375,19 @@ public class PlayVideoPresenter {
                     } else {
                         netStatus[0] = "offline";
                     }
+                    loginStatus = netStatus[0];
                     LogUtils.e("CheckLoginStatus", netStatus[0]);
                 }
             }
         });
-        return netStatus[0];
+        return loginStatus;
     }
 
     /**
-     * 检查登录是否过期
+     * 退出登录
      */
     public void LoginOut() {
-        String url = "https://www.course-api.example/api/mobile/CheckLoginStatus?";
+        String url = "https://www.course-api.example/api/mobile/LoginOut?";
         Map<String, String> params = new HashMap<>();
         params.put("Mac", ImeiUtils.getImei(mContext));
         Map<String, String> map = new HashMap<>();

@@ -380,7 +380,7 @@ public class TestPlayVideoPresenter {
     }
 
     public void LoginOut() {
-        String url = "https://www.study-platform.example/api/mobile/CheckLoginStatus?";
+        String url = "https://www.study-platform.example/api/mobile/LoginOut?";
         Map<String, String> params = new HashMap<>();
         params.put("Mac", ImeiUtils.getImei(mContext));
         Map<String, String> map = new HashMap<>();

@@ -385,7 +385,7 @@ public class PlayVideoPresenter {
         maps.put("Mac", ImeiUtils.getImei(mContext));
         Map<String, String> heads = new HashMap<String, String>();
         heads.put("ASPXAUTH", User.getInstance().getSign() + "");
-        OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().setUrl("https://www.learning-portal.example/api/mobile/CheckLoginStatus?")
+        OkHttpUtil.getDefault(this).doAsync(HttpInfo.Builder().setUrl("https://www.learning-portal.example/api/mobile/LoginOut?")
                 .addParams(maps).addHeads(heads).setRequestType(HttpInfo.POST).build(), new Callback() {
             @Override
             public void onFailure(HttpInfo info) throws IOException {

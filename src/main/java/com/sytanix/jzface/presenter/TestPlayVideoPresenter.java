@@ -422,10 +422,12 @@ public class TestPlayVideoPresenter {
                         });
     }
 
+    /** The status the last CheckLoginStatus reply gave ("online" or "offline"), null before one came. */
+    private volatile String loginStatus = null;
+
     /**
-     * Sends the device identifier from ImeiUtils as Mac. The request is asynchronous and the
-     * method returns null at once. The only visible effect of the reply is the logout dialog on
-     * 401.
+     * Sends the device identifier from ImeiUtils as Mac. The request is asynchronous, so the
+     * method returns the status of the last reply; a 401 reply opens the logout dialog.
      */
     public String CheckLoginStatus() {
 
@@ -453,16 +455,16 @@ public class TestPlayVideoPresenter {
                                     return;
                                 }
                                 JSONObject dataObject = jsonObject.getJSONObject("Data");
-                                dataObject.optBoolean("OnlineFlag");
+                                loginStatus = dataObject.optBoolean("OnlineFlag") ? "online" : "offline";
                             }
                         }
                 );
 
-        return null;
+        return loginStatus;
     }
 
     /**
-     * Posts the same Mac parameter and header to the same endpoint as CheckLoginStatus; the reply
+     * Logs out on the server, with the same Mac parameter and header as CheckLoginStatus; the reply
      * is read and discarded.
      */
     public void LoginOut() {
@@ -472,7 +474,7 @@ public class TestPlayVideoPresenter {
         map1.put("ASPXAUTH", User.getInstance().getSign() + "");
         OkHttpUtil.getDefault(this)
                 .doAsync(
-                        HttpInfo.Builder().setUrl("https://www.study.example/api/mobile/CheckLoginStatus?")
+                        HttpInfo.Builder().setUrl("https://www.study.example/api/mobile/LoginOut?")
                                 .addParams(map)
                                 .addHeads(map1)
                                 .setRequestType(HttpInfo.POST).build(), new Callback() {
