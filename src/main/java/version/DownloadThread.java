@@ -62,6 +62,8 @@ public class DownloadThread extends Thread{
 		try {
 			// 开启连接
 			connection = new URL(fileurl).openConnection();
+			connection.setConnectTimeout(15000);
+			connection.setReadTimeout(30000);
 			int length = connection.getReadTimeout();
 			if (length == 15) {
 				// 判断是否超时

@@ -82,7 +82,8 @@ public class Down_EditAdapter extends RecyclerView.Adapter<Down_EditAdapter.Down
 
             @Override
             public void onClick(View v) {
-                if (isShow) {
+                // Outside edit mode the row opens the node list for this course.
+                if (!isShow) {
                     Intent intent = new Intent(mContext, DownNodeActivity.class);
                     Bundle bundle = new Bundle();
                     // "CourseListInfo" is the extra key the receiving activity is opened with, and

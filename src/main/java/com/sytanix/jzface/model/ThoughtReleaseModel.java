@@ -35,7 +35,7 @@ public class ThoughtReleaseModel implements ThoughtReleaseContract.Model {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpInfo httpInfo = HttpInfo.Builder().setUrl("https://www.server.example/api/mobile/AddUserMonthTips")
+        HttpInfo httpInfo = HttpInfo.Builder().setUrl("https://www.server.example/api/mobile/UserMonthTipsPageList")
                 .addHeads(headerMap)
                 .addParamJson(jsonObject.toString())
                 .build();

@@ -42,6 +42,7 @@ public class IdentifyParser implements Parser<FaceModel>{
 
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new FaceError(11000, "Json parse error", e);
         }
         return model;
     }
